@@ -1,0 +1,13 @@
+package com.velsafen.pass;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+    public static final String APPLICATION_ID = "com.velsafen.pass";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "baidu";
+    public static final int VERSION_CODE = 311;
+    public static final String VERSION_NAME = "3.1.1";
+}

@@ -1,0 +1,86 @@
+package com.velsafen.pass.asynctask;
+
+import com.velsafen.pass.R;
+import com.velsafen.pass.activity.FragmengActivity;
+import com.velsafen.pass.bean.ServerResponse;
+import com.velsafen.pass.core.StepInfo;
+import com.velsafen.pass.xlistview.XListView;
+
+/**
+ * 在FragmentActivity同步数据的方法
+ */
+public class OnFraActSyncDataAsyncTask extends SyncDataAsyncTask{
+
+	FragmengActivity act ;
+	XListView mListView;
+	private CallBackListener listener;
+
+	public OnFraActSyncDataAsyncTask(FragmengActivity act, XListView mListView,CallBackListener listener) {
+		super(act);
+		this.act = act;
+		this.listener = listener;
+		this.mListView = mListView;
+		setIfShowProgress(false);
+	}
+
+	public OnFraActSyncDataAsyncTask(FragmengActivity act, XListView mListView) {
+		super(act);
+		this.act = act;
+		this.mListView = mListView;
+		setIfShowProgress(false);
+	}
+
+	@Override
+	public void onStep(StepInfo stepInfo) {
+	}
+
+	@Override
+	public void onShow(ServerResponse status) {
+		// Shows a failure only when the test flag fails and ret is non-zero. Ret 0 counts as
+		// success even when isSuccess_test() is false.
+		if (!status.isSuccess_test() && status.getRet() != 0) {
+			String msg = status.getDialogMsg();
+			// Codes 112–115 get fixed messages; any other code keeps the server dialog message.
+			switch(status.getRet()){
+			case 112:
+				msg = "Hash校验失败";
+				break;
+			case 113:
+				msg = "空间不足";
+				break;
+			case 114:
+				msg = "格式不正确";
+				break;
+			case 115:
+				msg = "用户或者key不存在";
+				break;
+			default:
+				break;
+			}
+			
+			mListView.updateUi(R.drawable.sync_data_fail, msg);
+
+		}else{
+
+			mListView.updateUi(R.drawable.sync_data_success, "同步数据成功");
+
+			act.refreshUI();
+			// The listener is optional; the two-argument constructor leaves it null.
+			if(listener != null){
+				listener.onPost(null);
+			}
+		}
+	}
+
+	@Override
+	public void onFinish(int retCode){
+		if( 0==retCode)
+		{
+			mListView.stopRefresh();
+		}
+		else
+		{
+			mListView.stopRefresh(true);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.velsafen.pass.core;
+
+/**
+ * Receives progress updates for a tree of StepInfo steps.
+ */
+public abstract class StepListener{
+
+    public abstract void handStep(StepInfo baseStepInfo);
+
+}
