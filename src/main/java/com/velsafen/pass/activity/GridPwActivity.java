@@ -34,7 +34,7 @@ public class GridPwActivity extends IActivity {
         initTitleBar();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fragment_content, Grid9Fragment.newInstance(grid9Type, scanResult));
+        transaction.add(R.id.fragment_content, Grid9Fragment.newInstance(this, grid9Type, scanResult, null, null, null, null, null, false));
         transaction.commit();
         initLockMode();
     }
@@ -83,6 +83,11 @@ public class GridPwActivity extends IActivity {
 
             @Override
             public void To_Right() {
+
+            }
+
+            @Override
+            public void To_Right2() {
 
             }
 

@@ -237,6 +237,11 @@ public class SettingsActivity extends IActivity {
             }
 
             @Override
+            public void To_Right2() {
+
+            }
+
+            @Override
             public void To_Left() {
                 finish();
             }

@@ -26,7 +26,7 @@ import com.velsafen.pass.activity.ClipActivity;
 import com.velsafen.pass.activity.ItemContactActivity;
 import com.velsafen.pass.activity.ItemPassWordActivity;
 import com.velsafen.pass.activity.ItemPictureActivity;
-import com.velsafen.pass.activity.TextItemActivity;
+import com.velsafen.pass.activity.EditTextActivity;
 import com.velsafen.pass.bean.FirstLetterBean;
 import com.velsafen.pass.dissociation.changeTextColor;
 import com.velsafen.pass.fragment.PicttureFragment;
@@ -136,7 +136,7 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 						   if(Integer.parseInt(fl)==1){
 	    			    		   intent.setClass(act, ItemPassWordActivity.class);
 	    			       }else if(Integer.parseInt(fl)==2){
-	    			    		   intent.setClass(act, TextItemActivity.class);
+	    			    		   intent.setClass(act, EditTextActivity.class);
 	    			        }else if(Integer.parseInt(fl)==4){
 	    			    		   intent.setClass(act, ItemContactActivity.class);
 	    			        }else if(Integer.parseInt(fl)==3){

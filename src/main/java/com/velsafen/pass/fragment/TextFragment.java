@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.velsafen.pass.R;
 import com.velsafen.pass.activity.AddContactMenuActivity;
-import com.velsafen.pass.activity.TextItemActivity;
+import com.velsafen.pass.activity.EditTextActivity;
 import com.velsafen.pass.adapter.TextAdapter;
 import com.velsafen.pass.bean.FirstLetterBean;
 import com.velsafen.pass.bean.StonePassBean;
@@ -105,7 +105,7 @@ public class TextFragment extends CommonFragment {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("position", id);
-				intent.setClass(getActivity(), TextItemActivity.class);
+				intent.setClass(getActivity(), EditTextActivity.class);
 				startActivity(intent);
 			}
 		});
