@@ -32,7 +32,6 @@ public class PasswordInputView extends EditText {
 		setFilters(new InputFilter[]{new InputFilter.LengthFilter(LENGTH)});
 		setCursorVisible(false);
 		setLongClickable(false);
-		setBackground(null);
 	}
 
 	@Override
