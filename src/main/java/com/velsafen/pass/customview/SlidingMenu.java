@@ -1,5 +1,6 @@
 package com.velsafen.pass.customview;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -70,12 +71,12 @@ public class SlidingMenu extends HorizontalScrollView {
 	}
 
 	private void openMenu() {
-		smoothScrollTo(0, 0);
+		ObjectAnimator.ofInt(this, "scrollX", getScrollX(), 0).setDuration(250).start();
 		mIsOpen = true;
 	}
 
 	private void closeMenu() {
-		smoothScrollTo(mMenuWidth, 0);
+		ObjectAnimator.ofInt(this, "scrollX", getScrollX(), mMenuWidth).setDuration(250).start();
 		mIsOpen = false;
 	}
 }

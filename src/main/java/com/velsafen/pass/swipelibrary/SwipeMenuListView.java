@@ -64,6 +64,10 @@ public class SwipeMenuListView extends XListView {
 			mTouchState = TOUCH_NONE;
 			View child = getChildAt(pointToPosition((int) mDownX, (int) mDownY) - getFirstVisiblePosition());
 			mTouchRow = child instanceof SwipeRow ? (SwipeRow) child : null;
+			// A parent that scrolls sideways (the main screen's SlidingMenu) must not take a row's swipe.
+			if (mTouchRow != null && getParent() != null) {
+				getParent().requestDisallowInterceptTouchEvent(true);
+			}
 			if (mOpenRow != null) {
 				mOpenRow.setOffset(0);
 				mOpenRow = null;
@@ -111,13 +115,18 @@ public class SwipeMenuListView extends XListView {
 		return true;
 	}
 
-	/** Decides once per touch, on the first move past the slop, whether it swipes a row sideways. */
+	/** Decides once per touch, on the first move past the slop, whether it swipes a row to the left. */
 	private boolean isSwipe(MotionEvent ev) {
 		if (mTouchState == TOUCH_NONE && mTouchRow != null) {
+			float dx = ev.getX() - mDownX;
 			if (Math.abs(ev.getY() - mDownY) > mSlop) {
 				mTouchState = TOUCH_OTHER;
-			} else if (Math.abs(ev.getX() - mDownX) > mSlop) {
+			} else if (dx < -mSlop) {
 				mTouchState = TOUCH_SWIPE;
+			} else if (dx > mSlop) {
+				// A closed row opens to the left only: a drag to the right is the parent's.
+				mTouchState = TOUCH_OTHER;
+				getParent().requestDisallowInterceptTouchEvent(false);
 			}
 		}
 		return mTouchState == TOUCH_SWIPE;
