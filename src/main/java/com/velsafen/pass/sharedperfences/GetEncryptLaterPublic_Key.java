@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.velsafen.pass.bean.User;
 import com.velsafen.pass.rsa.GetRSA;
+import com.velsafen.pass.util.SharePrefUtil;
 
 public class GetEncryptLaterPublic_Key {
     private static String PUBKEY_ = "PUBKEY_";

@@ -1,0 +1,7 @@
+package com.velsafen.pass.dissociation;
+
+/**
+ * The type of VoiceFragment's player field, which nothing calls yet.
+ */
+public class UPlayer {
+}
