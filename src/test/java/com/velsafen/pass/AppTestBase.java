@@ -52,6 +52,8 @@ public abstract class AppTestBase {
         IActivity.activieActivitys = null;
         IActivity.currentActivity = null;
         Grid9Fragment.passwordFlag = null;
+        IActivity.hasInitFir = false;
+        StubServer.setLatestVersionCode(0);
     }
 
     /** Lets the app's own background work end before the next test gets a new database. */

@@ -297,7 +297,7 @@ public class FragmengActivity extends IActivity {
                     _into.setImageResource(R.drawable.ico_into_press);
                     _ifpress.setVisibility(View.VISIBLE);
                     float xDown = event.getX();
-                    float yDown = event.getY();
+                    yDown = event.getY();
                     L.i("onTouch", "----->down2");
                 } else {
                     L.i("onTouch", "----->other1");

@@ -1,0 +1,57 @@
+package com.velsafen.pass;
+
+import android.content.Intent;
+
+import com.velsafen.pass.activity.AddPicActivity;
+import com.velsafen.pass.activity.AddVoiceActivity;
+import com.velsafen.pass.activity.CheckTextPwdActivity;
+import com.velsafen.pass.activity.EventCenterActivity;
+import com.velsafen.pass.activity.FingerLockCheckActivity;
+import com.velsafen.pass.activity.FragmengActivity;
+import com.velsafen.pass.activity.GridPwActivity;
+import com.velsafen.pass.activity.ItemDustbinActivity;
+import com.velsafen.pass.activity.LoginActivity;
+import com.velsafen.pass.activity.ModifyLoginPassWordActivity;
+import com.velsafen.pass.activity.RegisterActivity;
+import com.velsafen.pass.activity.SettingsActivity;
+import com.velsafen.pass.bean.StonePassBean;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** Screens that the tree holds but nothing starts: each opens from the intent its code reads. */
+public class ScreensNothingStartsTest extends AppTestBase {
+
+    @Test
+    public void eachScreenThatNothingStartsOpensFromItsIntent() throws Exception {
+        FragmengActivity main = createAccount("abc123");
+        StonePassBean deleted = new StonePassBean(1);
+        deleted.setTitle("mail");
+        deleted.setRecycle(StonePassBean.RECYCLE_DUSTBIN);
+        deleted.saveAndUpdateModify();
+        Intent[] intents = {
+                new Intent(main, LoginActivity.class).putExtra(LoginActivity.LOGIN_TYPE, LoginActivity.IS_CHAECK),
+                new Intent(main, RegisterActivity.class),
+                new Intent(main, SettingsActivity.class),
+                new Intent(main, GridPwActivity.class).putExtra(GridPwActivity.TAG, "Modify"),
+                new Intent(main, CheckTextPwdActivity.class),
+                new Intent(main, ModifyLoginPassWordActivity.class),
+                new Intent(main, EventCenterActivity.class),
+                new Intent(main, AddPicActivity.class),
+                new Intent(main, AddVoiceActivity.class),
+                new Intent(main, FingerLockCheckActivity.class),
+                new Intent(main, ItemDustbinActivity.class).putExtra("position", deleted.getId())};
+        StringBuilder failed = new StringBuilder();
+        for (Intent intent : intents) {
+            try {
+                launch(intent);
+                idle();
+            } catch (Throwable t) {
+                t.printStackTrace();
+                failed.append(intent.getComponent().getShortClassName()).append(": ").append(t).append('\n');
+            }
+        }
+        assertEquals("", failed.toString());
+    }
+}
