@@ -265,6 +265,7 @@ public class LockCheckActivity extends IActivity {
             L.d(TAG, "onAuthenticationSucceeded: 验证成功");
             T.showToast(mContext,"验证成功");
             SharePrefUtil.setInt(mContext,SharePrefUtil.keyErrorClear_num_now2,0);             //错误次数清零
+            setDBName(mContext);
             ((Activity)mContext).finish();
         }
     }

@@ -470,14 +470,13 @@ public class VoiceLockSetActivity extends IActivity {
 								LockTestActivity.class);
 						if (isFromFaceVoiceActitivy) {
 							SharePrefUtil.setBoolean(mContext,
-									SharePrefUtil.isFirstSetFaceVoice, true);
+									SharePrefUtil.isFirstSetFaceVoice, false);
 							intent.putExtra(LockTestActivity.fromWhere,
 									LockTestActivity.from_FaceVoice_v);
 						} else {
 							intent.putExtra(LockTestActivity.fromWhere,
 									LockTestActivity.from_Voice);
 						}
-						// finish() below replaces this with RESULT_OK.
 						VoiceLockSetActivity.this
 								.setResult(123321);
 						startActivity(intent);
@@ -651,8 +650,6 @@ public class VoiceLockSetActivity extends IActivity {
 
 	@Override
 	public void finish() {
-		// Every close reports RESULT_OK, whatever result was set before.
-		setResult(RESULT_OK);
 		super.finish();
 	}
 
