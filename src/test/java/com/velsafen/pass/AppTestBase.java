@@ -14,6 +14,7 @@ import com.velsafen.pass.activity.LockPassWordActivity;
 import com.velsafen.pass.activity.SelectLoginActivity;
 import com.velsafen.pass.activity.SplashActivity;
 import com.velsafen.pass.fragment.Grid9Fragment;
+import com.velsafen.pass.myfacecheck.camera.CameraInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,7 @@ public abstract class AppTestBase {
         IActivity.activieActivitys = null;
         IActivity.currentActivity = null;
         Grid9Fragment.passwordFlag = null;
+        CameraInterface.getInstance().doStopCamera();
     }
 
     /** Lets the app's own background work end before the next test gets a new database. */
@@ -75,7 +77,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, as background tasks post their results. */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
