@@ -1,5 +1,9 @@
 package com.velsafen.pass.shadows;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -15,7 +19,8 @@ import dalvik.system.DexFile;
 /**
  * The host's part for Sugar 1.3: Sugar lists the app's classes from the apk's dex file to find its
  * tables. Robolectric runs JVM classes, so the entries are the class names found under the
- * directories of java.class.path.
+ * directories of java.class.path, those of the manifest's DOMAIN_PACKAGE_NAME alone (Sugar keeps
+ * no others, and asks the package manager for that name once per entry).
  */
 @Implements(DexFile.class)
 public class ShadowDexFile {
@@ -25,12 +30,15 @@ public class ShadowDexFile {
     }
 
     @Implementation
-    protected Enumeration<String> entries() {
+    protected Enumeration<String> entries() throws PackageManager.NameNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        String domain = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("DOMAIN_PACKAGE_NAME");
         List<String> names = new ArrayList<String>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            File dir = new File(entry);
+            File dir = new File(entry, domain.replace('.', '/'));
             if (dir.isDirectory()) {
-                collect(dir, "", names);
+                collect(dir, domain + ".", names);
             }
         }
         return Collections.enumeration(names);
