@@ -2,7 +2,6 @@ package com.velsafen.pass.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -130,15 +129,8 @@ public class ClipActivity extends IActivity
                     user.setModified(true);
                     user.save();
 
-                    // 上传
+                    // 上传; the task opens the main screen when the upload ends
                     new UploadSettingAsyncTask(ClipActivity.this).execute();
-
-                    Intent intent = new Intent();
-                    // CLEAR_TOP returns to an existing FragmengActivity and drops the activities
-                    // above it rather than stacking a new one.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setClass(act, FragmengActivity.class);
-                    act.startActivity(intent);
                 }
 
                 // Runs on both branches, so this screen always closes after confirm.

@@ -242,8 +242,6 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 			break;
 		case R.id.itemPictur_del:
 			// 删除这张密码图片
-			stonePassBeans.setDelete();
-			stonePassBeans.saveAndUpdateModify();
 			BackHomeFragment.startFragment(act, stonePassBeans, 2);
 
 			break;
@@ -391,15 +389,15 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back consumes the event and returns to the main bar; bar 4 (tag editing) is not
-			// hidden here.
+			// Back consumes the event and returns to the main bar and its title.
 			if (isTwoBack) {
 				itemPicture_bottombar1.setVisibility(View.VISIBLE);
 				itemPicture_bottombar2.setVisibility(View.GONE);
 				itemPicture_bottombar3.setVisibility(View.GONE);
-				itemPicture_bottombar3.setVisibility(View.GONE);
+				itemPicture_bottombar4.setVisibility(View.GONE);
 				canMove = false;
 				isTwoBack = false;
+				initTitleBar();
 				return true;
 
 			} else {
@@ -729,14 +727,12 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 		}
 
 		if (requestCode == 333 && data != null) {
-			// At most five tags; at the limit, confirming the dialog calls removeTag, which acts
-			// on the last clicked tag held in destView.
+			// At most five tags; at the limit the new one is refused and the dialog only closes.
 			if (tagsCount >= 5) {
 				dialog = CustomDialogLJY.showMyDialog("最多添加5个标签", mContext,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								removeTag();
 								dialog.cancel();
 							}
 						});

@@ -51,6 +51,8 @@ public class BackHomeFragment {
 			
 			@Override
 			public void onClick(View v) {
+				passwordBean.setDelete();
+				passwordBean.saveAndUpdateModify();
 				passwordBean.putRecycle();
 				Intent intent = new Intent(act, FragmengActivity.class);
 				// CLEAR_TOP reuses an existing main screen in the task and drops the screens above

@@ -2,10 +2,12 @@ package com.velsafen.pass.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.ThumbnailUtils;
 
 public class BitmapThumbnailHelper {
-    /** The encoded image as a width x height thumbnail, centre-cropped; null if it does not decode. */
+    /**
+     * The encoded image, whole, shrunk by a power of two while it stays at least width x height (the
+     * views crop or fit it); null if it does not decode.
+     */
     public static Bitmap createThumbnail(byte[] data, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -16,10 +18,6 @@ public class BitmapThumbnailHelper {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        if (bitmap == null) {
-            return null;
-        }
-        return ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 }
