@@ -721,8 +721,10 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 111 is the rename request; the new name is shown in the title.
+		// 111 is the rename request; the new name is shown in the title and kept in the bean, which
+		// later saves (pin, tags, delete) write whole.
 		if (requestCode == 111 && data != null) {
+			stonePassBeans.setTitle(data.getStringExtra("name"));
 			(mTitleBar).setMiddleTextView(data.getStringExtra("name"));
 		}
 
