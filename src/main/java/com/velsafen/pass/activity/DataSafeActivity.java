@@ -69,6 +69,7 @@ public class DataSafeActivity extends IActivity
 
         // forbidden prtScrn
         final ToggleButton isForbidPrScrn = (ToggleButton) findViewById(R.id.ds__forbidPrScrn_toggleButton);
+        isForbidPrScrn.setChecked(getUser_2().isForbidPrScrn());
         isForbidPrScrn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)

@@ -80,6 +80,7 @@ public class LockPassWordActivity extends IActivity implements DialogListener{
 		}
 		initView();
 		initBackGround(getIntent());
+		Grid9Fragment.passwordFlag = "";// 新的设置, 没有第一次输入
 		initFragment();
 		initLockMode();
 		// In Check mode the setup hint is hidden even if initBackGround made it visible.

@@ -102,9 +102,8 @@ public class CharacterPasswordFragment extends Fragment implements LockPassWordA
                             // A check only runs once the current user has been initialised;
                             // otherwise the click does nothing.
                             if (User.getCurUser().hasInit()) {
-                                // The view passed is the fragment's own inflated layout parameter,
-                                // which shadows the view field given to the factory.
-                                Grid9Fragment.checkType(context, pw1 + "", view, textView2, CharacterPasswordFragment.this);
+                                // The overlay given to the factory (the parameter view is this page).
+                                Grid9Fragment.checkType(context, pw1 + "", CharacterPasswordFragment.this.view, textView2, CharacterPasswordFragment.this);
                             }
                             break;
                         case "LockType_SetCheck":

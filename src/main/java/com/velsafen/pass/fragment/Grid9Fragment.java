@@ -270,7 +270,8 @@ public class Grid9Fragment extends Fragment implements LockPatternView.OnPatterC
     }
 
     public static void setType(final Context context, String passwordStr, String passwordStr2, final String type, TextView tv1, final TextView tv2, LockPassWordActivity.OnLockListener onLockListener, DialogListener dialogListener, final boolean useOld) {
-        passwordFlag = passwordStr2;
+        // Both entries are on the page: the gesture and number pads' first entry stays unset.
+        String passwordFlag = passwordStr2;
         if (TextUtils.isEmpty(passwordFlag)) {
             tv2.setText("请输入第二次密码");
         } else if (passwordStr.equals(passwordFlag)) {

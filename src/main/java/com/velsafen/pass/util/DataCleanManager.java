@@ -7,6 +7,7 @@ import com.velsafen.pass.bean.StonePassBean;
 import com.velsafen.pass.bean.User;
 
 import java.io.File;
+import java.util.Map;
 
 /**
  * Wipes local data. Rows are deleted through Sugar and preferences cleared through their editors,
@@ -14,12 +15,17 @@ import java.io.File;
  */
 public class DataCleanManager {
 
-    /** The user, keys and records, the lock passwords, every preference and private file. */
+    /** The user, keys and records of every account, the lock passwords, every preference and private file. */
     public static void cleanAllUserData(Context context) {
         StonePassBean.deleteAll(StonePassBean.class);
         ConnKey.deleteAll(ConnKey.class);
         User.deleteAll(User.class);
-        new MySQLiteOpenHelper(context).execData("delete from tb_configs", new Object[0]);
+        MySQLiteOpenHelper configs = new MySQLiteOpenHelper(context);
+        // Each account's records are in the database that its password names.
+        for (Map<String, Object> row : configs.selectList("select data_name from tb_configs", null)) {
+            context.deleteDatabase((String) row.get("data_name"));
+        }
+        configs.execData("delete from tb_configs", new Object[0]);
         String[] prefs = new File(context.getApplicationInfo().dataDir, "shared_prefs").list();
         if (prefs != null) {
             for (String name : prefs) {
