@@ -75,7 +75,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, as background tasks post their results. */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

@@ -31,6 +31,7 @@ import com.umeng.update.UpdateResponse;
 import com.velsafen.pass.R;
 import com.velsafen.pass.asynctask.CallBackListener;
 import com.velsafen.pass.asynctask.OldUserSyncDataAsyncTask;
+import com.velsafen.pass.asynctask.SyncSettingAsyncTask;
 import com.velsafen.pass.bean.InitBut;
 import com.velsafen.pass.bean.ServerResponse;
 import com.velsafen.pass.bean.User;
@@ -246,6 +247,7 @@ public class FragmengActivity extends IActivity {
                 user.save();
 
                 if (initUiFinished) {
+                    new SyncSettingAsyncTask(fA).execute();
                 }
             }
         });

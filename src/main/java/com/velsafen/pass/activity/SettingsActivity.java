@@ -174,6 +174,7 @@ public class SettingsActivity extends IActivity {
     void checkWifi() {
         User user = getUser_2();
         user.setSyncOnlyWifi(isWifi.isChecked());
+        user.setModified(true);
         // Saved on every change, including the programmatic setChecked in initEvents; the server
         // sync only runs after init.
         user.save();
@@ -185,6 +186,7 @@ public class SettingsActivity extends IActivity {
     void setTenError() {
         User user = getUser_2();
         user.setIsCleanAllDataAfter10ErrorInput(tenError.isChecked());
+        user.setModified(true);
         user.save();
         if (initUiFinished)
             new SyncSettingAsyncTask(this).execute();

@@ -129,6 +129,7 @@ public class RecordService extends CommonService {
 			}
 
 			//check容量
+			need2upLen = 0;
 			String sz_aiable_space = downLoadRoomLen(curUser.getUserId(), user_available_space);
 			if (TextUtils.isEmpty(sz_aiable_space)){
 				resp = serverErrorResponse;
@@ -150,7 +151,7 @@ public class RecordService extends CommonService {
 				}
 				step.successFinish();
 				childrenListener.handStep(step);
-				resp = RESPONSE_SUCCESS;
+				resp = resp.isError() && resp.isError_test() ? resp : RESPONSE_SUCCESS;
 			}
 		}
 		return resp;
@@ -201,7 +202,8 @@ public class RecordService extends CommonService {
 			,_DELETE_TIMESTAMP
 			,_RECYCLE
 			,_TOP_TIMESTAMP
-			,_TYPE};
+			,_TYPE
+			,"_ICON_DATA"};
 	private static String user_total_space = "user_total_space";
 	private static String user_available_space = "user_available_space";
 	private static String user_phone = "user_phone";
@@ -282,7 +284,7 @@ public class RecordService extends CommonService {
 
 		String pamars = "user_id=" + user_id
 				+ "&key=" + (TextUtils.isEmpty(key) ? LONGKEYHASH : key )
-				+ "&value=" + longKey
+				+ "&value=" + android.net.Uri.encode(longKey)
 				+ "&hash=" + longKeyHashHash
 				+ "&timestamp=" + System.currentTimeMillis();
 		String url_test_set = "http://s1.syncstore.example/set/";
@@ -340,7 +342,7 @@ public class RecordService extends CommonService {
 				return false;
 			}
 
-			method_upLoadrecords_temp(list, childrenListener, step, status, curUser, newLongKey);
+			ifSuccess = list.isEmpty() || method_upLoadrecords_temp(list, childrenListener, step, status, curUser, newLongKey).isSuccess_test();
 
 			step.successFinish();
 			childrenListener.handStep(step);
@@ -423,6 +425,7 @@ public class RecordService extends CommonService {
 		bean.setMemo(downLoadOneKey(user_id, uuid + _MEMO), false);
 		bean.setUserName(downLoadOneKey(user_id, uuid + _PW_NAME), false);
 		bean.setPw_userPwd(downLoadOneKey(user_id, uuid + _PW_PWD), false);
+		bean.setPw_userUrl(downLoadOneKey(user_id, uuid + _PW_URL), false);
 		bean.setContact_phone(downLoadOneKey(user_id, uuid + _CONTACT_PHONE), false);
 		bean.setContact_email(downLoadOneKey(user_id, uuid + _CONTACT_EMAIL), false);
 		bean.setContact_url(downLoadOneKey(user_id, uuid + _CONTACT_URL), false);
@@ -998,7 +1001,7 @@ public class RecordService extends CommonService {
 
 	public static ServerResponse deleteRecord(User user, ConnKey key, StonePassBean bean){
 		bean.setRecycle("2");
-		bean.save();
+		bean.saveAndUpdateModify();
 		return RESPONSE_SUCCESS;
 	}
 

@@ -360,10 +360,12 @@ public class UserService extends CommonService {
 					StonePassBean.deleteAll(StonePassBean.class);
 					
 					for (StonePassBean sb : tempBeans) {
+						sb.setId(null);
 						sb.save();
 					}
 					curUser.setLongkey(tmpKey.getLongKey());
 					curUser.save();
+					return issyncData;
 				}
 			} else {
 				L.i("renameKeys", "--->renameKeys:f");
@@ -372,7 +374,7 @@ public class UserService extends CommonService {
 			L.i("test_rename", "--->syncRecords_test_temp:f");
 		}
 		
-		return issyncData;
+		return serverErrorResponse;
 		
 	}
 	
@@ -594,7 +596,7 @@ public class UserService extends CommonService {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			resp.setRet(0);
+			resp = new ServerResponse();
 			resp.jo = jo;
 		}
 		return resp;
@@ -645,15 +647,19 @@ public class UserService extends CommonService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("user_id", user.getUserId());
 		params.put("key", user.getMainKey().getNetConnKey());
-		params.put("sync_data_only_wifi", user.getSyncOnlyWifi() ? "1" : "0");
+		params.put("sync_only_wifi", user.getSyncOnlyWifi() ? "1" : "0");
 		if(withFace) {
 			params.put("face", user.getFaceBase64());
 		}
-		params.put("destroy_after_10_error_pwd", user.getIsCleanAllDataAfter10ErrorInput() ? "1" : "0");
+		params.put("destroy_10_pwd", user.getIsCleanAllDataAfter10ErrorInput() ? "1" : "0");
 		L.i("postParams","-------->1111111");
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(Config.URL_SET_SETTING,params);
 		L.i("postParams","-------->22222222");
 		ServerResponse resp = initRespFromHttpResponse(rsp);
+		if (resp.isSuccess()) {
+			user.setModified(false);
+			user.save();
+		}
 		return resp;
 	}
 }
