@@ -83,6 +83,7 @@ public class AccountJobsTest extends AppTestBase {
         about.findViewById(R.id.id_setting_aboutus_feekback).performClick();
         FeedbackActivity feedback = next(about, FeedbackActivity.class);
         feedback.findViewById(R.id.id_setting_feedback_button).performClick();
+        idle();
         assertEquals("请输入您的宝贵意见", ShadowToast.getTextOfLatestToast());
 
         String text = "a&b=c + 100% 好";

@@ -2,6 +2,7 @@ package com.velsafen.pass;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +18,7 @@ import com.velsafen.pass.activity.EnsureLoginActivity;
 import com.velsafen.pass.activity.FragmengActivity;
 import com.velsafen.pass.activity.GuideActivity;
 import com.velsafen.pass.activity.KeysManageActivity;
+import com.velsafen.pass.activity.ClipActivity;
 import com.velsafen.pass.activity.CreateTmpKeySmsActivity;
 import com.velsafen.pass.activity.LockPassWordActivity;
 import com.velsafen.pass.activity.LongKeyChangeDialogActivity;
@@ -41,12 +43,16 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.velsafen.pass.qrcode.decoding.RGBLuminanceSource;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -59,7 +65,6 @@ import static com.velsafen.pass.SyncJobsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** Key jobs: the key's QR code, its reset by SMS, a new device, a changed long key, QR log-in. */
@@ -91,6 +96,9 @@ public class KeyJobsTest extends AppTestBase {
         User user = User.getCurUser();
         String oldLongKey = user.getLongkey();
         StonePassBean mail = password(null, "Mail", "me", "pw1", "mail.example");
+        ClipActivity.setImgBytes(".img_mail", new byte[] {1, 2, 3, 4});
+        mail.setIcon(".img_mail");
+        mail.saveAndUpdateModify();
         tapRow(main.findViewById(R.id.id_settings_key_manage));
         KeysManageActivity keys = next(main, KeysManageActivity.class);
         keys.findViewById(R.id.id_key_refresh).performClick();
@@ -116,21 +124,26 @@ public class KeyJobsTest extends AppTestBase {
         });
         assertEquals("同步成功", ((TextView) change.findViewById(R.id.id_dialog_text_sync_title)).getText().toString());
         user = User.getCurUser();
-        assertNotSame(oldLongKey, user.getLongkey());
         assertFalse(oldLongKey.equals(user.getLongkey()));
         assertEquals("pw1", StonePassBean.findByUUID(mail.getUuid()).get(0).getPw_userPwd());
+        List<HashMap<String, String>> stored = new ArrayList<HashMap<String, String>>();
+        RecordService.getKeys(user.getUserId(), stored);
+        assertFalse(stored.toString().contains("TEMP"));
+        assertTrue(stored.toString().contains(mail.getUuid() + "_ICON_DATA"));
 
         // The store holds the records under the new key: wiped here, they sync back readable.
         StonePassBean.deleteAll(StonePassBean.class);
         pullToRefresh(main, PassWordFragment.class);
         assertEquals("pw1", StonePassBean.findByUUID(mail.getUuid()).get(0).getPw_userPwd());
         assertEquals("mail.example", StonePassBean.findByUUID(mail.getUuid()).get(0).getPw_userUrl());
+        assertEquals(1, StonePassBean.listAll(StonePassBean.class).size());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void oldAccountOnANewDeviceScansItsKeyAndSyncsDown() throws Exception {
         // The old device: an account with a bound phone and a synced record, through the app's services.
-        Activity any = launch(SplashActivity.class);
+        Context any = RuntimeEnvironment.getApplication();
         User old = new User();
         old.setUserId(UUID.randomUUID().toString());
         ConnKey key = new ConnKey();
@@ -143,7 +156,6 @@ public class KeyJobsTest extends AppTestBase {
         assertTrue(RecordService.syncRecords(any, User.getCurUser(), null, null).isSuccess());
         Bitmap keyPicture = QrcodeUtil.getQrcodeBitMap();
         DataCleanManager.cleanApplicationData(any);
-        any.finish();
 
         // The new device, from the first start.
         GuideActivity guide = next(launch(SplashActivity.class), GuideActivity.class);

@@ -507,10 +507,10 @@ public class FragmengActivity extends IActivity {
                 // The server invite code wins when it differs from the local one. If the server
                 // has none but a local copy is stored under this user id, the local copy is
                 // uploaded back to the server.
-                if (!TextUtils.isEmpty(invite_code)&&!invite_code.equals(user.getInviteNum())) {
+                if (!TextUtils.isEmpty(invite_code)&&!invite_code.equals(user.getShareCode())) {
                     SharePrefUtil.setString(act, SharePrefUtil.invite_code
                             + user_id, invite_code);
-                    user.setInviteNum(invite_code);
+                    user.setShareCode(invite_code);
                 }else if (TextUtils.isEmpty(invite_code)&&!TextUtils.isEmpty
                         (SharePrefUtil.getStringValue(act, SharePrefUtil.invite_code
                                 + user_id))) {
