@@ -35,6 +35,7 @@ import com.velsafen.pass.core.RecordService;
 import com.velsafen.pass.core.UserService;
 import com.velsafen.pass.fragment.PassWordFragment;
 import com.velsafen.pass.util.DataCleanManager;
+import com.velsafen.pass.util.FileUtils;
 import com.velsafen.pass.util.SharePrefUtil;
 
 import com.google.zxing.BinaryBitmap;
@@ -87,6 +88,7 @@ public class KeyJobsTest extends AppTestBase {
 
         keys.findViewById(R.id.id_key_print).performClick();
         idle();
+        assertTrue(java.util.Arrays.toString(new File(FileUtils.getCatchPath(keys)).list()).contains("velsafen_key_"));
     }
 
     @Test
