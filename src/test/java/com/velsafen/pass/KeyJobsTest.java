@@ -30,15 +30,16 @@ import com.velsafen.pass.activity.SplashActivity;
 import com.velsafen.pass.bean.ConnKey;
 import com.velsafen.pass.bean.StonePassBean;
 import com.velsafen.pass.bean.User;
-import com.velsafen.pass.core.QrcodeUtil;
 import com.velsafen.pass.core.RecordService;
 import com.velsafen.pass.core.UserService;
+import com.velsafen.pass.encrypt.StrToQRcode;
 import com.velsafen.pass.fragment.PassWordFragment;
 import com.velsafen.pass.util.DataCleanManager;
 import com.velsafen.pass.util.FileUtils;
 import com.velsafen.pass.util.SharePrefUtil;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.velsafen.pass.qrcode.decoding.RGBLuminanceSource;
@@ -80,6 +81,7 @@ public class KeyJobsTest extends AppTestBase {
         assertEquals(User.getCurUser().getKeyQrcode(), decode(shown));
 
         keys.findViewById(R.id.id_key_send_msg).performClick();
+        idle();
         Intent mail = Shadows.shadowOf(keys).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
@@ -156,7 +158,8 @@ public class KeyJobsTest extends AppTestBase {
         assertTrue(UserService.regPhone_test(any, old.getUserId(), StubServer.lastSmsCode(old.getUserId()), null).isSuccess_test());
         StonePassBean bank = password(null, "Bank", "you", "pw3", "bank.example");
         assertTrue(RecordService.syncRecords(any, User.getCurUser(), null, null).isSuccess());
-        Bitmap keyPicture = QrcodeUtil.getQrcodeBitMap();
+        // A picture of the key's QR code, at the width that the scan screen reads pictures at.
+        Bitmap keyPicture = StrToQRcode.CreateQrCode(User.getCurUser().getKeyQrcode(), 200, 200);
         DataCleanManager.cleanApplicationData(any);
 
         // The new device, from the first start.
@@ -239,7 +242,8 @@ public class KeyJobsTest extends AppTestBase {
     // ---- helpers
 
     static String decode(Bitmap picture) throws Exception {
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(picture)))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(picture))),
+                java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     static void tapRow(View row) {
