@@ -30,7 +30,7 @@ import com.velsafen.pass.util.BitmapUtil;
 import com.velsafen.pass.util.ContactsResolverHelper;
 import com.velsafen.pass.util.T;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -254,9 +254,9 @@ public class AddContactsActivity extends IActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	//新增电话号保存
-	private Map<String, AddCutView> viewMap_p = new HashMap<String, AddCutView>();
+	private Map<String, AddCutView> viewMap_p = new LinkedHashMap<String, AddCutView>();
 	//新增邮箱保存
-	private Map<String, AddCutView> viewMap_e = new HashMap<String, AddCutView>();
+	private Map<String, AddCutView> viewMap_e = new LinkedHashMap<String, AddCutView>();
 	
 	/**
 	 * 获得字段

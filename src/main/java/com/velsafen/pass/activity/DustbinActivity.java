@@ -180,7 +180,10 @@ public class DustbinActivity extends IActivity {
 
     private void initAdapter() {
         // A new adapter is built on every call, rebuilding data from the database. The current
-        // ifShowCheckBox value decides whether rows get check boxes.
+        // ifShowCheckBox value decides whether rows get check boxes. Its rows start unchecked, so the
+        // checked ids and the select-all toggle start afresh too.
+        checkIds.clear();
+        selAll = true;
         mAdapter = new GCAdapter(act, initDatas(), "", ifShowCheckBox);
         mListView.setAdapter(mAdapter);
     }

@@ -36,7 +36,7 @@ import com.velsafen.pass.util.ContactsResolverHelper;
 import com.velsafen.pass.util.L;
 import com.velsafen.pass.util.T;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -97,10 +97,6 @@ public class EditContactActivity extends IActivity {
 	
 	@OnClick(R.id.id_contact_delect)
 	void delectData(){
-		// The record is flagged as deleted and saved through the same modify path as an edit. It
-		// is not removed here.
-		bean.setDelete();
-		bean.saveAndUpdateModify();
 		BackHomeFragment.startFragment(act, bean,3);
 	}
 
@@ -142,8 +138,8 @@ public class EditContactActivity extends IActivity {
 		DialogUtils.showToast(context, msg);
 	}
 	
-	private Map<String, AddCutView> viewMap_p = new HashMap<String, AddCutView>();
-	private Map<String, AddCutView> viewMap_e = new HashMap<String, AddCutView>();
+	private Map<String, AddCutView> viewMap_p = new LinkedHashMap<String, AddCutView>();
+	private Map<String, AddCutView> viewMap_e = new LinkedHashMap<String, AddCutView>();
 	
 	private void initEvents() {
 		mCollect.setVisibility(View.VISIBLE);

@@ -96,9 +96,6 @@ public class EditPasswordActivity extends IActivity {
 
     @OnClick(R.id.id_look_delect)//删除记录
     void delectData() {
-        //标记为删除并保存
-        bean.setDelete();
-        bean.saveAndUpdateModify();
         BackHomeFragment.startFragment(act, bean, 0);
     }
 
@@ -174,6 +171,7 @@ public class EditPasswordActivity extends IActivity {
 
         mUsername.setText(bean.getPw_userName());
         mPassword.setText(bean.getPw_userPwd());
+        mUrl.setText(bean.getPw_userUrl());
         mRemark.setText(bean.getMemo());
         appName.setText(bean.getTitle());
         TypeConversion.getImageById(context, mIcon, bean.getIcon(), bean.getTitle());

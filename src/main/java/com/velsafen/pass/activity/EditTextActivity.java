@@ -118,8 +118,6 @@ public class EditTextActivity extends IActivity {
     }
     @OnClick(R.id.id_text_look_delect)//删除所选条目
             void setDelectText(){
-        textBeans.setDelete();
-        textBeans.saveAndUpdateModify();
         // Type 1 is passed home here, versus 0 on the password screen.
         BackHomeFragment.startFragment(act, textBeans, 1);
     }

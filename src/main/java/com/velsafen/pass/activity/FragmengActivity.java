@@ -296,8 +296,8 @@ public class FragmengActivity extends IActivity {
                     _icon.setImageResource(pic_icon_press);
                     _into.setImageResource(R.drawable.ico_into_press);
                     _ifpress.setVisibility(View.VISIBLE);
-                    float xDown = event.getX();
-                    float yDown = event.getY();
+                    xDown = event.getX();
+                    yDown = event.getY();
                     L.i("onTouch", "----->down2");
                 } else {
                     L.i("onTouch", "----->other1");
@@ -706,6 +706,9 @@ public class FragmengActivity extends IActivity {
                 initCartoon(i);
             }
         });
+        // The tab that a delete came from: 0 passwords, 1 texts, 2 pictures, 3 contacts.
+        fm.executePendingTransactions();
+        bottom_main_readioGroup.check(new int[]{R.id.bottom_main_pw, R.id.bottom_main_text, R.id.bottom_main_pic, R.id.bottom_main_contact}[mPosition]);
     }
 
 

@@ -24,6 +24,7 @@ import com.velsafen.pass.util.T;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -139,13 +140,11 @@ public class SearchRecordActivity extends IActivity {
                 SharePrefUtil.setString(mContext, SEARCH_HISTORY, searchStr);
             }
             else if (history.split(" , ").length < 10) {						//如果历史数据过少（少于10条）
-                // The duplicate test is a substring match on the whole string. For example, "ab"
-                // is skipped when "abc" is already stored.
-                if (!history.contains(searchStr)) {
+                if (!Arrays.asList(history.split(" , ")).contains(searchStr)) {
                     SharePrefUtil.setString(mContext, SEARCH_HISTORY, history + " , "+ searchStr);		//添加一条历史
                 }
             }
-            else {																//如果达到10条，循环覆盖最先的一条
+            else if (!Arrays.asList(history.split(" , ")).contains(searchStr)) {	//如果达到10条，循环覆盖最先的一条
                 String[] arr = history.split(" , ");
                 int i = SharePrefUtil.getInt(mContext, SEARCH_HISTORY_NUM) % arr.length;
                 arr[i] = searchStr;

@@ -45,12 +45,14 @@ public class BackHomeFragment {
 	 * @param flag
 	 */
 	public static void startFragment(final Activity act, final StonePassBean passwordBean, final int flag){
-		// On confirm the entry goes to the recycle bin before the main screen opens, so that
-		// screen's lists no longer include it.
+		// On confirm the entry is marked deleted and goes to the recycle bin before the main screen
+		// opens, so that screen's lists no longer include it.
 		View.OnClickListener positiv = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				passwordBean.setDelete();
+				passwordBean.saveAndUpdateModify();
 				passwordBean.putRecycle();
 				Intent intent = new Intent(act, FragmengActivity.class);
 				// CLEAR_TOP reuses an existing main screen in the task and drops the screens above
