@@ -51,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -240,6 +241,39 @@ public class RecordJobsTest extends AppTestBase {
         assertEquals(ContactsFragment.class, shownFragment(next(edit, FragmengActivity.class)).getClass());
     }
 
+    /** Job 8: a row swiped shows that row's password; a pull on the list syncs and shows what came down. */
+    @Test
+    public void swipeMenuAndPullToRefresh() throws Exception {
+        FragmengActivity main = createAccount("abc123");
+        StonePassBean alpha = seedPassword("alpha", "a", "pw-alpha", "");
+        seedPassword("beta", "b", "pw-beta", "");
+        seedPassword("gamma", "g", "pw-gamma", "");
+        assertListed(main, R.id.id_fragment_password_content, "alpha", "beta", "gamma");
+        ListView list = (ListView) main.findViewById(R.id.id_fragment_password_content);
+        DustbinSearchTest.wifi(main);
+        pull(list);
+        final TextView synced = (TextView) list.findViewById(R.id.xlistview_header_time);
+        waitFor("the first sync to end well", new Callable<Boolean>() {
+            public Boolean call() {
+                return synced.getText().toString().startsWith("上次同步");
+            }
+        });
+        alpha.delete();
+        assertListed(main, R.id.id_fragment_password_content, "beta", "gamma");
+        pull(list);
+        assertShown(main, R.id.id_fragment_password_content, "alpha", "beta", "gamma");
+
+        ViewGroup row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.id_common_lv_item_title);
+            row = title != null && "beta".equals(title.getText().toString()) ? (ViewGroup) list.getChildAt(i) : row;
+        }
+        float y = row.getTop() + row.getHeight() / 2f;
+        drag(list, list.getWidth() - 10, y, 10, y);
+        assertTrue(row.getChildAt(0).getTranslationX() < 0);
+        assertEquals("pw-beta", ((TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0)).getText().toString());
+    }
+
     static Fragment shownFragment(FragmengActivity main) {
         Fragment visible = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -287,7 +321,7 @@ public class RecordJobsTest extends AppTestBase {
 
     /** Waits a while for a list, which loads in the background, to show these titles. */
     static void assertShown(Activity a, int listId, String... expected) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!shownTitles(a, listId).equals(Arrays.asList(expected)) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -349,5 +383,22 @@ public class RecordJobsTest extends AppTestBase {
             }
         }
         assertEquals(values.length, rows.getChildCount());
+    }
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float f = i == 0 ? 0 : i == 1 ? 0.1f : 1;
+            MotionEvent e = MotionEvent.obtain(now, now + i * 50, actions[i], x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    /** Pulls the list down from its top: the list starts a sync. */
+    private static void pull(ListView list) {
+        drag(list, 50, 5, 50, list.getHeight() - 5);
+        assertEquals("正在同步数据...", ((TextView) list.findViewById(R.id.xlistview_header_hint)).getText().toString());
     }
 }

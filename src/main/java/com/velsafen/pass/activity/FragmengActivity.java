@@ -943,11 +943,11 @@ public class FragmengActivity extends IActivity {
     }
 
     /**
-     * Refreshes only the password and text fragments, and only those currently attached to an
+     * Refreshes the password, text and contact fragments, only those currently attached to an
      * activity.
      */
     public void refreshUI() {
-        CommonFragment[] fms = { mPasswordFm, mTextFm };
+        CommonFragment[] fms = { mPasswordFm, mTextFm, mContactFm };
         for (CommonFragment fm : fms) {
             if (fm != null && fm.getActivity() != null) {
                 fm.refreshUI("");

@@ -83,10 +83,10 @@ public class IconActivity extends IActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any return from the album picker is forwarded as a successful result, whatever
-		// resultCode it has. It carries the static ClipActivity image name, and this screen
-		// closes.
-		if(requestCode == 111){
+		// A picture clipped (ClipActivity's 333, passed on by the album picker) is forwarded as a
+		// successful result carrying the static ClipActivity image name, and this screen closes.
+		// A cancelled pick leaves this screen as it was.
+		if(requestCode == 111 && resultCode == 333){
 			Intent intent = new Intent();
 			intent.putExtra(ClipActivity.IMGSTR, ClipActivity.imgName);
 			// The result code is the literal 1, not RESULT_OK, so callers must check for 1.

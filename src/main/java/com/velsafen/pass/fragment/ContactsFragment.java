@@ -204,6 +204,7 @@ public class ContactsFragment extends CommonFragment {
     @Override
     public void refreshUI(String seekContent) {
         initAdapter(seekContent);
+        initDatas();
         seekStr.setFocusable(true);
         seekStr.setFocusableInTouchMode(true);
         seekStr.requestFocus();

@@ -214,9 +214,9 @@ public class PassWordFragment extends CommonFragment {
 	 */
 	@Override
 	public void refreshUI(String seekContent) {
-		// A new adapter is built for the search text; the data itself is reloaded only in
-		// initDatas.
+		// A new adapter is built for the search text, and the data is reloaded into it.
 		initAdapter(seekContent);
+		initDatas();
 
 		seekStr.setFocusable(true);
 		seekStr.setFocusableInTouchMode(true);

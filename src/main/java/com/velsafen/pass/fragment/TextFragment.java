@@ -75,8 +75,9 @@ public class TextFragment extends CommonFragment {
 	
 	@Override
 	public void refreshUI(String content) {
-		// Only the adapter filter changes here. The list data is reused as is.
+		// The adapter filter changes, and the list data is reloaded into it.
 		initAdapter(content);
+		initDatas();
 		//让搜索框重新获取焦点
 		seekStr.setFocusable(true);
 		seekStr.setFocusableInTouchMode(true);
