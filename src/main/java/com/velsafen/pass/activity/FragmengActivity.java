@@ -31,6 +31,7 @@ import com.umeng.update.UpdateResponse;
 import com.velsafen.pass.R;
 import com.velsafen.pass.asynctask.CallBackListener;
 import com.velsafen.pass.asynctask.OldUserSyncDataAsyncTask;
+import com.velsafen.pass.asynctask.SyncSettingAsyncTask;
 import com.velsafen.pass.bean.InitBut;
 import com.velsafen.pass.bean.ServerResponse;
 import com.velsafen.pass.bean.User;
@@ -246,6 +247,7 @@ public class FragmengActivity extends IActivity {
                 user.save();
 
                 if (initUiFinished) {
+                    new SyncSettingAsyncTask(fA).execute();
                 }
             }
         });
@@ -296,7 +298,7 @@ public class FragmengActivity extends IActivity {
                     _icon.setImageResource(pic_icon_press);
                     _into.setImageResource(R.drawable.ico_into_press);
                     _ifpress.setVisibility(View.VISIBLE);
-                    float xDown = event.getX();
+                    xDown = event.getX();
                     yDown = event.getY();
                     L.i("onTouch", "----->down2");
                 } else {
@@ -505,10 +507,10 @@ public class FragmengActivity extends IActivity {
                 // The server invite code wins when it differs from the local one. If the server
                 // has none but a local copy is stored under this user id, the local copy is
                 // uploaded back to the server.
-                if (!TextUtils.isEmpty(invite_code)&&!invite_code.equals(user.getInviteNum())) {
+                if (!TextUtils.isEmpty(invite_code)&&!invite_code.equals(user.getShareCode())) {
                     SharePrefUtil.setString(act, SharePrefUtil.invite_code
                             + user_id, invite_code);
-                    user.setInviteNum(invite_code);
+                    user.setShareCode(invite_code);
                 }else if (TextUtils.isEmpty(invite_code)&&!TextUtils.isEmpty
                         (SharePrefUtil.getStringValue(act, SharePrefUtil.invite_code
                                 + user_id))) {
@@ -706,6 +708,9 @@ public class FragmengActivity extends IActivity {
                 initCartoon(i);
             }
         });
+        // The tab that a delete came from: 0 passwords, 1 texts, 2 pictures, 3 contacts.
+        fm.executePendingTransactions();
+        bottom_main_readioGroup.check(new int[]{R.id.bottom_main_pw, R.id.bottom_main_text, R.id.bottom_main_pic, R.id.bottom_main_contact}[mPosition]);
     }
 
 
@@ -940,11 +945,11 @@ public class FragmengActivity extends IActivity {
     }
 
     /**
-     * Refreshes only the password and text fragments, and only those currently attached to an
+     * Refreshes the password, text and contact fragments, only those currently attached to an
      * activity.
      */
     public void refreshUI() {
-        CommonFragment[] fms = { mPasswordFm, mTextFm };
+        CommonFragment[] fms = { mPasswordFm, mTextFm, mContactFm };
         for (CommonFragment fm : fms) {
             if (fm != null && fm.getActivity() != null) {
                 fm.refreshUI("");
