@@ -502,6 +502,9 @@ public class FragmengActivity extends IActivity {
                 String invite_code=""+RecordService.downLoadLongKeyHash(
                         user.getUserId(), UserService.SHARE_CODE);
                 String user_id=user.getUserId();
+                // Read again after the slow calls above, so that the save below does not put back
+                // a setting changed meanwhile (the wifi-only toggle saves its own copy).
+                user=User.getCurUser();
 
                 L.i("invite_code","invite_code:"+invite_code);
                 // The server invite code wins when it differs from the local one. If the server
