@@ -15,8 +15,11 @@ import com.velsafen.pass.activity.ModifyLoginPassWordActivity;
 import com.velsafen.pass.activity.RegisterActivity;
 import com.velsafen.pass.activity.SettingsActivity;
 import com.velsafen.pass.bean.StonePassBean;
+import com.velsafen.pass.bean.User;
 
 import org.junit.Test;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -26,6 +29,16 @@ public class ScreensNothingStartsTest extends AppTestBase {
     @Test
     public void eachScreenThatNothingStartsOpensFromItsIntent() throws Exception {
         FragmengActivity main = createAccount("abc123");
+        waitFor("the main screen's storage figures", new Callable<Boolean>() {
+            public Boolean call() {
+                return User.getCurUser().getStorageUsedNoB() != null;
+            }
+        });
+        // As on a new account whose figures have not come yet: the screens that show them fetch them.
+        User user = User.getCurUser();
+        user.setstorageTotal("null");
+        user.setStorageUsed("null");
+        user.save();
         StonePassBean deleted = new StonePassBean(1);
         deleted.setTitle("mail");
         deleted.setRecycle(StonePassBean.RECYCLE_DUSTBIN);

@@ -98,8 +98,9 @@ public class EventCenterActivity extends IActivity implements View.OnClickListen
 		}
 		inviteCode.setText(user.getShareCode());
 		inviteSuccessCount.setText(user.getInviteNum());
-		int i = (int) (((float) Integer.valueOf(user.getStorageUsedNoB()) / (float) Integer//设置进度条百分比
-				.valueOf(user.getstorageTotalNoB())) * 100);
+		// The total is read first: when it is missing, its getter fetches both figures.
+		float total = Integer.valueOf(user.getstorageTotalNoB());
+		int i = (int) (((float) Integer.valueOf(user.getStorageUsedNoB()) / total) * 100);//设置进度条百分比
 		myProgressBar.setData(i, user.getStorageUsed(), user.getstorageTotal());
 		myProgressBar.invalidate();//刷新后更新
 		phoneCode.setText("");

@@ -216,9 +216,9 @@ public class SettingsActivity extends IActivity {
         } else
             icon.setEnabled(false);
         // Storage figures come as strings; StrToInt is used for the label, but the percentage uses
-        // Integer.valueOf.
-        int usering = TypeConversion.StrToInt(user.getStorageUsedNoB());
+        // Integer.valueOf. The total comes first: when it is missing, its getter fetches both.
         int total = TypeConversion.StrToInt(user.getstorageTotalNoB());
+        int usering = TypeConversion.StrToInt(user.getStorageUsedNoB());
 
         yunSpace.setText("已用" + User.getStorageUsed(usering) + "MB"
                 + "/" + "剩余" + User.getStorageRest(total, usering) + "MB");
