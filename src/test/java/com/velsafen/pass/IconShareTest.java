@@ -1,11 +1,7 @@
 package com.velsafen.pass;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -50,55 +46,13 @@ import static org.junit.Assert.assertTrue;
 /** Issue 11, jobs 9 and 10: a custom icon from the device's pictures, and a password shared as a QR code. */
 public class IconShareTest extends AppTestBase {
 
-    /** The device's pictures: one album holding one picture file. */
-    public static class Pictures extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                row[i] = projection[i].equals(MediaStore.Images.Media.DATA) ? path
-                        : projection[i].equals(MediaStore.Images.Media.BUCKET_ID) ? "7" : "Camera";
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Job 9: a picture clipped into a record's icon, saved encrypted and shown; a cancelled pick keeps the icon. */
     @Test
     public void customIconFromThePictures() throws Exception {
         Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
-        Pictures.path = png(picture).getPath();
-        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(PictureJobsTest.DeviceImages.class, MediaStore.AUTHORITY);
+        PictureJobsTest.deviceImage(png(picture), "7", "Camera", 1);
         FragmengActivity main = createAccount("abc123");
         AddPassWordActivity add = addScreen(main, "mail");
         IconActivity icons = iconScreen(add);

@@ -1,6 +1,5 @@
 package com.velsafen.pass.customphoto.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -26,10 +25,9 @@ import com.velsafen.pass.bean.StonePassBean;
 import com.velsafen.pass.customphoto.utils.ScreenUtils;
 import com.velsafen.pass.customview.TitleBarUI;
 import com.velsafen.pass.interfaces.TitleBarListen;
+import com.velsafen.pass.util.FileUtils;
 import com.velsafen.pass.util.T;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -166,14 +164,6 @@ public class PhotoWallActivity extends IActivity {
 	 * 把 (已加密的) 图片文件原样写入应用私有目录, 供同步下载使用
 	 */
 	public static boolean createPic(String imgName, byte[] data) {
-		try {
-			FileOutputStream fops = SugarApp.getSugarContext().openFileOutput(imgName, Context.MODE_PRIVATE);
-			fops.write(data);
-			fops.close();
-			return true;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		}
+		return FileUtils.writeByte2File(data, SugarApp.getSugarContext().getFileStreamPath(imgName).getPath());
 	}
 }
