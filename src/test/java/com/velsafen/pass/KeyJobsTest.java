@@ -105,6 +105,7 @@ public class KeyJobsTest extends AppTestBase {
         mail.saveAndUpdateModify();
         tapRow(main.findViewById(R.id.id_settings_key_manage));
         KeysManageActivity keys = next(main, KeysManageActivity.class);
+        assertTrue("the reset button is laid out on the default screen", keys.findViewById(R.id.id_key_refresh).getHeight() > 0);
         keys.findViewById(R.id.id_key_refresh).performClick();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_notice_confirm));
         CreateTmpKeySmsActivity sms = next(keys, CreateTmpKeySmsActivity.class);
