@@ -146,15 +146,20 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** First start to the main screen: guide pages, a new account with a text password. */
-    protected FragmengActivity createAccount(String password) throws Exception {
+    /** First start to the choice of a new or an old account, through the guide pages. */
+    protected static SelectLoginActivity accountChoice() throws Exception {
         GuideActivity guide = next(launch(SplashActivity.class), GuideActivity.class);
         final ViewPager pager = (ViewPager) guide.findViewById(R.id.act_viewpager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         idle();
         guide.findViewById(R.id.act_immediately_experience).performClick();
         waitForStart(guide, SelectLoginActivity.class);
-        SelectLoginActivity select = next(guide, SelectLoginActivity.class);
+        return next(guide, SelectLoginActivity.class);
+    }
+
+    /** First start to the main screen: guide pages, a new account with a text password. */
+    protected FragmengActivity createAccount(String password) throws Exception {
+        SelectLoginActivity select = accountChoice();
         select.findViewById(R.id.selectLogin_new).performClick();
         LockPassWordActivity lock = next(select, LockPassWordActivity.class);
         enterTextPassword(lock, password, password);

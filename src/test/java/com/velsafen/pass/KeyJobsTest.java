@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.velsafen.pass.activity.EnsureLoginActivity;
 import com.velsafen.pass.activity.FragmengActivity;
-import com.velsafen.pass.activity.GuideActivity;
 import com.velsafen.pass.activity.KeysManageActivity;
 import com.velsafen.pass.activity.ClipActivity;
 import com.velsafen.pass.activity.CreateTmpKeySmsActivity;
@@ -26,7 +25,6 @@ import com.velsafen.pass.activity.ModefyKeyAsyncActivity;
 import com.velsafen.pass.activity.NowRegUserActivity;
 import com.velsafen.pass.activity.QrcodeScanActivity;
 import com.velsafen.pass.activity.SelectLoginActivity;
-import com.velsafen.pass.activity.SplashActivity;
 import com.velsafen.pass.bean.ConnKey;
 import com.velsafen.pass.bean.StonePassBean;
 import com.velsafen.pass.bean.User;
@@ -164,13 +162,7 @@ public class KeyJobsTest extends AppTestBase {
         DataCleanManager.cleanApplicationData(any);
 
         // The new device, from the first start.
-        GuideActivity guide = next(launch(SplashActivity.class), GuideActivity.class);
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.act_viewpager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        idle();
-        guide.findViewById(R.id.act_immediately_experience).performClick();
-        waitForStart(guide, SelectLoginActivity.class);
-        SelectLoginActivity select = next(guide, SelectLoginActivity.class);
+        SelectLoginActivity select = accountChoice();
         select.findViewById(R.id.selectLogin_old).performClick();
         QrcodeScanActivity scan = next(select, QrcodeScanActivity.class);
         pickPicture(scan, keyPicture);

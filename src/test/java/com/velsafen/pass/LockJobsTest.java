@@ -337,16 +337,6 @@ public class LockJobsTest extends AppTestBase {
 
     // --- the steps the jobs share ---
 
-    /** First start to the choice of a new or an old account. */
-    private SelectLoginActivity accountChoice() throws Exception {
-        GuideActivity guide = next(launch(SplashActivity.class), GuideActivity.class);
-        ((ViewPager) guide.findViewById(R.id.act_viewpager)).setCurrentItem(2);
-        idle();
-        guide.findViewById(R.id.act_immediately_experience).performClick();
-        waitForStart(guide, SelectLoginActivity.class);
-        return next(guide, SelectLoginActivity.class);
-    }
-
     /** First start to the screen that creates the account's lock password. */
     private LockPassWordActivity createScreen() throws Exception {
         SelectLoginActivity select = accountChoice();
