@@ -86,9 +86,10 @@ public class KeyJobsTest extends AppTestBase {
         ArrayList<android.net.Uri> attached = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(attached.get(0).getPath()).length() > 0);
 
+        // The key's picture written for printing is not left behind in the cache.
         keys.findViewById(R.id.id_key_print).performClick();
         idle();
-        assertTrue(java.util.Arrays.toString(new File(FileUtils.getCatchPath(keys)).list()).contains("velsafen_key_"));
+        assertFalse(java.util.Arrays.toString(new File(FileUtils.getCatchPath(keys)).list()).contains("velsafen_key_"));
     }
 
     @Test

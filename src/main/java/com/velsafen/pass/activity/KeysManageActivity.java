@@ -28,6 +28,7 @@ import com.velsafen.pass.util.L;
 import com.velsafen.pass.util.NetUtils;
 import com.velsafen.pass.util.SharePrefUtil;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -101,9 +102,11 @@ public class KeysManageActivity extends IActivity {
 			String sdCardPath =  FileUtils.getCatchPath(act);
 			String fileName = String.format("%s/velsafen_key_%s.png", sdCardPath,datetime);
 			// The bitmap is written to the cache path and decoded back, so the printed image is
-			// the saved file.
+			// the saved file; the file, which holds the key, is deleted once decoded.
 			FileUtils.writeByte2File(bts, fileName);
-			doPhotoPrint(BitmapFactory.decodeFile(fileName));
+			Bitmap printBmp = BitmapFactory.decodeFile(fileName);
+			new File(fileName).delete();
+			doPhotoPrint(printBmp);
 		}
 	}
 	
