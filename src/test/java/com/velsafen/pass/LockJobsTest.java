@@ -211,12 +211,22 @@ public class LockJobsTest extends AppTestBase {
         DataSafeActivity safe = dataSafe(main.get());
         TextView wipeKey = (TextView) safe.findViewById(R.id.ds_clearDataKey_type);
         assertEquals("无", wipeKey.getText().toString());
+        // Past the check, Back on the new password's screen: none is set, the label stays.
         safe.findViewById(R.id.ds_clear).performClick();
+        int checkRequest = Shadows.shadowOf(safe).peekNextStartedActivityForResult().requestCode;
         LockPassWordActivity check = next(safe, LockPassWordActivity.class);
+        enterTextPassword(check, "abcdef", null);
+        next(check, LockPassWordActivity.class).onBackPressed();
+        Shadows.shadowOf(safe).callOnActivityResult(checkRequest, Activity.RESULT_CANCELED, null);
+        assertEquals("无", wipeKey.getText().toString());
+        safe.findViewById(R.id.ds_clear).performClick();
+        check = next(safe, LockPassWordActivity.class);
         enterTextPassword(check, "abcdef", null);
         final LockPassWordActivity set = next(check, LockPassWordActivity.class);
         enterTextPassword(set, "wipeme", "wipeme");
         waitFor("the data-wipe password", () -> set.isFinishing());
+        Shadows.shadowOf(safe).callOnActivityResult(checkRequest, Activity.RESULT_CANCELED, null);
+        assertEquals("修改密码", wipeKey.getText().toString());
         safe.finish();
         safe = dataSafe(main.get());
         assertEquals("修改密码", ((TextView) safe.findViewById(R.id.ds_clearDataKey_type)).getText().toString());

@@ -189,10 +189,11 @@ public class DataSafeActivity extends IActivity
             autoLock_lockType.setText(SharePrefUtil.getStringValue(mContext, SharePrefUtil.AutoLockTime));
         }
 
-        // The label is set to "修改密码" whenever this request returns, whatever the result code.
+        // The label follows the stored flag, since the check screen returns whether or not a key
+        // was then set.
         if (requestCode == requestCoed_setclear)
         {
-            ds_clearDataKey_type.setText("修改密码");
+            ds_clearDataKey_type.setText(SharePrefUtil.getBoolean(mContext, SharePrefUtil.isClearSet, false) ? "修改密码" : "无");
         }
     }
 }
