@@ -71,6 +71,7 @@ public class ClipActivity extends IActivity
             // activity toasts and finishes instead of crashing.
             FileInputStream fis = new FileInputStream(path);
             bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
             // The decoded image goes through ImageTools.covertBmp with 600 by 600 before reaching
             // the clip layout.
             bitmap = ImageTools.covertBmp(bitmap, 600, 600);

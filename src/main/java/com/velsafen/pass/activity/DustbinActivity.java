@@ -234,11 +234,13 @@ public class DustbinActivity extends IActivity {
      * 判断数据是否为空
      */
     private void getDataisNull() {
-        // This only ever shows the empty image and hides the right title icon. Nothing here hides
-        // the image again once data reappears.
+        // The empty image shows only while the list is empty; with no data the right title icon
+        // is hidden too.
         if (data.size() == 0) {
             mNull.setVisibility(View.VISIBLE);
             mTitleBar.setRightImageisVisibility(false);
+        } else {
+            mNull.setVisibility(View.GONE);
         }
     }
 

@@ -289,9 +289,8 @@ public class IActivity extends FragmentActivity {
 		Intent itn = new Intent(Intent.ACTION_SEND);
 		itn.setType("*/*");
 		File logFile = MyLog.getLogFile();
-		MyLog.d(logFile.getAbsolutePath());
-		// logFile has already been dereferenced above, so a null file fails before this check.
 		if (logFile != null) {
+			MyLog.d(logFile.getAbsolutePath());
 			itn.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
 			act.startActivity(itn);
 		}

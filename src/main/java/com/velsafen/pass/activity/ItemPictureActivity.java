@@ -236,6 +236,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 				public void To_Left() {
 					itemPicture_bottombar1.setVisibility(View.VISIBLE);
 					itemPicture_bottombar3.setVisibility(View.GONE);
+					isTwoBack = false;
 					initTitleBar();
 				}
 			});
@@ -279,6 +280,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 				public void To_Left() {
 					itemPicture_bottombar1.setVisibility(View.VISIBLE);
 					itemPicture_bottombar2.setVisibility(View.GONE);
+					isTwoBack = false;
 					initTitleBar();
 				}
 			});
