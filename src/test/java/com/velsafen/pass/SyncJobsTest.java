@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -107,6 +109,19 @@ public class SyncJobsTest extends AppTestBase {
         idle();
         assertTrue(KeyJobsTest.dialogWith(noWifi).call());
         assertEquals("1", StonePassBean.findByUUID(mail.getUuid()).get(0).getRecycle());
+    }
+
+    @Test
+    public void aDownloadThatGetsNoReplyLeavesTheLocalRecord() throws Exception {
+        createAccount("abc12345");
+        StonePassBean mail = password(null, "Mail", "me", "pw1", "mail.example");
+        // The sync's download of a newer copy of Mail, while no server answers.
+        System.setProperty("pass.server", "http://127.0.0.1:1");
+        Method download = RecordService.class.getDeclaredMethod("method_downLoadRecords", String.class, ArrayList.class);
+        download.setAccessible(true);
+        download.invoke(null, User.getCurUser().getUserId(), new ArrayList<String>(Arrays.asList(mail.getUuid())));
+        assertEquals("pw1", StonePassBean.findByUUID(mail.getUuid()).get(0).getPw_userPwd());
+        assertEquals("Mail", StonePassBean.findByUUID(mail.getUuid()).get(0).getTitle());
     }
 
     static StonePassBean password(String uuid, String title, String name, String pwd, String url) {

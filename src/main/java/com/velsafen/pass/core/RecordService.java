@@ -401,7 +401,6 @@ public class RecordService extends CommonService {
 
 	private static void method_downLoadRecords(String user_id, ArrayList<String> need2down){
 		for (String uuid:need2down) {
-			StonePassBean.deleteAll(StonePassBean.class, "uuid=?", uuid);
 			downLoadOneRecord(user_id, uuid);
 		}
 	}
@@ -451,6 +450,12 @@ public class RecordService extends CommonService {
 		if (!TextUtils.isEmpty(type)){
 			bean.setType(Integer.parseInt(type));
 		}
+		// A record not deleted is uploaded with its timestamp and type: without them the fetch
+		// failed, and the local record stays as it is.
+		if (!"2".equals(bean.getRecycle()) && (TextUtils.isEmpty(timestamp) || TextUtils.isEmpty(type))){
+			return;
+		}
+		StonePassBean.deleteAll(StonePassBean.class, "uuid=?", uuid);
 		bean.setDataLength();
 		bean.save();
 	}
