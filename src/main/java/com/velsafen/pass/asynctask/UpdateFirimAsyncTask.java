@@ -84,9 +84,9 @@ public class UpdateFirimAsyncTask extends AsyncTask {
                 L.d("download finish");
             }
             else {
-                // Cleanup looks in the internal cache dir, while downloads go to the external
-                // cache dir. Any file path ending in "apk" counts.
-                File cacheDir = act.getCacheDir();
+                // Cleanup looks in the external cache dir, where downloads go. Any file path
+                // ending in "apk" counts.
+                File cacheDir = act.getExternalCacheDir();
                 FileFilter filter = new FileFilter() {
 
                     @Override
@@ -96,8 +96,8 @@ public class UpdateFirimAsyncTask extends AsyncTask {
                         return file.getAbsolutePath().endsWith("apk");
                     }
                 };
-                // listFiles returns null if the directory can't be read, which would throw in the
-                // loop below.
+                // A missing external cache dir, or listFiles returning null if the directory
+                // can't be read, throws below and is caught.
                 File[] apks = cacheDir.listFiles(filter);
                 for (File apk : apks) {
                     apk.delete();

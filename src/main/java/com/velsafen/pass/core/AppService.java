@@ -9,8 +9,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 
 /**
- * Fetches update flags; fields are filled only when the response reports success, otherwise the
- * detail keeps its defaults.
+ * Fetches update flags; the detail is attached and filled only when the response reports success,
+ * so the shared error responses never carry one.
  */
 public class AppService extends CommonService {
 
@@ -20,8 +20,8 @@ public class AppService extends CommonService {
         HttpUtils.HttpUtilJsonResponse response = HttpUtils.doHttpPostAndJsonValidCheck(Config.URL_APP_UPDATE, data);
         ServerResponse resp = CommonService.initRespFromHttpResponse(response);
         UpdateDetail detail = new UpdateDetail();
-        resp.detail = detail;
         if (resp.isSuccess()) {
+            resp.detail = detail;
             try {
                 // Any missing flag key throws, so all flags after it keep their defaults and the
                 // message becomes a generic server error.

@@ -46,6 +46,11 @@ public class QrcodeUtil {
             return null;
         }
         Bitmap bmp = BitmapFactory.decodeStream(stream);
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Decoded asset bitmaps are immutable; a mutable ARGB_8888 copy is required before
         // setPixels and Canvas drawing.
         bmp = bmp.copy( Bitmap.Config.ARGB_8888 , true);
