@@ -136,12 +136,16 @@ public class FIR {
             Logger.error("Please enter your general_key,init error!");
             isInitSuccess = false;
         }
+        else if (GENERAL_KEY.length() < 32)
+        {
+            Logger.error("invaild general_key,init error!");
+            isInitSuccess = false;
+        }
         else
         {
             String key = GENERAL_KEY;
-            // The key must be at least 32 characters or substring throws here, and nothing in this
-            // method catches it. Characters 16 to 31 must equal characters 16 to 31 of
-            // CryptoUtil.encrypt(first 16 characters + "block").
+            // The key is at least 32 characters here. Characters 16 to 31 must equal characters
+            // 16 to 31 of CryptoUtil.encrypt(first 16 characters + "block").
             String substr = key.substring(0, 16);
             String checkKey = key.substring(16, 32);
 

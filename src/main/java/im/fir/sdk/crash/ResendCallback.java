@@ -24,9 +24,9 @@ final class ResendCallback extends FIRResultCallback
     @Override
     public final void onFailure(String paramString, int paramInt)
     {
-                // Codes up to and including 500 start ResendRunnable. Above 500, nothing is
-                // started here.
-                if (paramInt <= 500)
+                // Only a client error (4xx), a report the server will not take, starts
+                // ResendRunnable. A server error or no reply (0) keeps the file for the next try.
+                if (paramInt >= 400 && paramInt < 500)
                 {
                     ResendRunnable localResendRunnable = new ResendRunnable(this.crashHandler, this.fileName);
                     Thread localThread = new Thread(localResendRunnable);

@@ -54,7 +54,7 @@ public final class FirApiClient {
         // is still issued.
         switch (checkType) {
             case 0:
-                url = String.format("https://updates.example/api/v2/app/version/%1s", "APP_ID_PLACEHOLDER");
+                url = String.format("https://updates.example/api/v2/app/version/%1s", bundleId);
                 if (!TextUtils.isEmpty(token)) {
                     url += "?token=" + token + "&type=android";
                 } else {

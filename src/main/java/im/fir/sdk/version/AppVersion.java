@@ -6,8 +6,7 @@ import im.fir.sdk.callback.VersionCheckCallback;
 import im.fir.sdk.data.FirApiClient;
 
 /**
- * Version checks: the app store's page of the package (type 1) or the FIR version API (type 0,
- * whose address FirApiClient builds itself).
+ * Version checks of the package: the app store's page (type 1) or the FIR version API (type 0).
  */
 public final class AppVersion
 {
