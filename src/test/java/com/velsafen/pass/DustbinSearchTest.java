@@ -84,10 +84,13 @@ public class DustbinSearchTest extends AppTestBase {
         text.setTitle("gitlab notes");
         text.saveAndUpdateModify();
         seedPassword("mail", "me", "pw", "");
+        StonePassBean undated = new StonePassBean(StonePassBean.TYPE_TEXT);
+        undated.setTitle("gitea undated");
+        undated.save();
         click(main, R.id.title_right2_iv);
         SearchRecordActivity search = next(main, SearchRecordActivity.class);
         search(search, "git");
-        assertShown(search, R.id.searchRecord_listRecord, "github", "gitlab notes");
+        assertShown(search, R.id.searchRecord_listRecord, "github", "gitlab notes", "gitea undated");
         ListView results = (ListView) search.findViewById(R.id.searchRecord_listRecord);
         results.getAdapter().getView(0, null, results).findViewById(R.id.gc_item_menu).performClick();
         Intent open = Shadows.shadowOf(search).getNextStartedActivity();

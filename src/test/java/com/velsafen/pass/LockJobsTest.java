@@ -127,6 +127,16 @@ public class LockJobsTest extends AppTestBase {
         lock = next(restarted, LockPassWordActivity.class);
         enterTextPassword(lock, "abcdef", null);
         assertTrue(lock.isFinishing());
+
+        // Turned while the text pad shows, the lock screen is made anew and still unlocks.
+        restarted = next(launch(SplashActivity.class), FragmengActivity.class);
+        ActivityController<LockPassWordActivity> turned = Robolectric.buildActivity(LockPassWordActivity.class,
+                Shadows.shadowOf(restarted).getNextStartedActivity()).setup();
+        turned.get().findViewById(R.id.passWordLock_btCharacter).performClick();
+        idle();
+        turned.recreate();
+        enterTextPassword(turned.get(), "abcdef", null);
+        assertTrue(turned.get().isFinishing());
     }
 
     /** Wrong entries count; the fifth locks the keyboard for 30 minutes behind the overlay. */

@@ -179,6 +179,11 @@ public class RecordJobsTest extends AppTestBase {
         two.setTitle("note two");
         two.saveAndUpdateModify();
         assertListed(main, R.id.act_password_xlistView, "note two", "note one");
+        StonePassBean undated = new StonePassBean(StonePassBean.TYPE_TEXT);
+        undated.setTitle("note undated");
+        undated.save();
+        assertListed(main, R.id.act_password_xlistView, "note two", "note one", "note undated");
+        undated.delete();
         EditTextActivity edit = openRow(main, R.id.act_password_xlistView, one.getId(), EditTextActivity.class);
         EditText content = (EditText) edit.findViewById(R.id.id_add_text_input_content);
         assertEquals("first words", content.getText().toString());

@@ -178,9 +178,9 @@ public class SearchRecordActivity extends IActivity {
                 m.setUserName(inputStr.getPw_userName());
             }
             if (pwType == 2 || pwType == 3) {						//数据库的图形密码,时间戳
-                // For types 2 and 3 the timestamp must be a string of epoch milliseconds. Anything
-                // else makes parseLong throw. For example, 0 formats as 1970/01/01 in UTC.
-                long l = Long.parseLong(inputStr.getTimestamp());	//获取时间戳
+                // For types 2 and 3 the timestamp is a string of epoch milliseconds; an empty one
+                // reads as "0", which formats as 1970/01/01 in UTC.
+                long l = Long.parseLong(inputStr.getTimestamp(false));	//获取时间戳
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");	//获取时间格式
                 Date d = new Date(l);								//时间
                 String s = format.format(d);						//格式化时间

@@ -12,6 +12,7 @@ import com.velsafen.pass.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,7 +42,9 @@ public class ExportEmail {
 		try {
 			// Only one read of up to 2048 bytes is made, so a longer template is cut off. A
 			// multi-byte UTF-8 character split at the end decodes to a replacement character.
-			len = act.getAssets().open("mail_content.html").read(buffer);
+			InputStream in = act.getAssets().open("mail_content.html");
+			len = in.read(buffer);
+			in.close();
 			sEmailCont = new String(buffer, 0, len, "utf-8");
 		} catch (IOException e1) {
 			e1.printStackTrace();

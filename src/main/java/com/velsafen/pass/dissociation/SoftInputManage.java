@@ -18,7 +18,9 @@ public class SoftInputManage {
 	 */
 	public static void openKb(Activity act) {
 		InputMethodManager imm = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInputFromInputMethod(act.getCurrentFocus().getWindowToken(), 0);
+		if (act.getCurrentFocus() != null) {
+			imm.showSoftInput(act.getCurrentFocus(), 0);
+		}
 	}
 
 	/**

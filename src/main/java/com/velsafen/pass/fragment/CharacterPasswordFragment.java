@@ -31,8 +31,8 @@ public class CharacterPasswordFragment extends Fragment implements LockPassWordA
     private boolean useOld = false;
 
     /**
-     * Sets only the type argument. typeStr and context stay null, so initView's typeStr.equals
-     * throws unless the other factory is used.
+     * Sets only the type argument; initView reads typeStr from it and takes the host activity as
+     * the context.
      */
     public static CharacterPasswordFragment newInstance(String Types) {
         CharacterPasswordFragment fragment = new CharacterPasswordFragment();
@@ -74,6 +74,9 @@ public class CharacterPasswordFragment extends Fragment implements LockPassWordA
         charPassword_pw1 = (EditText) view.findViewById(R.id.charPassword_pw1);
         charPassword_pw2 = (EditText) view.findViewById(R.id.charPassword_pw2);
         charPassword_ok = (Button) view.findViewById(R.id.charPassword_ok);
+        // The arguments outlive a recreation by the system; the fields set by the factory do not.
+        typeStr = getArguments().getString(TYPE);
+        context = getActivity();
 
         // Only the create and set flows show a confirmation field; check flows read pw1 alone.
         if (typeStr.equals("LockType_Create")

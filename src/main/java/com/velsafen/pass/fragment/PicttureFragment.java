@@ -297,8 +297,8 @@ public class PicttureFragment extends CommonFragment {
 			firstLetterBean.setPicLen(pl);
 			firstLetterBean.setPicPath(picBean.getImg_data());
 			firstLetterBean.setIsPicUpLoad(!picBean.isModify());
-			// The timestamp must be numeric milliseconds, or parseLong throws.
-			long time = Long.parseLong(picBean.getTimestamp());
+			// The timestamp is numeric milliseconds; an empty one reads as "0".
+			long time = Long.parseLong(picBean.getTimestamp(false));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			Date date1 = new Date(time);
 			firstLetterBean.setTime(sdf.format(date1));

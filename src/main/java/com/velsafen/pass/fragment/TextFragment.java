@@ -133,8 +133,8 @@ public class TextFragment extends CommonFragment {
 					FirstLetterBean firstLetterBean = new FirstLetterBean();
 					firstLetterBean.setTitle(textBean.getTitle());
 					firstLetterBean.setId(textBean.getId());
-					String timeStamp = textBean.getTimestamp();
-					// A row with an empty timestamp keeps no time and no key.
+					// An empty timestamp reads as "0", so every row gets a time and a month key.
+					String timeStamp = textBean.getTimestamp(false);
 					if (!TextUtils.isEmpty(timeStamp)) {
 						long time = Long.parseLong(timeStamp);
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");

@@ -196,7 +196,7 @@ public class VoiceFragment extends CommonFragment implements View.OnClickListene
         // checking for the SD card.
         timer.cancel();
         // myRecAudioFile stays null when no SD card was present at start, so the recorder is never
-        // stopped and no name is added in that case.
+        // stopped and no name is added in that case; the buttons are reset either way.
         if (myRecAudioFile != null) {
             recorder.stop();
             adapter.add(myRecAudioFile.getName());
@@ -212,10 +212,21 @@ public class VoiceFragment extends CommonFragment implements View.OnClickListene
             }
             System.out.println(length1);
 
-            mStart.setEnabled(true);
-            mPause.setEnabled(false);
-            mStop.setEnabled(false);
+        }
+        mStart.setEnabled(true);
+        mPause.setEnabled(false);
+        mStop.setEnabled(false);
+    }
 
+    /** A recording still running when the page goes away stops here, with its clock. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (recorder != null) {
+            recorder.stop();
         }
     }
 
