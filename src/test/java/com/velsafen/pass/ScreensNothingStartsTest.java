@@ -43,6 +43,11 @@ public class ScreensNothingStartsTest extends AppTestBase {
         deleted.setTitle("mail");
         deleted.setRecycle(StonePassBean.RECYCLE_DUSTBIN);
         deleted.saveAndUpdateModify();
+        // A deleted note whose time was never stored.
+        StonePassBean deletedNote = new StonePassBean(StonePassBean.TYPE_TEXT);
+        deletedNote.setTitle("note");
+        deletedNote.setRecycle(StonePassBean.RECYCLE_DUSTBIN);
+        deletedNote.save();
         Intent[] intents = {
                 new Intent(main, LoginActivity.class).putExtra(LoginActivity.LOGIN_TYPE, LoginActivity.IS_CHAECK),
                 new Intent(main, RegisterActivity.class),
@@ -54,7 +59,8 @@ public class ScreensNothingStartsTest extends AppTestBase {
                 new Intent(main, AddPicActivity.class),
                 new Intent(main, AddVoiceActivity.class),
                 new Intent(main, FingerLockCheckActivity.class),
-                new Intent(main, ItemDustbinActivity.class).putExtra("position", deleted.getId())};
+                new Intent(main, ItemDustbinActivity.class).putExtra("position", deleted.getId()),
+                new Intent(main, ItemDustbinActivity.class).putExtra("position", deletedNote.getId())};
         StringBuilder failed = new StringBuilder();
         for (Intent intent : intents) {
             try {

@@ -23,7 +23,7 @@ public class InitBut {
 						button.setAlpha((float) 0.4);
 					}
 				}
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (android.os.Build.VERSION.SDK_INT >= 11) {
 						button.setAlpha((float) 1);
 					}
@@ -54,9 +54,8 @@ public class InitBut {
 		view.setOnTouchListener(new OnTouchListener() {
 			@SuppressLint("NewApi")
 			public boolean onTouch(View v, MotionEvent event) {
-				// Unlike the Button overloads, any action other than down or move restores full
-				// opacity, including cancel, so a drag that gets cancelled does not leave the view
-				// dimmed.
+				// Any action other than down or move restores full opacity, including cancel, so a
+				// drag that gets cancelled does not leave the view dimmed.
 				if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
 					// 获得压点的X坐标和Y坐标
 					event.getX();
@@ -87,7 +86,7 @@ public class InitBut {
 						button.setAlpha((float) 0.4);
 					}
 				}
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (android.os.Build.VERSION.SDK_INT >= 11) {
 						button.setAlpha((float) 1);
 					}

@@ -355,9 +355,8 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
      */
     public String getFormateTimestamp() {
         DateFormat fm = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        // Unlike the server form, this has no empty check. A bean whose timestamp was never set
-        // makes parseLong throw NumberFormatException.
-        Date date = new Date(Long.parseLong(getTimestamp()));
+        // As in the server form, a timestamp that was never set reads as "0".
+        Date date = new Date(Long.parseLong(getTimestamp(false)));
         return fm.format(date);
     }
 
@@ -803,7 +802,7 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
         if(refresh){
             // The getters decrypt with the current user's keys. The hash therefore depends on
             // plaintext and needs a logged-in user.
-            String rawStr = String.format("%s%s%s%s%s%s%s%s%s", uuid, type+"", icon, getTitle(), favorite, recycle, getPw_userName(),getPw_userPwd(), getContent() , getMemo());
+            String rawStr = String.format("%s%s%s%s%s%s%s%s%s%s", uuid, type+"", icon, getTitle(), favorite, recycle, getPw_userName(),getPw_userPwd(), getContent() , getMemo());
             byte [] strs = EncryUtil.sha256Encode(rawStr);
             str = EncryUtil.bytesToHex(strs);
         }

@@ -229,7 +229,8 @@ public class User extends SugarRecord<User> implements Serializable {
     }
 
     public boolean getIsGrid9Password() {
-        return getMainKey() == null ? false : getMainKey().getIsGrid9Pwd();
+        ConnKey mainkey = ConnKey.findById(ConnKey.class, mainkeyid);
+        return mainkey == null ? false : mainkey.getIsGrid9Pwd();
     }
 
     public boolean getIsCleanAllDataAfter10ErrorInput() {
@@ -443,12 +444,15 @@ public class User extends SugarRecord<User> implements Serializable {
 
     /**
      * Because getMainKey builds a new object, this saves a separate ConnKey row and does not
-     * change the longkey or shortkey fields.
+     * change the longkey or shortkey fields; its id is kept in mainkeyid, where
+     * getIsGrid9Password reads the flag.
      */
     public void setIsGrid9Pwd(boolean isGrid9Pwd) {
         ConnKey mainkey = getMainKey();
         mainkey.setIsGrid9Pwd(isGrid9Pwd);
         mainkey.save();
+        this.mainkeyid = mainkey.getId();
+        save();
     }
 
     public String getOperationId() {
@@ -509,7 +513,9 @@ public class User extends SugarRecord<User> implements Serializable {
         try {
             InputStream is = SugarApp.getSugarContext().openFileInput(userId+"face.png");
             bmp = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return null == bmp ? null : bmp;
     }
@@ -549,6 +555,7 @@ public class User extends SugarRecord<User> implements Serializable {
             while ((len = is.read(bt)) > 0) {
                 buff.write(bt, 0, len);
             }
+            is.close();
             byte[] buffer = buff.toByteArray();
             String face = new String(Base64.encode(buffer, Base64.DEFAULT));
             MyLog.i(faceFile.length());

@@ -35,11 +35,12 @@ public class AppleEditTextView extends EditText implements View.OnFocusChangeLis
     }
 
     /**
-     * The field registers itself for focus changes; the attribute and style arguments are not
-     * used.
+     * The field registers itself for focus changes and text changes; the attribute and style
+     * arguments are not used.
      */
     private void init(AttributeSet attrs, int defStyle) {
         setOnFocusChangeListener(this);
+        addTextChangedListener(this);
     }
 
     @Override
@@ -58,8 +59,8 @@ public class AppleEditTextView extends EditText implements View.OnFocusChangeLis
                 setSelection(text_origin.length());
             }
         } else {
-            // text_middle holds the latest text through onTextChanged; it is only filled when this
-            // view is registered as its own TextWatcher, which init does not do.
+            // text_middle holds the latest text through onTextChanged, as init registers this view
+            // as its own TextWatcher.
             text_origin = text_middle;
             if (text_middle.length() > length) {
                 // With length 15, a 20-character value keeps its first 14 characters plus "...",

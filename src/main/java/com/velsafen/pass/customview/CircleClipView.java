@@ -93,7 +93,7 @@ public class CircleClipView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         // A new scaled bitmap and a new mask bitmap are allocated on every draw.
-        Bitmap sourceBitmap = scaleDrawable(getDrawable());
+        Bitmap sourceBitmap = getDrawable() == null ? null : scaleDrawable(getDrawable());
         if (sourceBitmap != null) {
             canvas.drawBitmap(sourceBitmap, 0, 0, null);
         }

@@ -335,6 +335,7 @@ public class CustomDialogLJY extends Dialog {
             } else {
                 // if no confirm button just set the visibility to GONE
                 layout.findViewById(R.id.confirm_btn).setVisibility(View.GONE);
+                layout.findViewById(R.id.confirm_btn_2).setVisibility(View.GONE);
             }
             // set the cancel button
             if (cancel_btnText != null && isOneBtn == false) {

@@ -132,8 +132,7 @@ public class CycleView extends View{
 		//回收内存
 		mTypedArray.recycle();
 
-		// If no thumb attribute is set, point_pro is used, so thumb_double is non-null until the
-		// view detaches.
+		// If no thumb attribute is set, point_pro is used, so thumb_double is never null.
 		if (null ==thumb_double) {
 			thumb_double = getResources().getDrawable(R.drawable.point_pro);
 		}
@@ -207,8 +206,8 @@ public class CycleView extends View{
         //查看流量是否有小数点占位
 		String progresstext = progress+"";
 
-		// Strips ".0" so 80.0 shows as 80; replace removes every ".0" in the string.
-		if (progresstext.contains(".0")) {
+		// Strips a trailing ".0" so 80.0 shows as 80; 10.05 keeps its digits.
+		if (progresstext.endsWith(".0")) {
 			progresstext = progresstext.replace(".0", "");
 		}
 
@@ -339,11 +338,10 @@ public class CycleView extends View{
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Clearing the callback drops the drawable's link to this view. thumb_double stays null
-		// after detach.
+		// Clearing the callback drops the drawable's link to this view; the drawable is kept for
+		// the next attach.
 		if (thumb_double != null) {
 			this.thumb_double.setCallback(null);
-			thumb_double = null;
 		}
 	}
 

@@ -128,9 +128,8 @@ public class SegmentView extends LinearLayout {
                     textMiddle.setSelected(false);
 
                     if(listener != null){
-                        // The right segment reports position 1, the same position the middle
-                        // segment reports.
-                        listener.onSegmentViewClick(textRight, 1);
+                        // The right segment reports position 2, after the middle segment's 1.
+                        listener.onSegmentViewClick(textRight, 2);
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,7 +15,7 @@ import com.velsafen.pass.R;
 /**
  * Touch feedback works only where this is registered as an OnTouchListener.
  */
-public class SettingItem extends ViewGroup implements View.OnTouchListener{
+public class SettingItem extends FrameLayout implements View.OnTouchListener{
 	/**
 	 * 控件总布局
 	 */
@@ -63,8 +63,8 @@ public class SettingItem extends ViewGroup implements View.OnTouchListener{
 	private ImageView item_ifpress;
 
 	/**
-	 * Only this constructor applies the SettingItem attributes; the two-argument one keeps the
-	 * layout defaults.
+	 * Both constructors apply the SettingItem attributes; the two-argument one, which layout
+	 * inflation uses, with no default style.
 	 */
 	public SettingItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs);
@@ -79,13 +79,15 @@ public class SettingItem extends ViewGroup implements View.OnTouchListener{
 		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.item_setting, this);
 		initUI();
+		initAttrs(context,attrs,0);
 	}
 	
 	/**
-	 * onLayout is empty, so it does not position the children inflated into this group.
+	 * The children inflated into this item are measured and placed as in a FrameLayout.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
 	}
 	/**
 	 * 找控件

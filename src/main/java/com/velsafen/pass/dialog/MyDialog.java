@@ -38,7 +38,7 @@ public class MyDialog extends Dialog {
         private DialogInterface.OnClickListener
                 negativeButtonClickListener;
         /**
-         * Stored but not read by create(); the built dialog is always cancelable.
+         * Read by create(); the built dialog is cancelable unless this was set to false.
          */
         private Boolean cancelable;
         /**
@@ -201,8 +201,8 @@ public class MyDialog extends Dialog {
                 layout.findViewById(R.id.na_button).setVisibility(View.GONE);
             }
 
-            // Always cancelable: the value given to setCancelable on the builder is ignored.
-            Mydialog.setCancelable(true);
+            // Cancelable unless setCancelable(false) was called on the builder.
+            Mydialog.setCancelable(cancelable == null ? true : cancelable);
             Mydialog.setContentView(layout);
             return Mydialog;
 
