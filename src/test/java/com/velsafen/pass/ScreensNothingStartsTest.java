@@ -1,6 +1,8 @@
 package com.velsafen.pass;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velsafen.pass.activity.AddPicActivity;
 import com.velsafen.pass.activity.AddVoiceActivity;
@@ -10,18 +12,22 @@ import com.velsafen.pass.activity.FingerLockCheckActivity;
 import com.velsafen.pass.activity.FragmengActivity;
 import com.velsafen.pass.activity.GridPwActivity;
 import com.velsafen.pass.activity.ItemDustbinActivity;
+import com.velsafen.pass.activity.LockPassWordActivity;
 import com.velsafen.pass.activity.LoginActivity;
 import com.velsafen.pass.activity.ModifyLoginPassWordActivity;
 import com.velsafen.pass.activity.RegisterActivity;
 import com.velsafen.pass.activity.SettingsActivity;
 import com.velsafen.pass.bean.StonePassBean;
 import com.velsafen.pass.bean.User;
+import com.velsafen.pass.util.SharePrefUtil;
 
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Screens that the tree holds but nothing starts: each opens from the intent its code reads. */
 public class ScreensNothingStartsTest extends AppTestBase {
@@ -66,5 +72,27 @@ public class ScreensNothingStartsTest extends AppTestBase {
             }
         }
         assertEquals("", failed.toString());
+    }
+
+    @Test
+    public void theTextLogInKeepsItsKeyboardLockAndLeadsOnFromTheSettings() throws Exception {
+        FragmengActivity main = createAccount("abc123");
+        String password = User.getCurUser().getShortkey();
+        // Five wrong entries a minute ago locked the keyboard; the screen is opened again.
+        SharePrefUtil.setLong(main, LoginActivity.LOCK_TIME_START, System.currentTimeMillis() - 60000);
+        LoginActivity check = logIn(main, LoginActivity.IS_CHAECK, password);
+        assertFalse(check.isFinishing());
+        assertTrue(((TextView) check.findViewById(R.id.id_text_login_hint)).getText().toString().startsWith("键盘已被锁定"));
+
+        LoginActivity setting = logIn(main, LoginActivity.IS_SETTING, password);
+        assertEquals(LockPassWordActivity.LockType_Set, next(setting, LockPassWordActivity.class).getIntent().getStringExtra(LockPassWordActivity.LockType));
+    }
+
+    private static LoginActivity logIn(FragmengActivity main, String mode, String password) {
+        LoginActivity login = launch(new Intent(main, LoginActivity.class).putExtra(LoginActivity.LOGIN_TYPE, mode));
+        ((EditText) login.findViewById(R.id.id_text_login_password)).setText(password);
+        login.findViewById(R.id.id_text_login_button).performClick();
+        idle();
+        return login;
     }
 }

@@ -272,8 +272,12 @@ public class LoginActivity extends IActivity {
             case IS_CHAECK:
                 User user = User.getCurUser();
                 // The entered text, trimmed, is compared with the user's short key; a match clears
-                // the error count and the lock start.
-                if (password.equals(user.getMainKey().getShortKey())) {
+                // the error count and the lock start. While the keyboard lock runs (the wipe mode
+                // has none) a match is refused as well, and the time left is shown below.
+                long lockLeft = 1000 * 60 * 30 - (System.currentTimeMillis() - SharePrefUtil.getLong(act, LOCK_TIME_START));
+                boolean lockRuns = !user.getIsCleanAllDataAfter10ErrorInput()
+                        && SharePrefUtil.getLong(act, LOCK_TIME_START) > 0 && lockLeft > 0;
+                if (!lockRuns && password.equals(user.getMainKey().getShortKey())) {
                     SharePrefUtil.setInt(context, "tenError", 0);
                     SharePrefUtil.setLong(context, "lock_time_start", 0);
                     // When this screen was shown over a locked activity, it unlocks that activity
@@ -370,7 +374,11 @@ public class LoginActivity extends IActivity {
                     redHint.setVisibility(View.VISIBLE);
                     redHint.setText("密码错误");
                 } else {
+                    // As CheckTextPwdActivity: the checked text password leads on to setting the
+                    // gesture password.
                     Intent intent = new Intent();
+                    intent.putExtra("LockType", "LockType_Set");
+                    intent.setClass(act, LockPassWordActivity.class);
                     startActivity(intent);
                     finish();
                 }
