@@ -2,6 +2,7 @@ package com.velsafen.pass;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
@@ -139,6 +140,17 @@ public class BiometricLockTest extends AppTestBase {
         idle();
         speak(check, check.findViewById(R.id.checkFaceVoice_voice));
         assertTrue(check.isFinishing());
+
+        // The check's face-and-voice mode: one mixed session gets the face seen and the voice.
+        CameraInterface.getInstance().doStopCamera();
+        LockCheckActivity mixed = launch(new Intent(lock, LockCheckActivity.class).putExtra(LockCheckActivity.LOCK_TYPE, LockCheckActivity.LOCK_TYPE_FaceAndVoice));
+        camera = openCamera(mixed, R.id.lockCheck_surfaceview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        shadowOf(camera).invokePreviewCallback(FRAME);
+        ReflectionHelpers.<Camera.FaceDetectionListener>getField(camera, "mFaceListener").onFaceDetection(new Camera.Face[]{new Camera.Face()}, camera);
+        idle();
+        speak(mixed, mixed.findViewById(R.id.lockCheck_setVoice));
+        assertTrue(mixed.isFinishing());
     }
 
     @Test

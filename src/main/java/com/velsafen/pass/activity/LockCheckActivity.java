@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.percent.PercentRelativeLayout;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -90,6 +91,7 @@ public class LockCheckActivity extends IActivity {
     private boolean mCanStartRecord = false;
     private int mPwdType = 3;       //声音验证参数
     private FingerprintManagerCompat manager;     //指纹验证
+    private CancellationSignal fingerCancel;
     private byte[] imgTemp;
     private PcmRecorder.PcmRecordListener mPcmRecordListener = new PcmRecorder.PcmRecordListener() {
 
@@ -192,8 +194,9 @@ public class LockCheckActivity extends IActivity {
         if (SharePrefUtil.getBoolean(mContext,SharePrefUtil.isFingerLockOpen,false)) {    //如果设置了指纹验证
             manager = FingerprintManagerCompat.from(this);
             // The callback stays registered for the life of the activity: each failed touch counts
-            // one error and a match clears the counter and closes the screen.
-            manager.authenticate(null, 0, null, new MyCallBack(), null);
+            // one error and a match clears the counter and closes the screen; onDestroy cancels it.
+            fingerCancel = new CancellationSignal();
+            manager.authenticate(null, 0, fingerCancel, new MyCallBack(), null);
         }
     }
 
@@ -223,7 +226,7 @@ public class LockCheckActivity extends IActivity {
     }
 
     /**
-     * Callback with empty handlers, used only in onDestroy to replace MyCallBack on the sensor.
+     * Callback with empty handlers; onDestroy cancels MyCallBack's authentication instead.
      */
     public class MyCallBack2 extends FingerprintManagerCompat.AuthenticationCallback {
         private static final String TAG = "MyCallBack";
@@ -703,6 +706,11 @@ public class LockCheckActivity extends IActivity {
                     v.performClick();
                     v.setAlpha(1f);
                     mIdVerifier.stopWrite("ivp");
+                    // The mixed session decides once the face image, taken when a face was
+                    // detected, is sent too.
+                    if (LOCK_TYPE_FaceAndVoice.equals(type) && imgTemp != null) {
+                        startFaceVerify();
+                    }
                     if (mPcmRecorder != null) {      //录音停止
                         mPcmRecorder.stopRecord(true);
                     }
@@ -726,10 +734,9 @@ public class LockCheckActivity extends IActivity {
             mIdVerifier = null;
         }
         if (manager!=null) {
-            // Re-registers the sensor with a callback that does nothing, so late fingerprint
-            // events after destroy no longer reach MyCallBack, which would call finish and touch
-            // preferences.
-            manager.authenticate(null, 0, null, new MyCallBack2(), null);
+            // Cancels the authentication, so late fingerprint events after destroy no longer
+            // reach MyCallBack, which would call finish and touch preferences.
+            fingerCancel.cancel();
             manager.isHardwareDetected();
             manager=null;
         }
