@@ -406,8 +406,8 @@ public class LockPassWordActivity extends IActivity implements DialogListener{
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			boolean flag=false;
 			// In Check mode back goes to the home screen instead of closing, so the lock cannot be
-			// dismissed. A null lockType would throw here.
-			if(keyCode == KeyEvent.KEYCODE_BACK&&lockType.equals(LockType_Check)){
+			// dismissed. As in onCreate, a null lockType only means "not Check".
+			if(keyCode == KeyEvent.KEYCODE_BACK&&LockType_Check.equals(lockType)){
 				go2Desktop();
 				flag=true;
 			}else{
