@@ -43,6 +43,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.velsafen.pass.qrcode.decoding.RGBLuminanceSource;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -220,6 +221,8 @@ public class KeyJobsTest extends AppTestBase {
         });
         main.findViewById(R.id.title_right_iv).performClick();
         QrcodeScanActivity scan = next(main, QrcodeScanActivity.class);
+        // Left before its camera preview came, the scan screen pauses with no camera to close.
+        Robolectric.buildActivity(QrcodeScanActivity.class).setup().pause();
         String computer = server.newQrLogin("Office PC");
         scan.handQrcode(computer, false);
         EnsureLoginActivity ensure = next(scan, EnsureLoginActivity.class);

@@ -46,7 +46,8 @@ import com.velsafen.pass.util.SharePrefUtil;
 import com.velsafen.pass.util.SoundUtil;
 import com.velsafen.pass.util.T;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.Hashtable;
@@ -305,8 +306,10 @@ public class QrcodeScanActivity extends IActivity implements SurfaceHolder.Callb
 					if (bmp != null) {
 						bmp.recycle();
 					}
-					bmp = BitmapFactory.decodeStream(cr.openInputStream(uri));
-				} catch (FileNotFoundException e) {
+					InputStream in = cr.openInputStream(uri);
+					bmp = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -436,7 +439,10 @@ public class QrcodeScanActivity extends IActivity implements SurfaceHolder.Callb
 			handler.quitSynchronously();
 			handler = null;
 		}
-		cameraManager.closeDriver();
+		// cameraManager is set once the preview surface has come and initCamera ran.
+		if (cameraManager != null) {
+			cameraManager.closeDriver();
+		}
 	}
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
