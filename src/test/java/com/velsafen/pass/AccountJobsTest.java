@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static com.velsafen.pass.KeyJobsTest.dialogWith;
@@ -136,5 +137,14 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(usedM * 100f / totalM, ((CycleView) space.findViewById(R.id.id_settiong_yun_space)).getProgress(), 0.5f);
         assertEquals("文本 (共1条)", ((TextView) space.findViewById(R.id.yun_text_1)).getText().toString());
         assertTrue(((TextView) space.findViewById(R.id.yun_text_2)).getText().toString().matches("总大小:1\\.\\d\\dM"));
+        // A locale with a decimal comma shows the same share.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            space = launch(YunSpaceActivity.class);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(usedM * 100f / totalM, ((CycleView) space.findViewById(R.id.id_settiong_yun_space)).getProgress(), 0.5f);
     }
 }

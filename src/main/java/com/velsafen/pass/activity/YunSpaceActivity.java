@@ -20,9 +20,11 @@ import com.velsafen.pass.util.L;
 import com.velsafen.pass.util.SharePrefUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,10 +74,9 @@ public class YunSpaceActivity extends IActivity {
 				Iterator<String> keys = jo.keys();
 				while(keys.hasNext()){
 					String device = jo.optString(keys.next());
-					// One empty value ends the method before the adapter is set, so no devices are
-					// shown at all.
+					// An empty value is skipped; the other devices are still listed.
 					if(TextUtils.isEmpty(device)){
-						return;
+						continue;
 					}
 					list.add(device);
 				}
@@ -104,8 +105,9 @@ public class YunSpaceActivity extends IActivity {
 			float progress = (total-usefree)*100f/(total*1f);
 			L.i("progress", "prg---->"+progress);
 			// Formats to one decimal and drops a trailing ".0": 75.0 becomes "75", 0.04 becomes
-			// "0.0" and then "0", and 42.5 stays as it is.
-			DecimalFormat fnum =  new DecimalFormat("##0.0");
+			// "0.0" and then "0", and 42.5 stays as it is. The point is "." in every locale, as
+			// parseFloat reads it.
+			DecimalFormat fnum =  new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
 			String dd=fnum.format(progress);
 			if(dd.startsWith("0.0")){
 				dd="0";
