@@ -71,13 +71,14 @@ public class NowRegUserActivity extends IActivity {
 		switch (v.getId()) {
 		case R.id.add_user_phone_change_getcode:
 
-			phoneNum = ePhone.getText().toString().trim();
+			String entered = ePhone.getText().toString().trim();
 
-			if (!TextUtils.isEmpty(phoneNum)) {
+			if (!TextUtils.isEmpty(entered)) {
 				// Presses within 2400 ms of the last accepted one are ignored, e.g. a press at
-				// 1000 ms after a send does nothing.
+				// 1000 ms after a send does nothing; phoneNum stays the number the code went to.
 				if (System.currentTimeMillis() - lastShowTime > 2400) {
 					lastShowTime = System.currentTimeMillis();
+					phoneNum = entered;
 
 					new GetRegSmsAsyncTask((IActivity) mContext, time, phoneNum,
 							isOldUserCheck).execute();

@@ -82,7 +82,7 @@ public class PhoneRegisterActivity extends IActivity {
         String phoneNum = ePhone.getText().toString().trim();
         if (!TextUtils.isEmpty(phoneNum)) {
             // Same 2400 ms guard as the register screen; the change-phone button in
-            // getchangePhoneCode has no such guard and no empty check.
+            // getchangePhoneCode has no such guard, only the empty check.
             if (System.currentTimeMillis() - lastShowTime > 2400) {
                 lastShowTime = System.currentTimeMillis();
                 new GetRegSmsAsyncTask(this, time, phoneNum).execute();
@@ -166,7 +166,12 @@ public class PhoneRegisterActivity extends IActivity {
 
     @OnClick(R.id.id_setting_phone_change_getcode)
     void getchangePhoneCode() {
-        new GetRegSmsAsyncTask(PhoneRegisterActivity.this, time, newPhone.getText().toString().trim()).execute();
+        String phoneNum = newPhone.getText().toString().trim();
+        if (!TextUtils.isEmpty(phoneNum)) {
+            new GetRegSmsAsyncTask(PhoneRegisterActivity.this, time, phoneNum).execute();
+        } else {
+            T.showToast(act, "请填写手机号码");
+        }
     }
 
 
