@@ -274,9 +274,9 @@ public class LoginActivity extends IActivity {
                 // The entered text, trimmed, is compared with the user's short key; a match clears
                 // the error count and the lock start. While the keyboard lock runs (the wipe mode
                 // has none) a match is refused as well, and the time left is shown below.
-                long lockLeft = 1000 * 60 * 30 - (System.currentTimeMillis() - SharePrefUtil.getLong(act, LOCK_TIME_START));
-                boolean lockRuns = !user.getIsCleanAllDataAfter10ErrorInput()
-                        && SharePrefUtil.getLong(act, LOCK_TIME_START) > 0 && lockLeft > 0;
+                long lockStart = SharePrefUtil.getLong(act, LOCK_TIME_START);
+                boolean lockRuns = !user.getIsCleanAllDataAfter10ErrorInput() && lockStart > 0
+                        && 1000 * 60 * 30 - (System.currentTimeMillis() - lockStart) > 0;
                 if (!lockRuns && password.equals(user.getMainKey().getShortKey())) {
                     SharePrefUtil.setInt(context, "tenError", 0);
                     SharePrefUtil.setLong(context, "lock_time_start", 0);

@@ -452,7 +452,7 @@ public class RecordService extends CommonService {
 		}
 		// A record not deleted is uploaded with its timestamp and type: without them the fetch
 		// failed, and the local record stays as it is.
-		if (!"2".equals(bean.getRecycle()) && (TextUtils.isEmpty(timestamp) || TextUtils.isEmpty(type))){
+		if (!StonePassBean.RECYCLE_DELETE.equals(bean.getRecycle()) && (TextUtils.isEmpty(timestamp) || TextUtils.isEmpty(type))){
 			return;
 		}
 		StonePassBean.deleteAll(StonePassBean.class, "uuid=?", uuid);
