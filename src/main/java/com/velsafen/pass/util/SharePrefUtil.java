@@ -80,8 +80,7 @@ public class SharePrefUtil {
     public static String getStringValue(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // This returns null when the key was never written.
-        String value = sp.getString(key, null);
-        return value;
+        return sp.getString(key, null);
     }
 
     public static boolean setString(Context context, String key, String val) {
@@ -102,14 +101,12 @@ public class SharePrefUtil {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // A missing key reads as false, so "never set" and "set to false" look the same. Use the
         // overload below when the default must differ.
-        boolean value = sp.getBoolean(key, false);
-        return value;
+        return sp.getBoolean(key, false);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        boolean value = sp.getBoolean(key, defaultValue);
-        return value;
+        return sp.getBoolean(key, defaultValue);
     }
 
     public static void setBoolean(Context context, String key, boolean val) {
@@ -122,8 +119,7 @@ public class SharePrefUtil {
     public static long getLong(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // A missing key reads as 0.
-        long value = sp.getLong(key, 0);
-        return value;
+        return sp.getLong(key, 0);
     }
 
     public static void setLong(Context context, String key, long value) {
@@ -136,8 +132,7 @@ public class SharePrefUtil {
     public static int getInt(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // A missing key reads as 0.
-        int value = sp.getInt(key, 0);
-        return value;
+        return sp.getInt(key, 0);
     }
 
     public static void setInt(Context context, String key, int value) {
