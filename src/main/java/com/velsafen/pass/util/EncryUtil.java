@@ -42,25 +42,25 @@ public class EncryUtil {
 
     /** XORs data with the UTF-8 key bytes, cycled; the same call decodes. An empty key changes nothing. */
     public static byte[] xor_crypt(String key, byte[] data) {
-        byte[] k = key.getBytes(UTF8);
+        byte[] keyBytes = key.getBytes(UTF8);
         byte[] out = new byte[data.length];
         for (int i = 0; i < data.length; i++) {
-            out[i] = k.length == 0 ? data[i] : (byte) (data[i] ^ k[i % k.length]);
+            out[i] = keyBytes.length == 0 ? data[i] : (byte) (data[i] ^ keyBytes[i % keyBytes.length]);
         }
         return out;
     }
 
     public static String encodeDataAndBs64(String data, String key) {
         try {
-            byte[] k = sha256Encode(key);
+            byte[] keyBytes = sha256Encode(key);
             byte[] iv = new byte[IV_LEN];
             new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, 0, 16, "AES"), new IvParameterSpec(iv));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, 0, 16, "AES"), new IvParameterSpec(iv));
             byte[] ct = cipher.doFinal(data.getBytes(UTF8));
             byte[] out = Arrays.copyOf(iv, IV_LEN + ct.length + MAC_LEN);
             System.arraycopy(ct, 0, out, IV_LEN, ct.length);
-            System.arraycopy(mac(k, out, IV_LEN + ct.length), 0, out, IV_LEN + ct.length, MAC_LEN);
+            System.arraycopy(mac(keyBytes, out, IV_LEN + ct.length), 0, out, IV_LEN + ct.length, MAC_LEN);
             return BASE64Encoder.encode(out);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
@@ -75,12 +75,12 @@ public class EncryUtil {
             if (ctLen <= 0) {
                 return "";
             }
-            byte[] k = sha256Encode(key);
-            if (!MessageDigest.isEqual(mac(k, in, IV_LEN + ctLen), Arrays.copyOfRange(in, IV_LEN + ctLen, in.length))) {
+            byte[] keyBytes = sha256Encode(key);
+            if (!MessageDigest.isEqual(mac(keyBytes, in, IV_LEN + ctLen), Arrays.copyOfRange(in, IV_LEN + ctLen, in.length))) {
                 return "";
             }
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, 0, 16, "AES"), new IvParameterSpec(in, 0, IV_LEN));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, 0, 16, "AES"), new IvParameterSpec(in, 0, IV_LEN));
             return new String(cipher.doFinal(in, IV_LEN, ctLen), UTF8);
         } catch (Exception e) {
             return "";
@@ -92,9 +92,9 @@ public class EncryUtil {
         return new String(xor_crypt(key, BASE64Encoder.decode(data)), UTF8);
     }
 
-    private static byte[] mac(byte[] k, byte[] data, int len) throws GeneralSecurityException {
+    private static byte[] mac(byte[] keyBytes, byte[] data, int len) throws GeneralSecurityException {
         Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(k, 16, 16, "HmacSHA256"));
+        mac.init(new SecretKeySpec(keyBytes, 16, 16, "HmacSHA256"));
         mac.update(data, 0, len);
         return mac.doFinal();
     }
