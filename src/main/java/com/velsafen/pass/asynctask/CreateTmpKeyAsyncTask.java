@@ -25,8 +25,7 @@ public class CreateTmpKeyAsyncTask extends HttpAsyncTask {
     protected Object doInBackground(Object[] objects) {
         // Sends the temporary key together with the SMS code. The response is handed to the
         // listener unchanged, which may be null.
-        ServerResponse resp = UserService.createTmpKey(mUser,mTmpKey, mSms);
-        return resp;
+        return UserService.createTmpKey(mUser,mTmpKey, mSms);
     }
 
     @Override

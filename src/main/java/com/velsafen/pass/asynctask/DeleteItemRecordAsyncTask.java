@@ -21,8 +21,7 @@ public class DeleteItemRecordAsyncTask extends HttpAsyncTask {
 		// Deletes a single record through the server. findById may return null if the id no longer
 		// exists.
 		StonePassBean bean = StonePassBean.findById(StonePassBean.class, id);
-		ServerResponse response = RecordService.deleteRecord(User.getCurUser(), bean);
-		return response;
+		return RecordService.deleteRecord(User.getCurUser(), bean);
 	}
 
 	

@@ -75,8 +75,7 @@ public abstract class SyncDataAsyncTask extends HttpAsyncTask {
     private String getMsg(StepInfo step) {
         // Integer percentage: step 3 of 8 gives 300 / 8 = 37%. Throws ArithmeticException if
         // getAllStep() is zero.
-        String msg = String.format("同步数据 %d%%", step.getStep() * 100 / step.getAllStep());
-        return msg;
+        return String.format("同步数据 %d%%", step.getStep() * 100 / step.getAllStep());
     }
 
 

@@ -30,8 +30,7 @@ public class UpdateAsyncTask extends HttpAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		ServerResponse object = AppService.getAppUpdateInfo();
-		return object;
+		return AppService.getAppUpdateInfo();
 	}
 
 	@Override

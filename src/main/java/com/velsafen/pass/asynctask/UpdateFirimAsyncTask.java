@@ -120,8 +120,7 @@ public class UpdateFirimAsyncTask extends AsyncTask {
             if (act.isDestroyed())
                 return;
         }
-        Object o1 = (Object) o;
-        final Object[] result = (Object[]) o1;
+        final Object[] result = (Object[]) o;
         if (result == null || result[0] == null) {
             return;
         }
@@ -135,7 +134,7 @@ public class UpdateFirimAsyncTask extends AsyncTask {
         try {
             String install_url = response.jo.getString("install_url");
             int version = response.jo.getInt("version");
-            String msg = (String) response.jo.getString("changelog");
+            String msg = response.jo.getString("changelog");
 
             int myVerson = AppUtils.getVersionCode(act, act.getPackageName());
             boolean need2update = false;

@@ -16,8 +16,7 @@ public class UploadSettingAsyncTask extends HttpAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        ServerResponse resp = UserService.uploadSetting(true);
-        return resp;
+        return UserService.uploadSetting(true);
     }
 
     @Override

@@ -21,8 +21,7 @@ import java.util.Date;
 public class QrcodeUtil {
     public static Bitmap getQrcodeBitMap(){
         String qrcodeStr = User.getCurUser().getKeyQrcode();
-        Bitmap bitmap =  StrToQRcode.CreateQrCode(qrcodeStr, 600, 600);
-        return bitmap;
+        return StrToQRcode.CreateQrCode(qrcodeStr, 600, 600);
     }
     public static byte[] Bitmap2Bytes(Bitmap bm) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

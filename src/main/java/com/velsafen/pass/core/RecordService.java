@@ -500,8 +500,7 @@ public class RecordService extends CommonService {
 				jo = new JSONObject(result);
 				L.i("jo", "jo---->" + jo.toString());
 				if (jo.getInt("code") == 1) {
-					String string = jo.getString("value");
-					return string;
+					return jo.getString("value");
 				}
 			} catch (JSONException e) {
 				L.i("res", "_---->result:=null_OR");
@@ -524,8 +523,7 @@ public class RecordService extends CommonService {
 				jo = new JSONObject(result);
 				L.i("downLoadLongInviteCode", "jo---->" + jo.toString());
 				if (jo.getInt("code") == 1) {
-					String string = jo.getString("invite_code");
-					return string;
+					return jo.getString("invite_code");
 				}
 			} catch (JSONException e) {
 				L.i("res", "_---->result:=null_OR");
@@ -579,8 +577,7 @@ public class RecordService extends CommonService {
 				if (jo.getInt("code") == 1) {
 					String data = jo.getString("value");
 
-					byte[] decode = BASE64Encoder.decode(data);
-					return decode;
+					return BASE64Encoder.decode(data);
 				}
 			}
 		} catch (JSONException e) {

@@ -43,8 +43,7 @@ public class StepInfo{
     @Override
     public String toString() {
         // errorCode is zero-padded to four digits, so the default -1 prints as "-001".
-        String result = String.format("%s %d/%d error:%b errorCode:%04d", stepName,step,allStep,error,errorCode);
-        return result;
+        return String.format("%s %d/%d error:%b errorCode:%04d", stepName,step,allStep,error,errorCode);
     }
 
     public StepInfo getParent() {

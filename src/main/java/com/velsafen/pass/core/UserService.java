@@ -135,12 +135,10 @@ public class UserService extends CommonService {
 		if (rsp.jo == null) {
 			return netErrorResponse;
 		}
-		ServerResponse resp = initRespFromHttpResponse_test(rsp);
-		return resp;
+		return initRespFromHttpResponse_test(rsp);
 	}
 	private static String encodeBase64(String key,String str) {
-		String low_string = BASE64Encoder.encode(EncryUtil.xor_crypt(key, str.getBytes()));
-		return low_string;
+		return BASE64Encoder.encode(EncryUtil.xor_crypt(key, str.getBytes()));
 	}
 	
 	/* create tmp key*/
@@ -152,8 +150,7 @@ public class UserService extends CommonService {
 		params.put("long_key_md5", newKey.getLongKeyMd5());
 		params.put("create_tmp_key_sms", sms);
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(Config.URL_CREATE_TMP_KEY, params);
-		ServerResponse resp = initRespFromHttpResponse(rsp);
-		return resp;
+		return initRespFromHttpResponse(rsp);
 	}
 	/* check change key operation*/
 	public static ServerResponse check_change_key_operation(User curUser, String operationId) {
@@ -437,8 +434,7 @@ public class UserService extends CommonService {
 		params.put("key", user.getMainKey().getNetConnKey());
 		params.put("phone_num", phoneNumber);
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(url, params);
-		ServerResponse resp = initRespFromHttpResponse(rsp);
-		return resp;
+		return initRespFromHttpResponse(rsp);
 	}
 	
 	public static ServerResponse getRegSms_test(String user_id,String phoneNumber,String shortpwd) {
@@ -559,8 +555,7 @@ public class UserService extends CommonService {
 		params.put("key", user.getMainKey().getNetConnKey());
 		params.put("feedback_content", feedbackContent);
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(url, params);
-		ServerResponse resp = initRespFromHttpResponse(rsp);
-		return resp;
+		return initRespFromHttpResponse(rsp);
 	}
 	
 	public static ServerResponse feedback_test(User user, String feedbackContent) {
@@ -573,8 +568,7 @@ public class UserService extends CommonService {
 		params.put("key", user.getMainKey().getNetConnKey());
 		params.put("feedback_content", feedbackContent);
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(url, params);
-		ServerResponse resp = initRespFromHttpResponse(rsp);
-		return resp;
+		return initRespFromHttpResponse(rsp);
 	}
 	
 	public static ServerResponse getInviteInfo() {
@@ -611,8 +605,7 @@ public class UserService extends CommonService {
 		params.put("user_id", userId);
 		params.put("long_key_md5", longKeyMd5);
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(url, params);
-		ServerResponse resp = initRespFromHttpResponse(rsp);
-		return resp;
+		return initRespFromHttpResponse(rsp);
 	}
 	/**
 	 * 获取短信
@@ -624,8 +617,7 @@ public class UserService extends CommonService {
 		params.put("user_id", curUser.getUserId());
 		params.put("key", curUser.getMainKey().getNetConnKey());
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(url, params);
-		ServerResponse resp = initRespFromHttpResponse(rsp);
-		return resp;
+		return initRespFromHttpResponse(rsp);
 	}
 
 	/**

@@ -7,7 +7,6 @@ import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.PrivateKey;
-import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,20 +26,18 @@ public class GetKeyAndSign {
 		keyBytes = BASE64Encoder.decode(key);
 		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-		PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
-		return privateKey;
+		return keyFactory.generatePrivate(keySpec);
 	}
 
 	public static String getKeyString(Key key) throws Exception {
 		byte[] keyBytes = key.getEncoded();
-		String s = BASE64Encoder.encode(keyBytes).toString();
-		return s;
+		return BASE64Encoder.encode(keyBytes);
 	}
 
 	public List<PublicKey> getPublic(KeyPair keyPair) {
 		List<PublicKey> list = new ArrayList<PublicKey>();
 		PublicKey pk = new PublicKey();
-		privateKey = (RSAPrivateKey) keyPair.getPrivate();
+		privateKey = keyPair.getPrivate();
 		try {
 			privateKeyString = getKeyString(privateKey);
 		} catch (Exception e2) {

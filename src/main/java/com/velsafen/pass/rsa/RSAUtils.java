@@ -49,9 +49,8 @@ public class RSAUtils {
 		try {
 			Cipher cipher = Cipher.getInstance(RSA);
 			cipher.init(Cipher.ENCRYPT_MODE, key);
-			byte[] b = data;
 			// 执行操作
-			return cipher.doFinal(b);
+			return cipher.doFinal(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
