@@ -3,6 +3,7 @@ package com.velsafen.pass.asynctask;
 import com.velsafen.pass.activity.IActivity;
 import com.velsafen.pass.bean.ServerResponse;
 import com.velsafen.pass.bean.User;
+import com.velsafen.pass.core.CommonService;
 import com.velsafen.pass.core.UserService;
 
 public class AutoCheckUserKeyAsyncTask extends HttpAsyncTask {
@@ -31,8 +32,8 @@ public class AutoCheckUserKeyAsyncTask extends HttpAsyncTask {
 		if (o != null) {
 			o.toString();
 			ServerResponse serverResponse = (ServerResponse) o;
-			if (serverResponse.getRet() == 3) {
-			}else if (serverResponse.getRet() == 1) {
+			if (serverResponse.getRet() == CommonService.STATUS_KEY_ERROR) {
+			}else if (serverResponse.getRet() == CommonService.STATUS_USER_NOT_FOUND) {
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.velsafen.pass.activity.IActivity;
 import com.velsafen.pass.bean.ServerResponse;
+import com.velsafen.pass.core.CommonService;
 import com.velsafen.pass.core.UserService;
 
 import org.json.JSONException;
@@ -29,7 +30,7 @@ public class CopyInviteCodeAsyncTask extends HttpAsyncTask {
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
         // Ret 0 means success; the invite text is read from the "invite_info" JSON key.
-        if (sRep.getRet() == 0) {
+        if (sRep.getRet() == CommonService.STATUS_SUCCESS) {
             try {
                 copyShareCode2Cli(sRep.jo.getString("invite_info"));
                 Toast.makeText(act, "复制成功", Toast.LENGTH_SHORT).show();

@@ -31,10 +31,10 @@ public class DeleteRecordAsyncTask extends HttpAsyncTask {
 				StonePassBean bean = StonePassBean.findById(StonePassBean.class,
 						id.get(i));
 				/**********************标记删除！**********************/
-				bean.setRecycle("2");
+				bean.setRecycle(StonePassBean.RECYCLE_DELETE);
 				// Type 3 records keep image data in a file that has to be removed along with the
 				// record.
-				if (bean.getType() == 3
+				if (bean.getType() == StonePassBean.TYPE_PHOTO
 						&& !TextUtils.isEmpty(bean.getImg_data())) {
 					ClipActivity.delFile(bean.getImg_data(), act);
 					bean.setImgLength("");
@@ -49,7 +49,7 @@ public class DeleteRecordAsyncTask extends HttpAsyncTask {
 			for (int i = 0; i < id.size(); i++) {
 				StonePassBean bean = StonePassBean.findById(StonePassBean.class,
 						id.get(i));
-				bean.setRecycle("0");
+				bean.setRecycle(StonePassBean.RECYCLE_NORMAL);
 				bean.saveAndUpdateModify();
 			}
 		}

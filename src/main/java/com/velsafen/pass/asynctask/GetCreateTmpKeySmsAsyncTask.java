@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.velsafen.pass.activity.IActivity;
 import com.velsafen.pass.bean.ServerResponse;
+import com.velsafen.pass.core.CommonService;
 import com.velsafen.pass.core.UserService;
 import com.velsafen.pass.dialog.DialogUtils;
 import com.velsafen.pass.dissociation.TimeCount;
@@ -30,7 +31,7 @@ public class GetCreateTmpKeySmsAsyncTask extends HttpAsyncTask {
         ServerResponse resp = (ServerResponse) o;
         // Ret 0 starts the countdown and shows a toast. Any other value puts the server message
         // into the hint text.
-        if (resp.getRet() == 0) {
+        if (resp.getRet() == CommonService.STATUS_SUCCESS) {
             /**
              * 显示倒计时
              */

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.velsafen.pass.activity.IActivity;
 import com.velsafen.pass.bean.ServerResponse;
 import com.velsafen.pass.bean.User;
+import com.velsafen.pass.core.CommonService;
 import com.velsafen.pass.core.UserService;
 import com.velsafen.pass.util.L;
 import com.velsafen.pass.util.SharePrefUtil;
@@ -63,7 +64,7 @@ public class GetRegSmsAsyncTask extends HttpAsyncTask {
 		super.onPostExecute(result);
 		ServerResponse  status = (ServerResponse) result;
 		// Ret 111 has an empty branch; the toast below depends only on isSuccess_test().
-		if(status.getRet()==111 ){
+		if(status.getRet()==CommonService.STATUS_SUCCESS_TEST ){
 			
 		}
 		Toast.makeText(act, status.isSuccess_test()?"发送成功":"发送失败", Toast.LENGTH_LONG).show();

@@ -3,6 +3,7 @@ package com.velsafen.pass.asynctask;
 import com.velsafen.pass.R;
 import com.velsafen.pass.activity.FragmengActivity;
 import com.velsafen.pass.bean.ServerResponse;
+import com.velsafen.pass.core.CommonService;
 import com.velsafen.pass.core.StepInfo;
 import com.velsafen.pass.xlistview.XListView;
 
@@ -38,20 +39,20 @@ public class OnFraActSyncDataAsyncTask extends SyncDataAsyncTask{
 	public void onShow(ServerResponse status) {
 		// Shows a failure only when the test flag fails and ret is non-zero. Ret 0 counts as
 		// success even when isSuccess_test() is false.
-		if (!status.isSuccess_test() && status.getRet() != 0) {
+		if (!status.isSuccess_test() && status.getRet() != CommonService.STATUS_SUCCESS) {
 			String msg = status.getDialogMsg();
 			// Codes 112–115 get fixed messages; any other code keeps the server dialog message.
 			switch(status.getRet()){
-			case 112:
+			case CommonService.STATUS_HASHFILE_TEST:
 				msg = "Hash校验失败";
 				break;
-			case 113:
+			case CommonService.STATUS_ROOMFILE_TEST:
 				msg = "空间不足";
 				break;
-			case 114:
+			case CommonService.STATUS_FORMFILE_TEST:
 				msg = "格式不正确";
 				break;
-			case 115:
+			case CommonService.STATUS_UUIDKEYFILE_TEST:
 				msg = "用户或者key不存在";
 				break;
 			default:
@@ -74,7 +75,7 @@ public class OnFraActSyncDataAsyncTask extends SyncDataAsyncTask{
 
 	@Override
 	public void onFinish(int retCode){
-		if( 0==retCode)
+		if( CommonService.STATUS_SUCCESS==retCode)
 		{
 			mListView.stopRefresh();
 		}

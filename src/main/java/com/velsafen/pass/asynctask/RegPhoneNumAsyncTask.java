@@ -6,6 +6,7 @@ import com.velsafen.pass.activity.IActivity;
 import com.velsafen.pass.activity.LockPassWordActivity;
 import com.velsafen.pass.bean.ServerResponse;
 import com.velsafen.pass.bean.User;
+import com.velsafen.pass.core.CommonService;
 import com.velsafen.pass.core.UserService;
 import com.velsafen.pass.fragment.Grid9Fragment;
 import com.velsafen.pass.util.L;
@@ -79,7 +80,7 @@ public class RegPhoneNumAsyncTask extends HttpAsyncTask {
 		ServerResponse status = (ServerResponse) result;
 		// Only ret 111 triggers any follow-up or finish(); any other code leaves the screen open
 		// with no message.
-		if (status.getRet() == 111) {
+		if (status.getRet() == CommonService.STATUS_SUCCESS_TEST) {
 			if (isOldUserCheck) {
 				SharePrefUtil.setString(act, SharePrefUtil.PHONE_NUM_OLD,
 						phoneNum);

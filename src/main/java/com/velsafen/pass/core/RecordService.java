@@ -331,7 +331,7 @@ public class RecordService extends CommonService {
 			boolean serverHaveKeys = getKeys(curUser.getUserId(), listServerDate);
 			L.i("serverHaveKeys", "serverHaveKeys--->" + (serverHaveKeys ? "t" : "f"));
 			status = new ServerResponse();
-			status.setRet(115);
+			status.setRet(STATUS_UUIDKEYFILE_TEST);
 			status.setDialogMsg("");
 
 
@@ -756,11 +756,11 @@ public class RecordService extends CommonService {
 	}
 
 	public static List<StonePassBean> getNeed2DelRecord(){
-		return StonePassBean.find(StonePassBean.class, "RECYCLE=?", "2");
+		return StonePassBean.find(StonePassBean.class, "RECYCLE=?", StonePassBean.RECYCLE_DELETE);
 	}
 
 	public static int getGcSize(){
-		return StonePassBean.find(StonePassBean.class, "RECYCLE=?", "1").size();
+		return StonePassBean.find(StonePassBean.class, "RECYCLE=?", StonePassBean.RECYCLE_DUSTBIN).size();
 	}
 
     public static boolean getKeys(String user_id, List<HashMap<String, String>> listdatas) {
@@ -867,7 +867,7 @@ public class RecordService extends CommonService {
 			list_ser.add(resp);
 		}
 		ServerResponse resp = new ServerResponse();
-		int ret = 111;
+		int ret = STATUS_SUCCESS_TEST;
 		for (ServerResponse ser:list_ser){
 			if (!ser.isSuccess_test()) {
 				isSuccess = false;
@@ -886,7 +886,7 @@ public class RecordService extends CommonService {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		String uuid = bean.getUuid();
 		String key = bean.getKey();
-		boolean isdel = "2".equals(bean.getRecycle());
+		boolean isdel = StonePassBean.RECYCLE_DELETE.equals(bean.getRecycle());
 
 		String title = bean.getTitle(false);
 		getKVH(title, uuid, _TITLE, list, isdel);
@@ -987,7 +987,7 @@ public class RecordService extends CommonService {
 		String value = BASE64Encoder.encode(imgDate);
 		StonePassBean byUUID = StonePassBean.findByUUID(uuid).get(0);
 		String recycle = byUUID.getRecycle();
-		value = "2".equals(recycle) ? "":value;
+		value = StonePassBean.RECYCLE_DELETE.equals(recycle) ? "":value;
 		need2upLen += value.getBytes().length;
 		String hash = EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
 		map.put(KEY, key);
@@ -1002,7 +1002,7 @@ public class RecordService extends CommonService {
 	}
 
 	public static ServerResponse deleteRecord(User user, ConnKey key, StonePassBean bean){
-		bean.setRecycle("2");
+		bean.setRecycle(StonePassBean.RECYCLE_DELETE);
 		bean.saveAndUpdateModify();
 		return RESPONSE_SUCCESS;
 	}
@@ -1084,7 +1084,7 @@ public class RecordService extends CommonService {
 		return getAllRecord(user, user.getMainKey());
 	}
 	public static Object[] getAllRecord(User user,ConnKey curKey){
-		List<StonePassBean> del_beans = StonePassBean.find(StonePassBean.class, "recycle=? and keyid=?", "2", curKey.getId().toString());
+		List<StonePassBean> del_beans = StonePassBean.find(StonePassBean.class, "recycle=? and keyid=?", StonePassBean.RECYCLE_DELETE, curKey.getId().toString());
 		return getAllRecord(user, curKey,del_beans);
 	}
 

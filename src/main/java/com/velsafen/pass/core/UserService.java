@@ -55,7 +55,7 @@ public class UserService extends CommonService {
 			if(rsp.jo.has("d_msg")) {
 				resp.setDialogMsg(rsp.jo.getString("d_msg"));
 			}
-			if(ret == 0) {
+			if(ret == STATUS_SUCCESS) {
 				String userinfo = rsp.jo.getString("user_info");
 				JSONObject jo = new JSONObject(userinfo);
 				if(jo.has("share_code")) {
@@ -100,7 +100,7 @@ public class UserService extends CommonService {
 		}
 
 		ServerResponse resp = initRespFromHttpResponse_test(rsp);
-		if(resp.getRet() == 111) {
+		if(resp.getRet() == STATUS_SUCCESS_TEST) {
 			user.setShortkey(connKey.getShortKey());
 			user.setLongkey(connKey.getLongKey());
 			user.save();
@@ -159,7 +159,7 @@ public class UserService extends CommonService {
 		params.put("operation_id", operationId);
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(Config.URL_CHECK_CHANGE_KEY, params);
 		ServerResponse resp = initRespFromHttpResponse(rsp);
-		if(resp.getRet() == 22) {
+		if(resp.getRet() == STATUS_NET_ERROR) {
 		} else {
 			if(resp.isSuccess()) {
 				JSONObject jo = resp.jo;
@@ -214,16 +214,16 @@ public class UserService extends CommonService {
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(url, params);
 		ServerResponse resp = initRespFromHttpResponse(rsp);
 		int ret = resp.getRet();
-		int changeKeyResult = 0;
-		if(ret == 0) {
-			changeKeyResult = 1;
-		} else if (ret == 22) {
-			changeKeyResult = 0;
+		int changeKeyResult = STATUS_OPERATOR_UNKNOW;
+		if(ret == STATUS_SUCCESS) {
+			changeKeyResult = STATUS_OPERATOR_SUCCESS;
+		} else if (ret == STATUS_NET_ERROR) {
+			changeKeyResult = STATUS_OPERATOR_UNKNOW;
 		} else {
-			changeKeyResult = -1;
+			changeKeyResult = STATUS_OPERATOR_ERROR;
 		}
 		
-		if(changeKeyResult == 1) {
+		if(changeKeyResult == STATUS_OPERATOR_SUCCESS) {
 			user.setStatus(User.STATUS_CHANGE_KEY_SUCCESS);
 			user.setMainConnKey(toKey);
 			user.clearTmp();
@@ -231,7 +231,7 @@ public class UserService extends CommonService {
 			StonePassBean.deleteAll(StonePassBean.class, "keyid=?", 
 					String.valueOf(fromKey.getId()));
 		}
-		if(changeKeyResult == -1) {
+		if(changeKeyResult == STATUS_OPERATOR_ERROR) {
 			user.setStatus(User.STATUS_CHANGE_KEY_SUCCESS);
 			user.clearTmp();
 			user.save();
@@ -248,7 +248,7 @@ public class UserService extends CommonService {
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpGetResponseJson(url);
 		ServerResponse resp = initRespFromHttpResponse(rsp);
 		int ret = resp.getRet();
-		if(ret != 0) {
+		if(ret != STATUS_SUCCESS) {
 			User.deleteAll(User.class);
 			ConnKey.deleteAll(ConnKey.class);
 		} else {
