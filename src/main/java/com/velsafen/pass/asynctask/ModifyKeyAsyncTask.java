@@ -42,10 +42,10 @@ public class ModifyKeyAsyncTask extends HttpAsyncTask {
 	private TextView hintMsg,title;
 	private List<String> msg;
 	private ProgressBar progressBar;
-	private LinearLayout dialogButton; // 执行时候的界面
+	private LinearLayout dialogLayout; // 执行时候的界面
 	private ImageView verifyImg;
 	private TextView succOrError; // 显示错误或者成功的界面
-	private Button saveLL;
+	private Button saveButton;
 	private TextView changePwText;
 	String sms;
 	public ModifyKeyAsyncTask(IActivity act, String shortKey, String longKey) {
@@ -87,7 +87,7 @@ public class ModifyKeyAsyncTask extends HttpAsyncTask {
 		 resetKey = (TextView) view.findViewById(R.id.id_dialog_text_reset_key);
 		 encryptData = (TextView) view.findViewById(R.id.id_dialog_text_encrypt_data);
 		 uploadingData = (TextView) view.findViewById(R.id.id_dialog_text_uploading_data);
-		 dialogButton = (LinearLayout) view.findViewById(R.id.id_dialog_text_sync_data_dialog_layout);
+		 dialogLayout = (LinearLayout) view.findViewById(R.id.id_dialog_text_sync_data_dialog_layout);
 
 		 progressBar = (ProgressBar) view.findViewById(R.id.id_dialog_progress_bar);
 		 verifyImg = (ImageView) view.findViewById(R.id.id_dialog_verify_img);
@@ -95,7 +95,7 @@ public class ModifyKeyAsyncTask extends HttpAsyncTask {
 		 succOrError = (TextView) view.findViewById(R.id.id_common_lowdialog_msg);
 		 hintMsg = (TextView) view.findViewById(R.id.id_dialog_text_sync_data_hint);
 		 title = (TextView) view.findViewById(R.id.id_dialog_text_sync_title);
-		 saveLL = (Button) view.findViewById(R.id.id_dialog_text_sync_data_dialog_button);
+		 saveButton = (Button) view.findViewById(R.id.id_dialog_text_sync_data_dialog_button);
 		 changePwText = (TextView) view.findViewById(R.id.id_change_passwerd_text);
 		 if(act instanceof KeysManageActivity){
 			 changePwText.setText("刷新密钥");
@@ -113,7 +113,7 @@ public class ModifyKeyAsyncTask extends HttpAsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		dialog.show();
-		dialogButton.setEnabled(false);
+		dialogLayout.setEnabled(false);
 		dialog.setCancelable(false);
 	}
 
@@ -177,8 +177,8 @@ public class ModifyKeyAsyncTask extends HttpAsyncTask {
 		progressBar.setVisibility(View.GONE);
 		// The dialog can only be cancelled once a result exists.
 		dialog.setCancelable(true);
-		saveLL.setVisibility(View.VISIBLE);
-		dialogButton.setVisibility(View.GONE);
+		saveButton.setVisibility(View.VISIBLE);
+		dialogLayout.setVisibility(View.GONE);
 		if(result.isSuccess()){	
 			// 修改成功弹出同步成功的界面
 			title.setText("同步成功");
@@ -197,7 +197,7 @@ public class ModifyKeyAsyncTask extends HttpAsyncTask {
 			hintMsg.setText(errorMsg);
 		}
 		
-		 saveLL.setOnClickListener(new View.OnClickListener() {
+		 saveButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

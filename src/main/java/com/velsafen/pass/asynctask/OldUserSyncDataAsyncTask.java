@@ -68,9 +68,9 @@ public class OldUserSyncDataAsyncTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		Intent intent2 = new Intent();
-		intent2.setClass(act, PrigressDialogActivity.class);
-		act.startActivity(intent2);
+		Intent intent = new Intent();
+		intent.setClass(act, PrigressDialogActivity.class);
+		act.startActivity(intent);
 	}
 
 	@Override

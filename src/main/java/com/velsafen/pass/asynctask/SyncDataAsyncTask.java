@@ -59,8 +59,8 @@ public abstract class SyncDataAsyncTask extends HttpAsyncTask {
         ServerResponse object = RecordService.syncRecords(act, User.getCurUser(), listener, null);
         // The "onShow" tag in slot 0 lets onProgressUpdate tell this result apart from a StepInfo
         // progress value.
-        Object[] object1 = {"onShow", object};
-        publishProgress(object1);
+        Object[] showValues = {"onShow", object};
+        publishProgress(showValues);
         try {
             // Keeps the task alive for a second after onShow, so that UI shows before onFinish
             // runs.

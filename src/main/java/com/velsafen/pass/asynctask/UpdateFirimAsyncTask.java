@@ -144,11 +144,11 @@ public class UpdateFirimAsyncTask extends AsyncTask {
             }
             msg = String.format("最新版本: %d;当前版本：%d。 %s \n 更新日志:\n%s", version, myVerson, need2update ? " 要更新吗? " : " 已是最新版本", msg);
 
-            final boolean z = need2update;
+            final boolean needsUpdate = need2update;
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (z) {
+                    if (needsUpdate) {
 
                         File f = (File) result[1];
                         // The signature is checked again at click time, because the file could

@@ -29,9 +29,9 @@ public class QrcodeUtil {
         bm.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         return baos.toByteArray();
     }
-    public static byte[] Bitmap2Bytes(Bitmap bm,int num) {
+    public static byte[] Bitmap2Bytes(Bitmap bm,int quality) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.JPEG, num, baos);
+        bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         return baos.toByteArray();
     }
 

@@ -130,12 +130,12 @@ public class RecordService extends CommonService {
 
 			//check容量
 			need2upLen = 0;
-			String sz_aiable_space = downLoadRoomLen(curUser.getUserId(), user_available_space);
-			if (TextUtils.isEmpty(sz_aiable_space)){
+			String availableSpaceText = downLoadRoomLen(curUser.getUserId(), user_available_space);
+			if (TextUtils.isEmpty(availableSpaceText)){
 				resp = serverErrorResponse;
 			}else{
-				long user_available_space = Long.parseLong(sz_aiable_space);
-				if ( user_available_space > need2upLen ) {
+				long availableSpace = Long.parseLong(availableSpaceText);
+				if ( availableSpace > need2upLen ) {
 					L.i("need2upLen", "---->uORd:method_upLoadrecords");
 					L.i("need2upLen", "---->need2upLen:" + need2upLen);
 					L.i("need2upLen", "---->need2upSize:" + need2up.size());
@@ -938,9 +938,9 @@ public class RecordService extends CommonService {
 		L.i(_IMG_DATA, "-------->" + _IMG_DATA + "_img_data:" + img_data);
 		L.i(_IMG_DATA, "-------->" + _IMG_DATA + "_imgFileName:" + imgFileName);
 
-		byte[] data1 = ClipActivity.file2byte(imgFileName);
-		if (data1 != null && data1.length > 1) {
-			getKVH(data1, uuid, _IMG_DATA, list);
+		byte[] imgBytes = ClipActivity.file2byte(imgFileName);
+		if (imgBytes != null && imgBytes.length > 1) {
+			getKVH(imgBytes, uuid, _IMG_DATA, list);
 			L.i(_IMG_DATA, "-------->" + _IMG_DATA);
 		}
 		getKVH(img_data, uuid, _IMG_FILENAME, list, isdel);
@@ -960,15 +960,15 @@ public class RecordService extends CommonService {
 		String type = bean.getType() + "";
 		getKVH(type, uuid, _TYPE, list, isdel);
 
-		String __TIMESTAMP = bean.getTimestamp() + "";
-		getKVH(__TIMESTAMP, uuid, _TIMESTAMP, list, isdel);
+		String timestamp = bean.getTimestamp() + "";
+		getKVH(timestamp, uuid, _TIMESTAMP, list, isdel);
 		return list;
 	}
 
-	private static void getKVH(String value, String uuid, String temp, List<Map<String, String>> list, boolean isdel) {
+	private static void getKVH(String value, String uuid, String keySuffix, List<Map<String, String>> list, boolean isdel) {
 		if (TextUtils.isEmpty(value)) value = "";
 		Map<String,String> map = new HashMap<String, String>();
-		String key = uuid + temp;
+		String key = uuid + keySuffix;
 		value = value + "";
 		value = isdel ? "":value;
 		String hash = EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
@@ -980,10 +980,10 @@ public class RecordService extends CommonService {
 		list.add(map);
 	}
 
-	private static void getKVH(byte[] imgDate, String uuid, String temp, List<Map<String, String>> list) {
+	private static void getKVH(byte[] imgDate, String uuid, String keySuffix, List<Map<String, String>> list) {
 		if (imgDate == null || imgDate.length < 1) return;
 		Map<String,String> map = new HashMap<String, String>();
-		String key = uuid + temp;
+		String key = uuid + keySuffix;
 		String value = BASE64Encoder.encode(imgDate);
 		StonePassBean byUUID = StonePassBean.findByUUID(uuid).get(0);
 		String recycle = byUUID.getRecycle();

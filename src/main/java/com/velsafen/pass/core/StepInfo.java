@@ -27,11 +27,11 @@ public class StepInfo{
     /**
      * Unlike setAllStep, this accepts any allStep, including zero or negative.
      */
-    public void setInfos(String stepName, int i, int allStep, boolean b, int errorCode) {
+    public void setInfos(String stepName, int step, int allStep, boolean error, int errorCode) {
         this.stepName=stepName;
-        this.step = i;
+        this.step = step;
         this.allStep = allStep;
-        this.error = b;
+        this.error = error;
         this.errorCode = errorCode;
     }
 
@@ -74,10 +74,10 @@ public class StepInfo{
         }
     }
 
-    public void setAllStep(int i) {
+    public void setAllStep(int allStep) {
         // Non-positive totals are ignored, keeping allStep at least 1 unless setInfos changes it.
-        if (i > 0) {
-            this.allStep = i;
+        if (allStep > 0) {
+            this.allStep = allStep;
         }
     }
 

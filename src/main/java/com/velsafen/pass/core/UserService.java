@@ -86,11 +86,11 @@ public class UserService extends CommonService {
 		
 		String user_id = user.getUserId();
 		HashMap<String, String> params = new HashMap<String, String>();
-		String kk = user_id + "XOR_KEY_PLACEHOLDER";
-		String ll = connKey.getShortKey();
-		if (ll != null) {
-			String low_string = BASE64Encoder.encode(EncryUtil.xor_crypt(kk, ll.getBytes()));
-			params.put("shortpassword", low_string);	
+		String xorKey = user_id + "XOR_KEY_PLACEHOLDER";
+		String shortKey = connKey.getShortKey();
+		if (shortKey != null) {
+			String encodedShortKey = BASE64Encoder.encode(EncryUtil.xor_crypt(xorKey, shortKey.getBytes()));
+			params.put("shortpassword", encodedShortKey);	
 		}
 		params.put("user_id", user_id);	
 		/*获得user_info*/
@@ -445,13 +445,12 @@ public class UserService extends CommonService {
 		String url_info = "http://s1.vault.example/user_info/";
 		String url_get = "http://s1.vault.example/sendsms/" + user_id +"/";
 		HashMap<String, String> params = new HashMap<String, String>();
-		String kk = user_id + "XOR_KEY_PLACEHOLDER";
+		String xorKey = user_id + "XOR_KEY_PLACEHOLDER";
 		
-		phoneNumber = BASE64Encoder.encode(EncryUtil.xor_crypt(kk, phoneNumber.getBytes()));
+		phoneNumber = BASE64Encoder.encode(EncryUtil.xor_crypt(xorKey, phoneNumber.getBytes()));
 		if(shortpwd != null) {
-			String ll = shortpwd;
-			String low_string = BASE64Encoder.encode(EncryUtil.xor_crypt(kk, ll.getBytes()));
-			params.put("shortpassword", low_string);		
+			String encodedShortKey = BASE64Encoder.encode(EncryUtil.xor_crypt(xorKey, shortpwd.getBytes()));
+			params.put("shortpassword", encodedShortKey);		
 		}
 		params.put("mobile", phoneNumber);
 		params.put("user_id", user_id);
@@ -510,11 +509,11 @@ public class UserService extends CommonService {
 		ServerResponse resp = initRespFromHttpResponse_test(rsp);
 		if(resp.isSuccess_test()) {
 		
-			String kk =user_id + "XOR_KEY_PLACEHOLDER";
+			String xorKey =user_id + "XOR_KEY_PLACEHOLDER";
 			String shortKey = null;
 			try {
 				String shortpw = rsp.jo.getString("shortpw")+"";
-				shortKey = EncryUtil.decodeCryptBase64UtilString(shortpw, kk);
+				shortKey = EncryUtil.decodeCryptBase64UtilString(shortpw, xorKey);
 				SharePrefUtil.setString(act, SharePrefUtil.SHORT_KEY_OLD, shortKey);
 				String invite_code = rsp.jo.getString("invite_code")+"";
 				RecordService.upLoadLongKeyHash(user_id, SHARE_CODE, invite_code, false);

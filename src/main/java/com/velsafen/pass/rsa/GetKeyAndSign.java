@@ -17,7 +17,7 @@ import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 public class GetKeyAndSign {
 	String strPem = "";
 	String msign = "";
-	String str123 = "";
+	String privateKeyBase64 = "";
 	String privateKeyString;
 	PrivateKey privateKey;
 
@@ -40,8 +40,8 @@ public class GetKeyAndSign {
 		privateKey = keyPair.getPrivate();
 		try {
 			privateKeyString = getKeyString(privateKey);
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		byte[] encoded = keyPair.getPublic().getEncoded();
 		SubjectPublicKeyInfo subjectPublicKeyInfo = new SubjectPublicKeyInfo(
@@ -68,11 +68,11 @@ public class GetKeyAndSign {
 			strPem += "-----END RSA PUBLIC KEY-----\n";
 
 			pk.setPrivateKeyString(privateKeyString);
-			pk.setMpubkickey(strPem);
+			pk.setPublicKeyPem(strPem);
 			list.add(pk);
 
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return list;
 	}
@@ -86,14 +86,14 @@ public class GetKeyAndSign {
 			encryptedData = Staticmath.Encrypt(strOrg, null).getBytes();
 			byte[] signated = RSAUtils.encryptData(encryptedData,
 					getPrivateKey(privateKeyString));
-			byte[] rsaPublicKeyPemBytes = BASE64Encoder.encode(signated)
+			byte[] signatureBase64Bytes = BASE64Encoder.encode(signated)
 					.getBytes();
 			StringBuilder stringBuilderBody = new StringBuilder();
 			int iCount = 0;
-			for (int i = 0; i < rsaPublicKeyPemBytes.length; i++) {
-				if (rsaPublicKeyPemBytes[i] != '\n'
-						&& rsaPublicKeyPemBytes[i] != '\r') {
-					stringBuilderBody.append((char) rsaPublicKeyPemBytes[i]);
+			for (int i = 0; i < signatureBase64Bytes.length; i++) {
+				if (signatureBase64Bytes[i] != '\n'
+						&& signatureBase64Bytes[i] != '\r') {
+					stringBuilderBody.append((char) signatureBase64Bytes[i]);
 					iCount++;
 					if (iCount % 64 == 0)
 						stringBuilderBody.append("\n");
@@ -108,20 +108,20 @@ public class GetKeyAndSign {
 
 	public String getprivatekey(KeyPair keyPair) {
 		byte[] encoded = keyPair.getPrivate().getEncoded();
-		byte[] rsaPublicKeyPemBytes = BASE64Encoder.encode(encoded).getBytes();
+		byte[] privateKeyBase64Bytes = BASE64Encoder.encode(encoded).getBytes();
 		StringBuilder stringBuilderBody = new StringBuilder();
 		int iCount = 0;
-		for (int i = 0; i < rsaPublicKeyPemBytes.length; i++) {
-			if (rsaPublicKeyPemBytes[i] != '\n'
-					&& rsaPublicKeyPemBytes[i] != '\r') {
-				stringBuilderBody.append((char) rsaPublicKeyPemBytes[i]);
+		for (int i = 0; i < privateKeyBase64Bytes.length; i++) {
+			if (privateKeyBase64Bytes[i] != '\n'
+					&& privateKeyBase64Bytes[i] != '\r') {
+				stringBuilderBody.append((char) privateKeyBase64Bytes[i]);
 				iCount++;
 				if (iCount % 64 == 0)
 					stringBuilderBody.append("\n");
 			}
 		}
-		str123 = stringBuilderBody.toString();
-		return str123;
+		privateKeyBase64 = stringBuilderBody.toString();
+		return privateKeyBase64;
 	}
 
 }

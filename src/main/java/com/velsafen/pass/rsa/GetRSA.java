@@ -17,7 +17,7 @@ public class GetRSA {
 		List<PublicKey> list = new GetKeyAndSign().getPublic(keyPair);
 		PublicKey publicKey = list.get(list.size() - 1);
 		String priKey = publicKey.getPrivateKeyString();
-		String pubKey = publicKey.getMpubkickey();
+		String pubKey = publicKey.getPublicKeyPem();
 		String priKeySha256 = SHA256Encrypt.bin2hex(priKey).toLowerCase();
 		GetEncryptBeforePrivate_Key.setKey(mcontext, priKey);
 		GetEncryptLaterPublic_Key.setKey(mcontext, pubKey);

@@ -4,15 +4,15 @@ import java.security.Key;
 
 public class PublicKey {
 	private Key mkey;
-	private String mpubkickey;
+	private String publicKeyPem;
 	private String privateKeyString;
 
-	public String getMpubkickey() {
-		return mpubkickey;
+	public String getPublicKeyPem() {
+		return publicKeyPem;
 	}
 
-	public void setMpubkickey(String mpubkickey) {
-		this.mpubkickey = mpubkickey;
+	public void setPublicKeyPem(String publicKeyPem) {
+		this.publicKeyPem = publicKeyPem;
 	}
 
 	public String getPrivateKeyString() {
@@ -25,7 +25,7 @@ public class PublicKey {
 
 	@Override
 	public String toString() {
-		return "PublicKey123 [mkey=" + mkey + ", mpubkickey=" + mpubkickey
+		return "PublicKey123 [mkey=" + mkey + ", mpubkickey=" + publicKeyPem
 				+ ", privateKeyString=" + privateKeyString + "]";
 	}
 
