@@ -233,7 +233,7 @@ public class RecordService extends CommonService {
 		String url_test_rename = "http://s1.syncstore.example/rename_keys/";
 		byte[] res = HttpURLConnHelper.doPostSubmit(url_test_rename, pamars);
 		if (res != null && res.length > 1) {
-			String test_rename = "" + new String(res);
+			String test_rename = new String(res);
 			L.i("test_rename", "test_rename---->" + test_rename);
 			try {
 				if (new JSONObject(test_rename).getInt("code") == 1) {
@@ -357,7 +357,7 @@ public class RecordService extends CommonService {
 		for (String keyEndStr:keys){
 			String url_test_del = "http://s1.syncstore.example/del/" + user_id + "/" + uuid + keyEndStr + "/";
 			loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_test_del);
-			result_del = ""+new String(loadByteFromURL);
+			result_del = new String(loadByteFromURL);
 			L.i("resp_test", "result_del---->" + result_del);
 		}
 
@@ -470,7 +470,7 @@ public class RecordService extends CommonService {
 		loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_select);
 		if (loadByteFromURL != null && loadByteFromURL.length > 0) {
 			try {
-                result = "" + new String(loadByteFromURL);
+                result = new String(loadByteFromURL);
 				L.i("res", "_---->userId:" + user_id);
 				L.i("res", "_---->key:" + key);
 				L.i("res", "_---->result:" + result);
@@ -496,7 +496,7 @@ public class RecordService extends CommonService {
 		loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_select);
 		if (loadByteFromURL != null && loadByteFromURL.length > 0) {
 			try {
-				result = "" + new String(loadByteFromURL);
+				result = new String(loadByteFromURL);
 				jo = new JSONObject(result);
 				L.i("jo", "jo---->" + jo.toString());
 				if (jo.getInt("code") == 1) {
@@ -519,7 +519,7 @@ public class RecordService extends CommonService {
 		loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_select);
 		if (loadByteFromURL != null && loadByteFromURL.length > 0) {
 			try {
-				result = "" + new String(loadByteFromURL);
+				result = new String(loadByteFromURL);
 				jo = new JSONObject(result);
 				L.i("downLoadLongInviteCode", "jo---->" + jo.toString());
 				if (jo.getInt("code") == 1) {
@@ -545,7 +545,7 @@ public class RecordService extends CommonService {
 		loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_select);
 		if (loadByteFromURL != null && loadByteFromURL.length > 0) {
 			try {
-				result = "" + new String(loadByteFromURL);
+				result = new String(loadByteFromURL);
 				jo = new JSONObject(result);
 				L.i("jo", "jo---->invitecode:" + jo.toString());
 				if (jo.getInt("code") == 1) {
@@ -569,7 +569,7 @@ public class RecordService extends CommonService {
 		try {
 			loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_select);
 			if (loadByteFromURL != null && loadByteFromURL.length > 0) {
-				result = "" + new String(loadByteFromURL);
+				result = new String(loadByteFromURL);
 				L.i("res", "_---->userId:" + user_id);
 				L.i("res", "_---->key:" + key);
 				L.i("res", "_---->result:" + result);
@@ -597,7 +597,7 @@ public class RecordService extends CommonService {
 		try {
 			loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_select);
 			if (loadByteFromURL != null && loadByteFromURL.length > 0) {
-				result = "" + new String(loadByteFromURL);
+				result = new String(loadByteFromURL);
 				jo = new JSONObject(result);
 				if (jo.getInt("code") == 1) {
 					result = jo.getString("result");
@@ -738,13 +738,13 @@ public class RecordService extends CommonService {
 	private static String getLoaclHash(String val) {
 		String value;
 		value = BASE64Encoder.encode(val.getBytes());
-		return "" + EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
+		return EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
 	}
 
 	private static String getLoaclHash(byte[] val) {
 		String value;
 		value = BASE64Encoder.encode(val);
-		return "" + EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
+		return EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
 	}
 
 	private static List<StonePassBean> getNeed2UploadRecord(User user, ConnKey curKey){
@@ -771,7 +771,7 @@ public class RecordService extends CommonService {
         String url_text_keys = "http://s1.syncstore.example/keys/" + user_id + "/";
         loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_keys);
         if (loadByteFromURL != null && loadByteFromURL.length > 0) {
-            result_keys = "" + new String(loadByteFromURL);
+            result_keys = new String(loadByteFromURL);
             L.i("resp_test", "result_keys---->" + result_keys);
             JSONObject jsonObject = null;
             try {
@@ -816,7 +816,7 @@ public class RecordService extends CommonService {
 		L.i("url_test_keys", "url_test_keys---->" + url_test_keys);
 		loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_test_keys);
 		if (loadByteFromURL != null && loadByteFromURL.length > 0) {
-			result_keys = "" + new String(loadByteFromURL);
+			result_keys = new String(loadByteFromURL);
 			L.i("resp_test", "result_keys---->" + result_keys);
 			JSONObject jsonObject = null;
 			try {

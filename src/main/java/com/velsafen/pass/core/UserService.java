@@ -512,10 +512,10 @@ public class UserService extends CommonService {
 			String xorKey =user_id + "XOR_KEY_PLACEHOLDER";
 			String shortKey = null;
 			try {
-				String shortpw = rsp.jo.getString("shortpw")+"";
+				String shortpw = rsp.jo.getString("shortpw");
 				shortKey = EncryUtil.decodeCryptBase64UtilString(shortpw, xorKey);
 				SharePrefUtil.setString(act, SharePrefUtil.SHORT_KEY_OLD, shortKey);
-				String invite_code = rsp.jo.getString("invite_code")+"";
+				String invite_code = rsp.jo.getString("invite_code");
 				RecordService.upLoadLongKeyHash(user_id, SHARE_CODE, invite_code, false);
 				SharePrefUtil.setString(act, SharePrefUtil.invite_code+user_id, invite_code);
 			} catch (JSONException e) {
