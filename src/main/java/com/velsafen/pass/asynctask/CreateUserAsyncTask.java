@@ -105,7 +105,7 @@ L.i("doInBackground");
         L.i("onPostExecute");
         super.onPostExecute(o);
         ServerResponse status = (ServerResponse)o;
-        if(((IActivity) act).dialog!=null)((IActivity) act).dialog.cancel();
+        if(act.dialog!=null)act.dialog.cancel();
         // A success clears the migration flag and first-start flag and sets the default auto-lock
         // value at index 3. The migration flag is also cleared on failure.
         if (status.isSuccess_test()) {
