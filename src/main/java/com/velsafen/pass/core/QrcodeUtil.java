@@ -81,9 +81,9 @@ public class QrcodeUtil {
      */
     private static void drawQrcode(Bitmap bmp,String qrcodeStr,int x,int y,int width) {
 
-        Bitmap textBmp = StrToQRcode.CreateQrCode_ff(qrcodeStr, width, width);
-        int[] textPixels = new int[width*width];
-        textBmp.getPixels(textPixels, 0, width, 0, 0, width, width);
-        bmp.setPixels(textPixels, 0, width, x, y, width, width);
+        Bitmap qrcodeBmp = StrToQRcode.CreateQrCode_ff(qrcodeStr, width, width);
+        int[] qrcodePixels = new int[width*width];
+        qrcodeBmp.getPixels(qrcodePixels, 0, width, 0, 0, width, width);
+        bmp.setPixels(qrcodePixels, 0, width, x, y, width, width);
     }
 }

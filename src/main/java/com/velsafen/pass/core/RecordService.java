@@ -111,7 +111,7 @@ public class RecordService extends CommonService {
 							}
 
 						} else {
-							isRecordDifferent(beanList.get(0), map, need2up, need2down);
+							markIfRecordDifferent(beanList.get(0), map, need2up, need2down);
 						}
 					}
 				}
@@ -610,7 +610,7 @@ public class RecordService extends CommonService {
 	}
 
 
-	private static void isRecordDifferent (StonePassBean stonePassBean, HashMap<String, String> keyMap, ArrayList<String> need2up, ArrayList<String> need2down){
+	private static void markIfRecordDifferent (StonePassBean stonePassBean, HashMap<String, String> keyMap, ArrayList<String> need2up, ArrayList<String> need2down){
 		String key = keyMap.get(KEY);
 		String hash = keyMap.get(HASH);
 		String timeStamp = keyMap.get(TIMESTAMP);

@@ -308,10 +308,10 @@ public class UserService extends CommonService {
 			}
 		};
 		//同步该用户的数据
-		ServerResponse issyncData = RecordService.syncRecords(context,curUser, childrenListener,step1_syncData);
-		if (issyncData.isError()) {
+		ServerResponse response = RecordService.syncRecords(context,curUser, childrenListener,step1_syncData);
+		if (response.isError()) {
 			//同步数据失败
-			return issyncData;
+			return response;
 		}
 	
 		ConnKey tmpKey = new ConnKey();
@@ -320,11 +320,11 @@ public class UserService extends CommonService {
 		tmpKey.setTag(ConnKey.TAG_TMP_KEY);
 		if(!hasCreateTmpKey) {
 			//创建预key
-			issyncData = createTmpKey(curUser, tmpKey,sms);
-			if (issyncData.isSuccess()) {
+			response = createTmpKey(curUser, tmpKey,sms);
+			if (response.isSuccess()) {
 			
 			} else {
-				return issyncData;
+				return response;
 			}
 		}
 		step2_resetKey.successFinish();
@@ -346,10 +346,10 @@ public class UserService extends CommonService {
 			/*读取旧的数据*/
 			List<StonePassBean>  oldBeans = SQLData.findAll();
 			
-			boolean result = RecordService.renameKeys(curUser, oldBeans);
-			if(result) {
-				boolean renamed = RecordService.upLoadLongKeyHash(curUser.getUserId(), tmpKey.getLongKey());
-				if(renamed){
+			boolean keysRenamed = RecordService.renameKeys(curUser, oldBeans);
+			if(keysRenamed) {
+				boolean longKeyHashUploaded = RecordService.upLoadLongKeyHash(curUser.getUserId(), tmpKey.getLongKey());
+				if(longKeyHashUploaded){
 					L.i("renameKeys", "--->renameKeys:t");
 					for(StonePassBean sb: oldBeans) {
 						sb.delete();
@@ -362,7 +362,7 @@ public class UserService extends CommonService {
 					}
 					curUser.setLongkey(tmpKey.getLongKey());
 					curUser.save();
-					return issyncData;
+					return response;
 				}
 			} else {
 				L.i("renameKeys", "--->renameKeys:f");

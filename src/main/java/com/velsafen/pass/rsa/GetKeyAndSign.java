@@ -81,10 +81,10 @@ public class GetKeyAndSign {
 	public static String signMsg(String strOrg, Context mContext,
 			String privateKeyString) {
 		String s = null;
-		byte[] encryptedData;
+		byte[] digestBytes;
 		try {
-			encryptedData = Staticmath.Encrypt(strOrg, null).getBytes();
-			byte[] signated = RSAUtils.encryptData(encryptedData,
+			digestBytes = Staticmath.Encrypt(strOrg, null).getBytes();
+			byte[] signated = RSAUtils.encryptData(digestBytes,
 					getPrivateKey(privateKeyString));
 			byte[] signatureBase64Bytes = BASE64Encoder.encode(signated)
 					.getBytes();
