@@ -59,8 +59,8 @@ public abstract class SyncDataAsyncTask extends HttpAsyncTask {
         ServerResponse object = RecordService.syncRecords(act, User.getCurUser(), listener, null);
         // The "onShow" tag in slot 0 lets onProgressUpdate tell this result apart from a StepInfo
         // progress value.
-        Object[] object1 = {"onShow", object};
-        publishProgress(object1);
+        Object[] showValues = {"onShow", object};
+        publishProgress(showValues);
         try {
             // Keeps the task alive for a second after onShow, so that UI shows before onFinish
             // runs.
@@ -75,8 +75,7 @@ public abstract class SyncDataAsyncTask extends HttpAsyncTask {
     private String getMsg(StepInfo step) {
         // Integer percentage: step 3 of 8 gives 300 / 8 = 37%. Throws ArithmeticException if
         // getAllStep() is zero.
-        String msg = String.format("同步数据 %d%%", step.getStep() * 100 / step.getAllStep());
-        return msg;
+        return String.format("同步数据 %d%%", step.getStep() * 100 / step.getAllStep());
     }
 
 

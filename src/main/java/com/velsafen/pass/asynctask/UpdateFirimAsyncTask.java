@@ -120,8 +120,7 @@ public class UpdateFirimAsyncTask extends AsyncTask {
             if (act.isDestroyed())
                 return;
         }
-        Object o1 = (Object) o;
-        final Object[] result = (Object[]) o1;
+        final Object[] result = (Object[]) o;
         if (result == null || result[0] == null) {
             return;
         }
@@ -135,7 +134,7 @@ public class UpdateFirimAsyncTask extends AsyncTask {
         try {
             String install_url = response.jo.getString("install_url");
             int version = response.jo.getInt("version");
-            String msg = (String) response.jo.getString("changelog");
+            String msg = response.jo.getString("changelog");
 
             int myVerson = AppUtils.getVersionCode(act, act.getPackageName());
             boolean need2update = false;
@@ -145,11 +144,11 @@ public class UpdateFirimAsyncTask extends AsyncTask {
             }
             msg = String.format("最新版本: %d;当前版本：%d。 %s \n 更新日志:\n%s", version, myVerson, need2update ? " 要更新吗? " : " 已是最新版本", msg);
 
-            final boolean z = need2update;
+            final boolean needsUpdate = need2update;
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (z) {
+                    if (needsUpdate) {
 
                         File f = (File) result[1];
                         // The signature is checked again at click time, because the file could

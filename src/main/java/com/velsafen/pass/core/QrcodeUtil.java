@@ -21,8 +21,7 @@ import java.util.Date;
 public class QrcodeUtil {
     public static Bitmap getQrcodeBitMap(){
         String qrcodeStr = User.getCurUser().getKeyQrcode();
-        Bitmap bitmap =  StrToQRcode.CreateQrCode(qrcodeStr, 600, 600);
-        return bitmap;
+        return StrToQRcode.CreateQrCode(qrcodeStr, 600, 600);
     }
     public static byte[] Bitmap2Bytes(Bitmap bm) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -30,9 +29,9 @@ public class QrcodeUtil {
         bm.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         return baos.toByteArray();
     }
-    public static byte[] Bitmap2Bytes(Bitmap bm,int num) {
+    public static byte[] Bitmap2Bytes(Bitmap bm,int quality) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.JPEG, num, baos);
+        bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         return baos.toByteArray();
     }
 
@@ -82,9 +81,9 @@ public class QrcodeUtil {
      */
     private static void drawQrcode(Bitmap bmp,String qrcodeStr,int x,int y,int width) {
 
-        Bitmap textBmp = StrToQRcode.CreateQrCode_ff(qrcodeStr, width, width);
-        int[] textPixels = new int[width*width];
-        textBmp.getPixels(textPixels, 0, width, 0, 0, width, width);
-        bmp.setPixels(textPixels, 0, width, x, y, width, width);
+        Bitmap qrcodeBmp = StrToQRcode.CreateQrCode_ff(qrcodeStr, width, width);
+        int[] qrcodePixels = new int[width*width];
+        qrcodeBmp.getPixels(qrcodePixels, 0, width, 0, 0, width, width);
+        bmp.setPixels(qrcodePixels, 0, width, x, y, width, width);
     }
 }

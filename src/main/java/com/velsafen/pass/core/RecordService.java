@@ -111,7 +111,7 @@ public class RecordService extends CommonService {
 							}
 
 						} else {
-							isRecordDifferent(beanList.get(0), map, need2up, need2down);
+							markIfRecordDifferent(beanList.get(0), map, need2up, need2down);
 						}
 					}
 				}
@@ -130,12 +130,12 @@ public class RecordService extends CommonService {
 
 			//check容量
 			need2upLen = 0;
-			String sz_aiable_space = downLoadRoomLen(curUser.getUserId(), user_available_space);
-			if (TextUtils.isEmpty(sz_aiable_space)){
+			String availableSpaceText = downLoadRoomLen(curUser.getUserId(), user_available_space);
+			if (TextUtils.isEmpty(availableSpaceText)){
 				resp = serverErrorResponse;
 			}else{
-				long user_available_space = Long.parseLong(sz_aiable_space);
-				if ( user_available_space > need2upLen ) {
+				long availableSpace = Long.parseLong(availableSpaceText);
+				if ( availableSpace > need2upLen ) {
 					L.i("need2upLen", "---->uORd:method_upLoadrecords");
 					L.i("need2upLen", "---->need2upLen:" + need2upLen);
 					L.i("need2upLen", "---->need2upSize:" + need2up.size());
@@ -233,7 +233,7 @@ public class RecordService extends CommonService {
 		String url_test_rename = "http://s1.syncstore.example/rename_keys/";
 		byte[] res = HttpURLConnHelper.doPostSubmit(url_test_rename, pamars);
 		if (res != null && res.length > 1) {
-			String test_rename = "" + new String(res);
+			String test_rename = new String(res);
 			L.i("test_rename", "test_rename---->" + test_rename);
 			try {
 				if (new JSONObject(test_rename).getInt("code") == 1) {
@@ -331,7 +331,7 @@ public class RecordService extends CommonService {
 			boolean serverHaveKeys = getKeys(curUser.getUserId(), listServerDate);
 			L.i("serverHaveKeys", "serverHaveKeys--->" + (serverHaveKeys ? "t" : "f"));
 			status = new ServerResponse();
-			status.setRet(115);
+			status.setRet(STATUS_UUIDKEYFILE_TEST);
 			status.setDialogMsg("");
 
 
@@ -357,7 +357,7 @@ public class RecordService extends CommonService {
 		for (String keyEndStr:keys){
 			String url_test_del = "http://s1.syncstore.example/del/" + user_id + "/" + uuid + keyEndStr + "/";
 			loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_test_del);
-			result_del = ""+new String(loadByteFromURL);
+			result_del = new String(loadByteFromURL);
 			L.i("resp_test", "result_del---->" + result_del);
 		}
 
@@ -470,7 +470,7 @@ public class RecordService extends CommonService {
 		loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_select);
 		if (loadByteFromURL != null && loadByteFromURL.length > 0) {
 			try {
-                result = "" + new String(loadByteFromURL);
+                result = new String(loadByteFromURL);
 				L.i("res", "_---->userId:" + user_id);
 				L.i("res", "_---->key:" + key);
 				L.i("res", "_---->result:" + result);
@@ -496,12 +496,11 @@ public class RecordService extends CommonService {
 		loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_select);
 		if (loadByteFromURL != null && loadByteFromURL.length > 0) {
 			try {
-				result = "" + new String(loadByteFromURL);
+				result = new String(loadByteFromURL);
 				jo = new JSONObject(result);
 				L.i("jo", "jo---->" + jo.toString());
 				if (jo.getInt("code") == 1) {
-					String string = jo.getString("value");
-					return string;
+					return jo.getString("value");
 				}
 			} catch (JSONException e) {
 				L.i("res", "_---->result:=null_OR");
@@ -520,12 +519,11 @@ public class RecordService extends CommonService {
 		loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_select);
 		if (loadByteFromURL != null && loadByteFromURL.length > 0) {
 			try {
-				result = "" + new String(loadByteFromURL);
+				result = new String(loadByteFromURL);
 				jo = new JSONObject(result);
 				L.i("downLoadLongInviteCode", "jo---->" + jo.toString());
 				if (jo.getInt("code") == 1) {
-					String string = jo.getString("invite_code");
-					return string;
+					return jo.getString("invite_code");
 				}
 			} catch (JSONException e) {
 				L.i("res", "_---->result:=null_OR");
@@ -547,7 +545,7 @@ public class RecordService extends CommonService {
 		loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_select);
 		if (loadByteFromURL != null && loadByteFromURL.length > 0) {
 			try {
-				result = "" + new String(loadByteFromURL);
+				result = new String(loadByteFromURL);
 				jo = new JSONObject(result);
 				L.i("jo", "jo---->invitecode:" + jo.toString());
 				if (jo.getInt("code") == 1) {
@@ -571,7 +569,7 @@ public class RecordService extends CommonService {
 		try {
 			loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_select);
 			if (loadByteFromURL != null && loadByteFromURL.length > 0) {
-				result = "" + new String(loadByteFromURL);
+				result = new String(loadByteFromURL);
 				L.i("res", "_---->userId:" + user_id);
 				L.i("res", "_---->key:" + key);
 				L.i("res", "_---->result:" + result);
@@ -579,8 +577,7 @@ public class RecordService extends CommonService {
 				if (jo.getInt("code") == 1) {
 					String data = jo.getString("value");
 
-					byte[] decode = BASE64Encoder.decode(data);
-					return decode;
+					return BASE64Encoder.decode(data);
 				}
 			}
 		} catch (JSONException e) {
@@ -600,7 +597,7 @@ public class RecordService extends CommonService {
 		try {
 			loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_select);
 			if (loadByteFromURL != null && loadByteFromURL.length > 0) {
-				result = "" + new String(loadByteFromURL);
+				result = new String(loadByteFromURL);
 				jo = new JSONObject(result);
 				if (jo.getInt("code") == 1) {
 					result = jo.getString("result");
@@ -613,7 +610,7 @@ public class RecordService extends CommonService {
 	}
 
 
-	private static void isRecordDifferent (StonePassBean stonePassBean, HashMap<String, String> keyMap, ArrayList<String> need2up, ArrayList<String> need2down){
+	private static void markIfRecordDifferent (StonePassBean stonePassBean, HashMap<String, String> keyMap, ArrayList<String> need2up, ArrayList<String> need2down){
 		String key = keyMap.get(KEY);
 		String hash = keyMap.get(HASH);
 		String timeStamp = keyMap.get(TIMESTAMP);
@@ -741,13 +738,13 @@ public class RecordService extends CommonService {
 	private static String getLoaclHash(String val) {
 		String value;
 		value = BASE64Encoder.encode(val.getBytes());
-		return "" + EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
+		return EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
 	}
 
 	private static String getLoaclHash(byte[] val) {
 		String value;
 		value = BASE64Encoder.encode(val);
-		return "" + EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
+		return EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
 	}
 
 	private static List<StonePassBean> getNeed2UploadRecord(User user, ConnKey curKey){
@@ -759,11 +756,11 @@ public class RecordService extends CommonService {
 	}
 
 	public static List<StonePassBean> getNeed2DelRecord(){
-		return StonePassBean.find(StonePassBean.class, "RECYCLE=?", "2");
+		return StonePassBean.find(StonePassBean.class, "RECYCLE=?", StonePassBean.RECYCLE_DELETE);
 	}
 
 	public static int getGcSize(){
-		return StonePassBean.find(StonePassBean.class, "RECYCLE=?", "1").size();
+		return StonePassBean.find(StonePassBean.class, "RECYCLE=?", StonePassBean.RECYCLE_DUSTBIN).size();
 	}
 
     public static boolean getKeys(String user_id, List<HashMap<String, String>> listdatas) {
@@ -774,7 +771,7 @@ public class RecordService extends CommonService {
         String url_text_keys = "http://s1.syncstore.example/keys/" + user_id + "/";
         loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_text_keys);
         if (loadByteFromURL != null && loadByteFromURL.length > 0) {
-            result_keys = "" + new String(loadByteFromURL);
+            result_keys = new String(loadByteFromURL);
             L.i("resp_test", "result_keys---->" + result_keys);
             JSONObject jsonObject = null;
             try {
@@ -819,7 +816,7 @@ public class RecordService extends CommonService {
 		L.i("url_test_keys", "url_test_keys---->" + url_test_keys);
 		loadByteFromURL = HttpURLConnHelper.loadByteFromURL(url_test_keys);
 		if (loadByteFromURL != null && loadByteFromURL.length > 0) {
-			result_keys = "" + new String(loadByteFromURL);
+			result_keys = new String(loadByteFromURL);
 			L.i("resp_test", "result_keys---->" + result_keys);
 			JSONObject jsonObject = null;
 			try {
@@ -870,7 +867,7 @@ public class RecordService extends CommonService {
 			list_ser.add(resp);
 		}
 		ServerResponse resp = new ServerResponse();
-		int ret = 111;
+		int ret = STATUS_SUCCESS_TEST;
 		for (ServerResponse ser:list_ser){
 			if (!ser.isSuccess_test()) {
 				isSuccess = false;
@@ -889,7 +886,7 @@ public class RecordService extends CommonService {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		String uuid = bean.getUuid();
 		String key = bean.getKey();
-		boolean isdel = "2".equals(bean.getRecycle());
+		boolean isdel = StonePassBean.RECYCLE_DELETE.equals(bean.getRecycle());
 
 		String title = bean.getTitle(false);
 		getKVH(title, uuid, _TITLE, list, isdel);
@@ -941,9 +938,9 @@ public class RecordService extends CommonService {
 		L.i(_IMG_DATA, "-------->" + _IMG_DATA + "_img_data:" + img_data);
 		L.i(_IMG_DATA, "-------->" + _IMG_DATA + "_imgFileName:" + imgFileName);
 
-		byte[] data1 = ClipActivity.file2byte(imgFileName);
-		if (data1 != null && data1.length > 1) {
-			getKVH(data1, uuid, _IMG_DATA, list);
+		byte[] imgBytes = ClipActivity.file2byte(imgFileName);
+		if (imgBytes != null && imgBytes.length > 1) {
+			getKVH(imgBytes, uuid, _IMG_DATA, list);
 			L.i(_IMG_DATA, "-------->" + _IMG_DATA);
 		}
 		getKVH(img_data, uuid, _IMG_FILENAME, list, isdel);
@@ -963,15 +960,15 @@ public class RecordService extends CommonService {
 		String type = bean.getType() + "";
 		getKVH(type, uuid, _TYPE, list, isdel);
 
-		String __TIMESTAMP = bean.getTimestamp() + "";
-		getKVH(__TIMESTAMP, uuid, _TIMESTAMP, list, isdel);
+		String timestamp = bean.getTimestamp() + "";
+		getKVH(timestamp, uuid, _TIMESTAMP, list, isdel);
 		return list;
 	}
 
-	private static void getKVH(String value, String uuid, String temp, List<Map<String, String>> list, boolean isdel) {
+	private static void getKVH(String value, String uuid, String keySuffix, List<Map<String, String>> list, boolean isdel) {
 		if (TextUtils.isEmpty(value)) value = "";
 		Map<String,String> map = new HashMap<String, String>();
-		String key = uuid + temp;
+		String key = uuid + keySuffix;
 		value = value + "";
 		value = isdel ? "":value;
 		String hash = EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
@@ -983,14 +980,14 @@ public class RecordService extends CommonService {
 		list.add(map);
 	}
 
-	private static void getKVH(byte[] imgDate, String uuid, String temp, List<Map<String, String>> list) {
+	private static void getKVH(byte[] imgDate, String uuid, String keySuffix, List<Map<String, String>> list) {
 		if (imgDate == null || imgDate.length < 1) return;
 		Map<String,String> map = new HashMap<String, String>();
-		String key = uuid + temp;
+		String key = uuid + keySuffix;
 		String value = BASE64Encoder.encode(imgDate);
 		StonePassBean byUUID = StonePassBean.findByUUID(uuid).get(0);
 		String recycle = byUUID.getRecycle();
-		value = "2".equals(recycle) ? "":value;
+		value = StonePassBean.RECYCLE_DELETE.equals(recycle) ? "":value;
 		need2upLen += value.getBytes().length;
 		String hash = EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
 		map.put(KEY, key);
@@ -1005,7 +1002,7 @@ public class RecordService extends CommonService {
 	}
 
 	public static ServerResponse deleteRecord(User user, ConnKey key, StonePassBean bean){
-		bean.setRecycle("2");
+		bean.setRecycle(StonePassBean.RECYCLE_DELETE);
 		bean.saveAndUpdateModify();
 		return RESPONSE_SUCCESS;
 	}
@@ -1087,7 +1084,7 @@ public class RecordService extends CommonService {
 		return getAllRecord(user, user.getMainKey());
 	}
 	public static Object[] getAllRecord(User user,ConnKey curKey){
-		List<StonePassBean> del_beans = StonePassBean.find(StonePassBean.class, "recycle=? and keyid=?", "2", curKey.getId().toString());
+		List<StonePassBean> del_beans = StonePassBean.find(StonePassBean.class, "recycle=? and keyid=?", StonePassBean.RECYCLE_DELETE, curKey.getId().toString());
 		return getAllRecord(user, curKey,del_beans);
 	}
 

@@ -55,7 +55,7 @@ public class UserService extends CommonService {
 			if(rsp.jo.has("d_msg")) {
 				resp.setDialogMsg(rsp.jo.getString("d_msg"));
 			}
-			if(ret == 0) {
+			if(ret == STATUS_SUCCESS) {
 				String userinfo = rsp.jo.getString("user_info");
 				JSONObject jo = new JSONObject(userinfo);
 				if(jo.has("share_code")) {
@@ -86,11 +86,11 @@ public class UserService extends CommonService {
 		
 		String user_id = user.getUserId();
 		HashMap<String, String> params = new HashMap<String, String>();
-		String kk = user_id + "XOR_KEY_PLACEHOLDER";
-		String ll = connKey.getShortKey();
-		if (ll != null) {
-			String low_string = BASE64Encoder.encode(EncryUtil.xor_crypt(kk, ll.getBytes()));
-			params.put("shortpassword", low_string);	
+		String xorKey = user_id + "XOR_KEY_PLACEHOLDER";
+		String shortKey = connKey.getShortKey();
+		if (shortKey != null) {
+			String encodedShortKey = BASE64Encoder.encode(EncryUtil.xor_crypt(xorKey, shortKey.getBytes()));
+			params.put("shortpassword", encodedShortKey);	
 		}
 		params.put("user_id", user_id);	
 		/*获得user_info*/
@@ -100,7 +100,7 @@ public class UserService extends CommonService {
 		}
 
 		ServerResponse resp = initRespFromHttpResponse_test(rsp);
-		if(resp.getRet() == 111) {
+		if(resp.getRet() == STATUS_SUCCESS_TEST) {
 			user.setShortkey(connKey.getShortKey());
 			user.setLongkey(connKey.getLongKey());
 			user.save();
@@ -135,12 +135,10 @@ public class UserService extends CommonService {
 		if (rsp.jo == null) {
 			return netErrorResponse;
 		}
-		ServerResponse resp = initRespFromHttpResponse_test(rsp);
-		return resp;
+		return initRespFromHttpResponse_test(rsp);
 	}
 	private static String encodeBase64(String key,String str) {
-		String low_string = BASE64Encoder.encode(EncryUtil.xor_crypt(key, str.getBytes()));
-		return low_string;
+		return BASE64Encoder.encode(EncryUtil.xor_crypt(key, str.getBytes()));
 	}
 	
 	/* create tmp key*/
@@ -152,8 +150,7 @@ public class UserService extends CommonService {
 		params.put("long_key_md5", newKey.getLongKeyMd5());
 		params.put("create_tmp_key_sms", sms);
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(Config.URL_CREATE_TMP_KEY, params);
-		ServerResponse resp = initRespFromHttpResponse(rsp);
-		return resp;
+		return initRespFromHttpResponse(rsp);
 	}
 	/* check change key operation*/
 	public static ServerResponse check_change_key_operation(User curUser, String operationId) {
@@ -162,7 +159,7 @@ public class UserService extends CommonService {
 		params.put("operation_id", operationId);
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(Config.URL_CHECK_CHANGE_KEY, params);
 		ServerResponse resp = initRespFromHttpResponse(rsp);
-		if(resp.getRet() == 22) {
+		if(resp.getRet() == STATUS_NET_ERROR) {
 		} else {
 			if(resp.isSuccess()) {
 				JSONObject jo = resp.jo;
@@ -217,16 +214,16 @@ public class UserService extends CommonService {
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(url, params);
 		ServerResponse resp = initRespFromHttpResponse(rsp);
 		int ret = resp.getRet();
-		int changeKeyResult = 0;
-		if(ret == 0) {
-			changeKeyResult = 1;
-		} else if (ret == 22) {
-			changeKeyResult = 0;
+		int changeKeyResult = STATUS_OPERATOR_UNKNOW;
+		if(ret == STATUS_SUCCESS) {
+			changeKeyResult = STATUS_OPERATOR_SUCCESS;
+		} else if (ret == STATUS_NET_ERROR) {
+			changeKeyResult = STATUS_OPERATOR_UNKNOW;
 		} else {
-			changeKeyResult = -1;
+			changeKeyResult = STATUS_OPERATOR_ERROR;
 		}
 		
-		if(changeKeyResult == 1) {
+		if(changeKeyResult == STATUS_OPERATOR_SUCCESS) {
 			user.setStatus(User.STATUS_CHANGE_KEY_SUCCESS);
 			user.setMainConnKey(toKey);
 			user.clearTmp();
@@ -234,7 +231,7 @@ public class UserService extends CommonService {
 			StonePassBean.deleteAll(StonePassBean.class, "keyid=?", 
 					String.valueOf(fromKey.getId()));
 		}
-		if(changeKeyResult == -1) {
+		if(changeKeyResult == STATUS_OPERATOR_ERROR) {
 			user.setStatus(User.STATUS_CHANGE_KEY_SUCCESS);
 			user.clearTmp();
 			user.save();
@@ -251,7 +248,7 @@ public class UserService extends CommonService {
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpGetResponseJson(url);
 		ServerResponse resp = initRespFromHttpResponse(rsp);
 		int ret = resp.getRet();
-		if(ret != 0) {
+		if(ret != STATUS_SUCCESS) {
 			User.deleteAll(User.class);
 			ConnKey.deleteAll(ConnKey.class);
 		} else {
@@ -311,10 +308,10 @@ public class UserService extends CommonService {
 			}
 		};
 		//同步该用户的数据
-		ServerResponse issyncData = RecordService.syncRecords(context,curUser, childrenListener,step1_syncData);
-		if (issyncData.isError()) {
+		ServerResponse response = RecordService.syncRecords(context,curUser, childrenListener,step1_syncData);
+		if (response.isError()) {
 			//同步数据失败
-			return issyncData;
+			return response;
 		}
 	
 		ConnKey tmpKey = new ConnKey();
@@ -323,11 +320,11 @@ public class UserService extends CommonService {
 		tmpKey.setTag(ConnKey.TAG_TMP_KEY);
 		if(!hasCreateTmpKey) {
 			//创建预key
-			issyncData = createTmpKey(curUser, tmpKey,sms);
-			if (issyncData.isSuccess()) {
+			response = createTmpKey(curUser, tmpKey,sms);
+			if (response.isSuccess()) {
 			
 			} else {
-				return issyncData;
+				return response;
 			}
 		}
 		step2_resetKey.successFinish();
@@ -349,10 +346,10 @@ public class UserService extends CommonService {
 			/*读取旧的数据*/
 			List<StonePassBean>  oldBeans = SQLData.findAll();
 			
-			boolean result = RecordService.renameKeys(curUser, oldBeans);
-			if(result) {
-				boolean renamed = RecordService.upLoadLongKeyHash(curUser.getUserId(), tmpKey.getLongKey());
-				if(renamed){
+			boolean keysRenamed = RecordService.renameKeys(curUser, oldBeans);
+			if(keysRenamed) {
+				boolean longKeyHashUploaded = RecordService.upLoadLongKeyHash(curUser.getUserId(), tmpKey.getLongKey());
+				if(longKeyHashUploaded){
 					L.i("renameKeys", "--->renameKeys:t");
 					for(StonePassBean sb: oldBeans) {
 						sb.delete();
@@ -365,7 +362,7 @@ public class UserService extends CommonService {
 					}
 					curUser.setLongkey(tmpKey.getLongKey());
 					curUser.save();
-					return issyncData;
+					return response;
 				}
 			} else {
 				L.i("renameKeys", "--->renameKeys:f");
@@ -437,8 +434,7 @@ public class UserService extends CommonService {
 		params.put("key", user.getMainKey().getNetConnKey());
 		params.put("phone_num", phoneNumber);
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(url, params);
-		ServerResponse resp = initRespFromHttpResponse(rsp);
-		return resp;
+		return initRespFromHttpResponse(rsp);
 	}
 	
 	public static ServerResponse getRegSms_test(String user_id,String phoneNumber,String shortpwd) {
@@ -449,13 +445,12 @@ public class UserService extends CommonService {
 		String url_info = "http://s1.vault.example/user_info/";
 		String url_get = "http://s1.vault.example/sendsms/" + user_id +"/";
 		HashMap<String, String> params = new HashMap<String, String>();
-		String kk = user_id + "XOR_KEY_PLACEHOLDER";
+		String xorKey = user_id + "XOR_KEY_PLACEHOLDER";
 		
-		phoneNumber = BASE64Encoder.encode(EncryUtil.xor_crypt(kk, phoneNumber.getBytes()));
+		phoneNumber = BASE64Encoder.encode(EncryUtil.xor_crypt(xorKey, phoneNumber.getBytes()));
 		if(shortpwd != null) {
-			String ll = shortpwd;
-			String low_string = BASE64Encoder.encode(EncryUtil.xor_crypt(kk, ll.getBytes()));
-			params.put("shortpassword", low_string);		
+			String encodedShortKey = BASE64Encoder.encode(EncryUtil.xor_crypt(xorKey, shortpwd.getBytes()));
+			params.put("shortpassword", encodedShortKey);		
 		}
 		params.put("mobile", phoneNumber);
 		params.put("user_id", user_id);
@@ -514,13 +509,13 @@ public class UserService extends CommonService {
 		ServerResponse resp = initRespFromHttpResponse_test(rsp);
 		if(resp.isSuccess_test()) {
 		
-			String kk =user_id + "XOR_KEY_PLACEHOLDER";
+			String xorKey =user_id + "XOR_KEY_PLACEHOLDER";
 			String shortKey = null;
 			try {
-				String shortpw = rsp.jo.getString("shortpw")+"";
-				shortKey = EncryUtil.decodeCryptBase64UtilString(shortpw, kk);
+				String shortpw = rsp.jo.getString("shortpw");
+				shortKey = EncryUtil.decodeCryptBase64UtilString(shortpw, xorKey);
 				SharePrefUtil.setString(act, SharePrefUtil.SHORT_KEY_OLD, shortKey);
-				String invite_code = rsp.jo.getString("invite_code")+"";
+				String invite_code = rsp.jo.getString("invite_code");
 				RecordService.upLoadLongKeyHash(user_id, SHARE_CODE, invite_code, false);
 				SharePrefUtil.setString(act, SharePrefUtil.invite_code+user_id, invite_code);
 			} catch (JSONException e) {
@@ -559,8 +554,7 @@ public class UserService extends CommonService {
 		params.put("key", user.getMainKey().getNetConnKey());
 		params.put("feedback_content", feedbackContent);
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(url, params);
-		ServerResponse resp = initRespFromHttpResponse(rsp);
-		return resp;
+		return initRespFromHttpResponse(rsp);
 	}
 	
 	public static ServerResponse feedback_test(User user, String feedbackContent) {
@@ -573,8 +567,7 @@ public class UserService extends CommonService {
 		params.put("key", user.getMainKey().getNetConnKey());
 		params.put("feedback_content", feedbackContent);
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(url, params);
-		ServerResponse resp = initRespFromHttpResponse(rsp);
-		return resp;
+		return initRespFromHttpResponse(rsp);
 	}
 	
 	public static ServerResponse getInviteInfo() {
@@ -611,8 +604,7 @@ public class UserService extends CommonService {
 		params.put("user_id", userId);
 		params.put("long_key_md5", longKeyMd5);
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(url, params);
-		ServerResponse resp = initRespFromHttpResponse(rsp);
-		return resp;
+		return initRespFromHttpResponse(rsp);
 	}
 	/**
 	 * 获取短信
@@ -624,8 +616,7 @@ public class UserService extends CommonService {
 		params.put("user_id", curUser.getUserId());
 		params.put("key", curUser.getMainKey().getNetConnKey());
 		HttpUtilJsonResponse rsp = HttpUtils.doHttpPostAndJsonValidCheck(url, params);
-		ServerResponse resp = initRespFromHttpResponse(rsp);
-		return resp;
+		return initRespFromHttpResponse(rsp);
 	}
 
 	/**
