@@ -19,12 +19,12 @@ public class CheckPassWord {
 	 * tenth failure either syncs, if online, or wipes local data.
 	 */
 	public static int checkTenCount(IActivity act,User user){
-		int ten = 0;
+		int errorCount = 0;
 		if (user.getIsCleanAllDataAfter10ErrorInput()) {
-			ten = SharePrefUtil.getInt(act, "tenError");
+			errorCount = SharePrefUtil.getInt(act, "tenError");
 			// The count is not saved on the tenth failure, because the sync task or the wipe takes
 			// over at this point.
-			if (++ten >= 10) {
+			if (++errorCount >= 10) {
 				if (NetUtils.isConnected(act)) {
 					new OldUserSyncDataAsyncTask(act, true).execute();
 				} else {
@@ -32,14 +32,14 @@ public class CheckPassWord {
 					act.finish();
 				}
 			} else {
-				SharePrefUtil.setInt(act, "tenError", ten);
+				SharePrefUtil.setInt(act, "tenError", errorCount);
 			}
 		} else {
-			ten = SharePrefUtil.getInt(act, "tenError");
+			errorCount = SharePrefUtil.getInt(act, "tenError");
 			// Without the wipe option the count keeps rising past 10 and nothing is wiped.
-			SharePrefUtil.setInt(act, "tenError", ++ten);
+			SharePrefUtil.setInt(act, "tenError", ++errorCount);
 		}
-		return ten;
+		return errorCount;
 	}
 	
 	

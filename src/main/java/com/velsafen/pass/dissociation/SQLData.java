@@ -48,17 +48,17 @@ public class SQLData {
 	/**
 	 * 搜索关键字搜索密码信息
 	 * @param type  111:全部
-	 * @param b  垃圾箱
+	 * @param isRecycle  垃圾箱
 	 * @param edStr
 	 * @return  相关筛选后数据清单
 	 */
-	public static List<StonePassBean> getReachDatas(int type,boolean b,String edStr) {
+	public static List<StonePassBean> getReachDatas(int type,boolean isRecycle,String edStr) {
 		
 		List<StonePassBean> listTemp;
 		if(type==111){//全部
 			listTemp=find();
 		}else{//具体分组查询
-			listTemp=find(type,b);
+			listTemp=find(type,isRecycle);
 		}
 		List<StonePassBean> stonePassBeans = new ArrayList<StonePassBean>();
 		for (int i = 0; i < listTemp.size(); i++) {
@@ -82,13 +82,13 @@ public class SQLData {
 	/**
 	 * 个人分堆信息查询
 	 * @param type 
-	 * @param Str 是否查询垃圾箱
+	 * @param isRecycle 是否查询垃圾箱
 	 * @return
 	 */
-	public static List<StonePassBean> find(int type,boolean Str) {
+	public static List<StonePassBean> find(int type,boolean isRecycle) {
 		User curUser = User.getCurUser();
 		return StonePassBean.find(StonePassBean.class, "type=? and recycle=? order by favorite desc, TOP_TIME_STAMP desc, timestamp desc", 
-				String.valueOf(type), Str?"1":"0");
+				String.valueOf(type), isRecycle?"1":"0");
 	}
 	
 	/**
@@ -125,11 +125,11 @@ public class SQLData {
 
 	/**
 	 * 根据id查询StonePassBean的type
-	 * @param typeString
+	 * @param id
 	 * @return
 	 */
-	public static int findType(long typeString) {
-		StonePassBean stonePassBean = StonePassBean.findById(StonePassBean.class, typeString);
+	public static int findType(long id) {
+		StonePassBean stonePassBean = StonePassBean.findById(StonePassBean.class, id);
 		return stonePassBean.getType();
 	}
 

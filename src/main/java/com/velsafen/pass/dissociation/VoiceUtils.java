@@ -28,15 +28,15 @@ public class VoiceUtils {
 		String path = Environment.getExternalStorageDirectory()
 				.getPath();
 
-		File path1 = new File(path);
+		File storageDir = new File(path);
 		L.i("MyLog==>", path);
 
-		if (!path1.exists()) {
+		if (!storageDir.exists()) {
 			// 创建录音的存储路径
-			path1.mkdirs();
-			L.v("录音", "创建录音文件！" + path1.exists());
+			storageDir.mkdirs();
+			L.v("录音", "创建录音文件！" + storageDir.exists());
 		}
-		return path1;
+		return storageDir;
 	}
 	
 	/**
@@ -48,13 +48,13 @@ public class VoiceUtils {
 			path = Environment.getExternalStorageDirectory()
 					.getPath();
 
-			File path1 = new File(path);
+			File storageDir = new File(path);
 			L.i("MyLog==>", path);
 
-			if (!path1.exists()) {
+			if (!storageDir.exists()) {
 				// 创建录音的存储路径
-				path1.mkdirs();
-				L.v("录音", "创建录音文件！" + path1.exists());
+				storageDir.mkdirs();
+				L.v("录音", "创建录音文件！" + storageDir.exists());
 			}
 		}
 		return path;

@@ -34,12 +34,12 @@ public class changeTextColor {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 关键字高亮显示
 			// 从当前关键字后继续查找
 			// 3.重新赋值
-			int tempkeywordTempIndex = keywordIndex + keyword.length(); // 当前关键字尾部在原字符串的位置
+			int keywordEndIndex = keywordIndex + keyword.length(); // 当前关键字尾部在原字符串的位置
 			// The search resumes after the end of the previous match, so in "aaaa" the keyword
 			// "aa" matches at 0 and 2.
-			keywordIndex = strtext.substring(tempkeywordTempIndex, strtext.length()).indexOf(keyword);
+			keywordIndex = strtext.substring(keywordEndIndex, strtext.length()).indexOf(keyword);
 			if (keywordIndex != -1)
-				keywordIndex = keywordIndex + tempkeywordTempIndex; // 返回关键字所在完整字符串中的位置
+				keywordIndex = keywordIndex + keywordEndIndex; // 返回关键字所在完整字符串中的位置
 		}
 		return style;
 	}
