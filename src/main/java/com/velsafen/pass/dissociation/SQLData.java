@@ -88,7 +88,7 @@ public class SQLData {
 	public static List<StonePassBean> find(int type,boolean isRecycle) {
 		User curUser = User.getCurUser();
 		return StonePassBean.find(StonePassBean.class, "type=? and recycle=? order by favorite desc, TOP_TIME_STAMP desc, timestamp desc", 
-				String.valueOf(type), isRecycle?"1":"0");
+				String.valueOf(type), isRecycle?StonePassBean.RECYCLE_DUSTBIN:StonePassBean.RECYCLE_NORMAL);
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public class SQLData {
 	public static List<StonePassBean> find() {
 		User curUser = User.getCurUser();
 		return StonePassBean.find(StonePassBean.class, "recycle=? order by favorite desc, TOP_TIME_STAMP desc, timestamp desc",
-				"0");
+				StonePassBean.RECYCLE_NORMAL);
 	}
 	
 	/**
