@@ -1,7 +1,6 @@
 package com.velsafen.pass.dissociation;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -85,8 +84,7 @@ public class TypeConversion {
 				mImageView.setImageResource(R.drawable.head_stonete);
 				return;
 			}
-			Drawable iamge = context.getResources().getDrawable(resId);
-			mImageView.setImageDrawable(iamge);
+			mImageView.setImageDrawable(context.getResources().getDrawable(resId));
 			
 			L.i("TypeConversion",">>>>>3333333:" );
 		} else {

@@ -11,8 +11,7 @@ public class GetTimeStamp {
     public static long getKey(Context context) {
         SharedPreferences sp = context.getSharedPreferences("mistimestamp", Context.MODE_PRIVATE);
         // Returns 0 when no timestamp has been saved yet.
-        long istimestamp = sp.getLong("istimestamp", 0);
-        return istimestamp;
+        return sp.getLong("istimestamp", 0);
     }
     public static void setKey(Context context,long timestamp) {
         SharedPreferences sp = context.getSharedPreferences("mistimestamp", Context.MODE_PRIVATE);

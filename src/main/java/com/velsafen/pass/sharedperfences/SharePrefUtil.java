@@ -11,8 +11,7 @@ public class SharePrefUtil {
     public static String getStringValue(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, context.MODE_PRIVATE);
         // Returns null when the key is absent, which callers use to mean "not set".
-        String v = sp.getString(key, null);
-        return v;
+        return sp.getString(key, null);
     }
 
     public static void setString(Context context, String key, String val) {
@@ -25,8 +24,7 @@ public class SharePrefUtil {
 
     public static boolean getBoolean(Context context, String key, boolean defaultBool) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        boolean v = sp.getBoolean(key, defaultBool);
-        return v;
+        return sp.getBoolean(key, defaultBool);
     }
 
     public static void setBoolean(Context context, String key, boolean val) {
@@ -39,8 +37,7 @@ public class SharePrefUtil {
     public static long getLong(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // An absent key reads as 0, indistinguishable from a stored 0.
-        long v = sp.getLong(key, 0L);
-        return v;
+        return sp.getLong(key, 0L);
     }
 
     public static void setLong(Context context, String key,long l) {
