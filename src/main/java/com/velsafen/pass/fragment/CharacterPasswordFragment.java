@@ -34,10 +34,10 @@ public class CharacterPasswordFragment extends Fragment implements LockPassWordA
      * Sets only the type argument; initView reads typeStr from it and takes the host activity as
      * the context.
      */
-    public static CharacterPasswordFragment newInstance(String Types) {
+    public static CharacterPasswordFragment newInstance(String typeStr) {
         CharacterPasswordFragment fragment = new CharacterPasswordFragment();
         Bundle args = new Bundle();
-        args.putString(TYPE, Types);
+        args.putString(TYPE, typeStr);
         fragment.setArguments(args);
         return fragment;
     }

@@ -72,12 +72,12 @@ public abstract class CommonFragment extends Fragment implements XListView.IXLis
         // tolerate frequent calls.
         seekStr.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -188,7 +188,7 @@ public abstract class CommonFragment extends Fragment implements XListView.IXLis
             } else {
                 // On mobile data the user picks: later just stops the refresh, sync now starts the
                 // task anyway.
-                View.OnClickListener discard = new View.OnClickListener() {
+                View.OnClickListener syncListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new OnFraActSyncDataAsyncTask(act, mListView).execute();
@@ -202,7 +202,7 @@ public abstract class CommonFragment extends Fragment implements XListView.IXLis
                 };
                 ShowDialog.setHintDialog(act, getString(R.string.dialog_no_wifi),
                         getResources().getColor(R.color.red_hint),
-                        getString(R.string.dialog_later_hint), getString(R.string.dialog_now_sync), false, listener, discard);
+                        getString(R.string.dialog_later_hint), getString(R.string.dialog_now_sync), false, listener, syncListener);
             }
         }
     }

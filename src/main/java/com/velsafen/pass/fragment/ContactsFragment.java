@@ -144,26 +144,26 @@ public class ContactsFragment extends CommonFragment {
                     tmpData = SQLData.find(4, false);
                 }
 
-                for (StonePassBean s : tmpData) {
-                    FirstLetterBean t = new FirstLetterBean();
-                    t.setId(s.getId());
-                    t.setIcon(s.getIcon());
-                    t.setTitle(s.getTitle());
-                    t.setUserName(s.getContact_phone());
+                for (StonePassBean stonePassBean : tmpData) {
+                    FirstLetterBean firstLetterBean = new FirstLetterBean();
+                    firstLetterBean.setId(stonePassBean.getId());
+                    firstLetterBean.setIcon(stonePassBean.getIcon());
+                    firstLetterBean.setTitle(stonePassBean.getTitle());
+                    firstLetterBean.setUserName(stonePassBean.getContact_phone());
                     // Takes the first pinyin character uppercased; an empty title would make
                     // substring throw.
-                    String firstLetter = ChineseToPinyinHelper.getInstance().getPinyin(s.getTitle()).substring(0, 1).toUpperCase();
+                    String firstLetter = ChineseToPinyinHelper.getInstance().getPinyin(stonePassBean.getTitle()).substring(0, 1).toUpperCase();
                     if (firstLetter.matches("[A-Z]")) {
-                        t.setFirstLetter(firstLetter);
+                        firstLetterBean.setFirstLetter(firstLetter);
                     } else {
-                        t.setFirstLetter("z");
+                        firstLetterBean.setFirstLetter("z");
                     }
                     // Pinned entries get "*" regardless of their title, overriding the letter set
                     // above.
-                    if (s.isTop()) {
-                        t.setFirstLetter("*");
+                    if (stonePassBean.isTop()) {
+                        firstLetterBean.setFirstLetter("*");
                     }
-                    dataNew.add(t);
+                    dataNew.add(firstLetterBean);
                 }
 
 

@@ -59,7 +59,7 @@ public class Grid9Fragment extends Fragment implements LockPatternView.OnPatterC
     public static String passwordFlag;
     public static final int LOCK_TIME = 30;
     public static int result_lockPassWordCreat = 1112;
-    private static Handler handler2 = new Handler();
+    private static Handler toastHandler = new Handler();
     public static String USE_OLD = "USE_OLD";
     private Context context;
     // 设置状态的TextView
@@ -74,11 +74,11 @@ public class Grid9Fragment extends Fragment implements LockPatternView.OnPatterC
     Handler handler = new Handler();
     private boolean useOld = false;
     CallBackListener mlistener;
-    public static Grid9Fragment newInstance(Context context, String lockType, String SCAN_RESUTL, TextView textView1, TextView textView2, TextView tvinfo, View v, DialogListener listener, boolean useOld) {
+    public static Grid9Fragment newInstance(Context context, String lockType, String scanResult, TextView textView1, TextView textView2, TextView tvinfo, View v, DialogListener listener, boolean useOld) {
         Grid9Fragment fragment = new Grid9Fragment();
         Bundle args = new Bundle();
         args.putString("LockType", lockType);
-        args.putString("SCAN_RESUTL", SCAN_RESUTL);
+        args.putString("SCAN_RESUTL", scanResult);
         fragment.setArguments(args);
         fragment.textView1 = textView1;
         fragment.textView2 = textView2;
@@ -246,7 +246,7 @@ public class Grid9Fragment extends Fragment implements LockPatternView.OnPatterC
                         if (setPassWord(context, passwordStr, type, useOld)) {
                             passwordFlag = "";
                             if (type.equals("LockType_Set") || type.equals("LockType_SetClear")) {
-                                handler2.post(new Runnable() {
+                                toastHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         Toast.makeText(context, "密码设置成功", Toast.LENGTH_SHORT).show();
@@ -286,7 +286,7 @@ public class Grid9Fragment extends Fragment implements LockPatternView.OnPatterC
                     public void run() {
                         if (setPassWord(context, passwordStr, type, useOld)) {
                             if (type.equals("LockType_Set") || type.equals("LockType_SetClear")) {
-                                handler2.post(new Runnable() {
+                                toastHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         Toast.makeText(context, "密码设置成功", Toast.LENGTH_SHORT).show();
@@ -308,7 +308,7 @@ public class Grid9Fragment extends Fragment implements LockPatternView.OnPatterC
     }
 
 
-    public static boolean setPassWord(final Context context, String passwordStr, String type, boolean uselod) {
+    public static boolean setPassWord(final Context context, String passwordStr, String type, boolean useOld) {
         mySQLiteOPenHelper = new MySQLiteOpenHelper(context);
         boolean isSuccess = false;
         if (type.equals("LockType_Create")) {
@@ -346,7 +346,7 @@ public class Grid9Fragment extends Fragment implements LockPatternView.OnPatterC
                     }
                 }
             };
-            if (uselod) {
+            if (useOld) {
                 SharePrefUtil.setBoolean(context, SharePrefUtil.IfUseOldKey, true);
                 L.i("IfUseOldKey", "----->IfUseOldKey:setT");
             }

@@ -81,14 +81,14 @@ public class ItemDustbinPwFragment extends Fragment {
 				CallBackListener listener = new CallBackListener() {
 
 					@Override
-					public void onPost(ServerResponse o) {
+					public void onPost(ServerResponse response) {
 						// A ret of 0 counts as success; any other value shows the server's dialog
 						// message and leaves the screen open.
-						if (o.getRet() == 0) {
+						if (response.getRet() == 0) {
 							getActivity().finish();
 							Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(getActivity(),  o.getDialogMsg(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(),  response.getDialogMsg(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				};
@@ -135,12 +135,12 @@ public class ItemDustbinPwFragment extends Fragment {
 		// for id 0.
 		mPosition = getArguments().getLong("ITEM_DUSTBIN_POSITION");
 		// If no row has this id, findById's result is used below with no null check.
-		StonePassBean beans = StonePassBean.findById(StonePassBean.class, mPosition);
-		pwUsername.setText(beans.getPw_userName());
-		pwPassword.setText(beans.getPw_userPwd());
-		remark.setText(beans.getMemo());
+		StonePassBean bean = StonePassBean.findById(StonePassBean.class, mPosition);
+		pwUsername.setText(bean.getPw_userName());
+		pwPassword.setText(bean.getPw_userPwd());
+		remark.setText(bean.getMemo());
 
-		TypeConversion.getImageById(getActivity(), icon, beans.getIcon() , beans.getTitle());
+		TypeConversion.getImageById(getActivity(), icon, bean.getIcon() , bean.getTitle());
 
 	}
 }

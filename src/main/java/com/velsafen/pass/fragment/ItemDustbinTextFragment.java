@@ -67,18 +67,18 @@ public class ItemDustbinTextFragment extends Fragment {
 				CallBackListener listener = new CallBackListener() {
 
 					@Override
-					public void onPost(ServerResponse o) {
-						if (o.getRet() == 0) {
+					public void onPost(ServerResponse response) {
+						if (response.getRet() == 0) {
 							getActivity().finish();
 							Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(getActivity(),  o.getDialogMsg(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(),  response.getDialogMsg(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				};
-				// This inner listener shadows the outer lis; it runs only when the dialog is
-				// confirmed, and only then is the delete task started.
-				android.view.View.OnClickListener lis = new View.OnClickListener() {
+				// This inner listener runs only when the dialog is confirmed, and only then is the
+				// delete task started.
+				android.view.View.OnClickListener confirmListener = new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -89,7 +89,7 @@ public class ItemDustbinTextFragment extends Fragment {
 					}
 				};
 
-				ShowDialog.setHintDialog(getActivity(), "是否将信息永久删除", getResources().getColor(R.color.dialog_hint), "", "", false, null, lis);
+				ShowDialog.setHintDialog(getActivity(), "是否将信息永久删除", getResources().getColor(R.color.dialog_hint), "", "", false, null, confirmListener);
 			}
 		};
 
@@ -98,11 +98,11 @@ public class ItemDustbinTextFragment extends Fragment {
 		// Must come before the title bar is set up, since restore uses mPosition; initTitle runs
 		// after initView.
 		mPosition = getArguments().getLong("ITEM_DUSTBIN_POSITION");
-		StonePassBean beans = StonePassBean.findById(StonePassBean.class, mPosition);
+		StonePassBean bean = StonePassBean.findById(StonePassBean.class, mPosition);
 
-		textTitle.setText(beans.getTitle());
-		textTime.setText(beans.getFormateTimestamp());
-		textContent.setText(beans.getContent());
+		textTitle.setText(bean.getTitle());
+		textTime.setText(bean.getFormateTimestamp());
+		textContent.setText(bean.getContent());
 	}
 
 	// 初始化标题栏

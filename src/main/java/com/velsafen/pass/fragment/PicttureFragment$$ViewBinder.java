@@ -28,8 +28,8 @@ public class PicttureFragment$$ViewBinder<T extends com.velsafen.pass.fragment.P
         target.mNull = finder.castView(view, R.id.id_picture_null, "field 'mNull'");
         view = finder.findRequiredView(source, R.id.id_picture_line_item, "field 'line_item'");
         target.line_item = finder.castView(view, R.id.id_picture_line_item, "field 'line_item'");
-        view = finder.findRequiredView(source, R.id.id_picture_btnAdd, "field 'text_btnAdd'");
-        target.text_btnAdd = finder.castView(view, R.id.id_picture_btnAdd, "field 'text_btnAdd'");
+        view = finder.findRequiredView(source, R.id.id_picture_btnAdd, "field 'picture_btnAdd'");
+        target.picture_btnAdd = finder.castView(view, R.id.id_picture_btnAdd, "field 'picture_btnAdd'");
   }
 
   /**
@@ -43,6 +43,6 @@ public class PicttureFragment$$ViewBinder<T extends com.velsafen.pass.fragment.P
     target.picture_toggleButton = null;
     target.mNull = null;
     target.line_item = null;
-    target.text_btnAdd = null;
+    target.picture_btnAdd = null;
   }
 }

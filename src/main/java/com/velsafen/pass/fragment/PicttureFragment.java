@@ -63,10 +63,10 @@ public class PicttureFragment extends CommonFragment {
 	@Bind(R.id.id_picture_toggleButton)ToggleButton picture_toggleButton;
 	@Bind(R.id.id_picture_null)ImageView mNull;
 	@Bind(R.id.id_picture_line_item)TextView line_item;
-	@Bind(R.id.id_picture_btnAdd)ImageButton text_btnAdd;
+	@Bind(R.id.id_picture_btnAdd)ImageButton picture_btnAdd;
 	
-	private PictureAdapter adapter1;
-	private PictureThubAdapter adapter2;
+	private PictureAdapter pictureAdapter;
+	private PictureThubAdapter pictureThubAdapter;
 	private List<FirstLetterBean> listData = new ArrayList<FirstLetterBean>();
 	private List<FirstLetterBean[]> listThubData = new ArrayList<FirstLetterBean[]>();
 	private List<FirstLetterBean>data;
@@ -122,7 +122,7 @@ public class PicttureFragment extends CommonFragment {
 	private void initView() {
 		picture_xlistView_2.setFooterDividersEnabled(false);
 		/** 添加按钮的点击事件 */
-		text_btnAdd.setOnClickListener(new View.OnClickListener() {
+		picture_btnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The screen snapshot is stored before the add screen starts, so that screen can
@@ -211,9 +211,9 @@ public class PicttureFragment extends CommonFragment {
 	 * and listThubData.
 	 */
 	private void initAdapter(String filter) {
-		adapter1 = new PictureAdapter(act, listData, picture_xlistView_1, filter);
-		adapter2 = new PictureThubAdapter(act, listThubData, picture_xlistView_2, filter);
-		picture_xlistView_1.setAdapter(adapter1);
+		pictureAdapter = new PictureAdapter(act, listData, picture_xlistView_1, filter);
+		pictureThubAdapter = new PictureThubAdapter(act, listThubData, picture_xlistView_2, filter);
+		picture_xlistView_1.setAdapter(pictureAdapter);
 		picture_xlistView_1.setXListViewListener(this);
 		//ListView item添加点击监听事件
 		picture_xlistView_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -227,7 +227,7 @@ public class PicttureFragment extends CommonFragment {
 				startActivity(intent);
 			}
 		});
-		picture_xlistView_2.setAdapter(adapter2);
+		picture_xlistView_2.setAdapter(pictureThubAdapter);
 		picture_xlistView_2.setXListViewListener(this);
 	}
 
@@ -289,12 +289,12 @@ public class PicttureFragment extends CommonFragment {
 			firstLetterBean.setTitle(picBean.getTitle());
 			firstLetterBean.setId(picBean.getId());
 			byte[] imgdata = ClipActivity.file2byte(picBean.getImg_data());
-			String pl="";
+			String picLen="";
 			//不为空时，才进行判断
 			if ((imgdata!=null)&&(imgdata.length>0)) {
-				pl=formetFileSize(imgdata.length);
+				picLen=formetFileSize(imgdata.length);
 			}
-			firstLetterBean.setPicLen(pl);
+			firstLetterBean.setPicLen(picLen);
 			firstLetterBean.setPicPath(picBean.getImg_data());
 			firstLetterBean.setIsPicUpLoad(!picBean.isModify());
 			// The timestamp is numeric milliseconds; an empty one reads as "0".
@@ -302,10 +302,10 @@ public class PicttureFragment extends CommonFragment {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			Date date1 = new Date(time);
 			firstLetterBean.setTime(sdf.format(date1));
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
+			SimpleDateFormat sdfDay = new SimpleDateFormat("yyyyMMdd");
 			Date date2 = new Date(time);
 			// The key is the day as eight digits, so it can be compared as an integer.
-			firstLetterBean.setFirstLetter(sdf1.format(date2));
+			firstLetterBean.setFirstLetter(sdfDay.format(date2));
 			//添加置顶操作
 			if (picBean.isTop()) {
 				// Pinned items get the largest eight-digit key, which still fits in an int.

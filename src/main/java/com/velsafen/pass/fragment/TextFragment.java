@@ -140,10 +140,10 @@ public class TextFragment extends CommonFragment {
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 						Date date1 = new Date(time);
 						firstLetterBean.setTime(sdf.format(date1));
-						SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMM");
+						SimpleDateFormat sdfMonth = new SimpleDateFormat("yyyyMM");
 						Date date2 = new Date(time);
 						// The key is the month as six digits, compared as an integer.
-						firstLetterBean.setFirstLetter(sdf1.format(date2));
+						firstLetterBean.setFirstLetter(sdfMonth.format(date2));
 					}
 					if (textBean.isTop()) {
 						// Pinned items get the largest six-digit key.

@@ -46,7 +46,7 @@ public class VoiceFragment extends CommonFragment implements View.OnClickListene
     private ArrayList<String> compoundList; //列表记录语音
     private URecorder recorder; //录音
     private UPlayer player; //播放
-    private MediaRecorder mMediaRecorder01; //media 录音 // 定义录音MediaRecorder对象
+    private MediaRecorder mMediaRecorder; //media 录音 // 定义录音MediaRecorder对象
     private File myRecAudioDir,myRecAudioFile; //存储录音文件目录
     private ArrayList<String> recordFiles; //录音文件列表
     Timer timer;
@@ -59,7 +59,7 @@ public class VoiceFragment extends CommonFragment implements View.OnClickListene
 
     private ImageView mNull; //空页面显示
     private List<StonePassBean> data; //数据
-    private String length1 = null; //文件大小
+    private String fileSize = null; //文件大小
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -205,12 +205,12 @@ public class VoiceFragment extends CommonFragment implements View.OnClickListene
             // Files up to 1024*1024 bytes show in K, larger in M; e.g. 2,097,152 bytes gives
             // "2.000M" and 1536 bytes gives "1.500K".
             if(myRecAudioFile.length() <= 1024*1024) {
-                length1 = df.format(myRecAudioFile.length() / 1024.00) + "K";
+                fileSize = df.format(myRecAudioFile.length() / 1024.00) + "K";
             } else {
                 //转换成M
-                length1 = df.format(myRecAudioFile.length() / 1024.00 / 1024.00) + "M";
+                fileSize = df.format(myRecAudioFile.length() / 1024.00 / 1024.00) + "M";
             }
-            System.out.println(length1);
+            System.out.println(fileSize);
 
         }
         mStart.setEnabled(true);
@@ -304,11 +304,11 @@ public class VoiceFragment extends CommonFragment implements View.OnClickListene
         if (!VoiceUtils.isSDCard()) { // 判断是否安装SD卡
             Toast.makeText(getActivity(), "请插入SD card", Toast.LENGTH_LONG).show();
         } else {
-            String mMinute1 = getTime();
-            Toast.makeText(getActivity(), "当前时间是:" + mMinute1, Toast.LENGTH_LONG).show();
+            String currentTime = getTime();
+            Toast.makeText(getActivity(), "当前时间是:" + currentTime, Toast.LENGTH_LONG).show();
             // The file is named from the current time to the second, so two recordings started in
             // the same second would share one name.
-            myRecAudioFile = new File(myRecAudioDir, mMinute1 + SUFFIX);
+            myRecAudioFile = new File(myRecAudioDir, currentTime + SUFFIX);
             recorder = new URecorder(myRecAudioFile.getAbsolutePath());
             recorder.start();
         }
