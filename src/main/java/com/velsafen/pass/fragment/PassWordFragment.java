@@ -88,7 +88,7 @@ public class PassWordFragment extends CommonFragment {
 	public void initAdapter(String seekContent) {
 		mAdapter = new PasswordAdapter(getActivity(), data, nlistView, seekContent);
 		nlistView.setAdapter(mAdapter);
-		nlistView.setXListViewListener((CommonFragment) PassWordFragment.this);
+		nlistView.setXListViewListener(PassWordFragment.this);
 
 		nlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
