@@ -106,7 +106,7 @@ public class CharacterPasswordFragment extends Fragment implements LockPassWordA
                             // otherwise the click does nothing.
                             if (User.getCurUser().hasInit()) {
                                 // The overlay given to the factory (the parameter view is this page).
-                                Grid9Fragment.checkType(context, pw1 + "", CharacterPasswordFragment.this.view, textView2, CharacterPasswordFragment.this);
+                                Grid9Fragment.checkType(context, pw1, CharacterPasswordFragment.this.view, textView2, CharacterPasswordFragment.this);
                             }
                             break;
                         case "LockType_SetCheck":

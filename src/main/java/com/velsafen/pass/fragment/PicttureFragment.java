@@ -300,12 +300,10 @@ public class PicttureFragment extends CommonFragment {
 			// The timestamp is numeric milliseconds; an empty one reads as "0".
 			long time = Long.parseLong(picBean.getTimestamp(false));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-			Date date1 = new Date(time);
-			firstLetterBean.setTime(sdf.format(date1));
+			firstLetterBean.setTime(sdf.format(new Date(time)));
 			SimpleDateFormat sdfDay = new SimpleDateFormat("yyyyMMdd");
-			Date date2 = new Date(time);
 			// The key is the day as eight digits, so it can be compared as an integer.
-			firstLetterBean.setFirstLetter(sdfDay.format(date2));
+			firstLetterBean.setFirstLetter(sdfDay.format(new Date(time)));
 			//添加置顶操作
 			if (picBean.isTop()) {
 				// Pinned items get the largest eight-digit key, which still fits in an int.

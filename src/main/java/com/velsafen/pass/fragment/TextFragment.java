@@ -138,12 +138,10 @@ public class TextFragment extends CommonFragment {
 					if (!TextUtils.isEmpty(timeStamp)) {
 						long time = Long.parseLong(timeStamp);
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-						Date date1 = new Date(time);
-						firstLetterBean.setTime(sdf.format(date1));
+						firstLetterBean.setTime(sdf.format(new Date(time)));
 						SimpleDateFormat sdfMonth = new SimpleDateFormat("yyyyMM");
-						Date date2 = new Date(time);
 						// The key is the month as six digits, compared as an integer.
-						firstLetterBean.setFirstLetter(sdfMonth.format(date2));
+						firstLetterBean.setFirstLetter(sdfMonth.format(new Date(time)));
 					}
 					if (textBean.isTop()) {
 						// Pinned items get the largest six-digit key.

@@ -321,8 +321,7 @@ public class VoiceFragment extends CommonFragment implements View.OnClickListene
         Date curDate = new Date(System.currentTimeMillis());
 
         // 将当前时间转化为formatter中所定义格式的时间
-        String time = formatter.format(curDate);
-        return time;
+        return formatter.format(curDate);
     }
 
     Handler handler = new Handler() {
