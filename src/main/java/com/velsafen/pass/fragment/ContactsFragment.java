@@ -139,9 +139,9 @@ public class ContactsFragment extends CommonFragment {
                 if (isSeek) {
                     // Both queries run on a background thread; 4 selects the contact category
                     // passed to SQLData.
-                    tmpData = SQLData.getReachDatas(4, false, seekContent);
+                    tmpData = SQLData.getReachDatas(StonePassBean.TYPE_CONTACT, false, seekContent);
                 } else {
-                    tmpData = SQLData.find(4, false);
+                    tmpData = SQLData.find(StonePassBean.TYPE_CONTACT, false);
                 }
 
                 for (StonePassBean stonePassBean : tmpData) {

@@ -141,9 +141,9 @@ public class PassWordFragment extends CommonFragment {
 				List<StonePassBean> tmpData;
 				// 判断是否有搜索条件
 				if (isSeek) {
-					tmpData = SQLData.getReachDatas(1, false, seekContent);
+					tmpData = SQLData.getReachDatas(StonePassBean.TYPE_PASSWORD, false, seekContent);
 				} else {
-					tmpData = SQLData.find(1, false);
+					tmpData = SQLData.find(StonePassBean.TYPE_PASSWORD, false);
 				}
 
 				// 转格为mdata

@@ -40,7 +40,7 @@ public class PicFragment extends CommonFragment {
 	 */
 	private List<StonePassBean> initDatas() {
 		data = new ArrayList<StonePassBean>();
-		data = SQLData.find(3, false);
+		data = SQLData.find(StonePassBean.TYPE_PHOTO, false);
 		getDataisNull();
 		return data;
 	}

@@ -275,9 +275,9 @@ public class PicttureFragment extends CommonFragment {
 	private List<FirstLetterBean> initDatas() {
 		data = new ArrayList<FirstLetterBean>();
 		if(isSeek){
-			mDatas = SQLData.getReachDatas(3, false, seekContent);
+			mDatas = SQLData.getReachDatas(StonePassBean.TYPE_PHOTO, false, seekContent);
 		}else{
-			mDatas = SQLData.find(3, false);
+			mDatas = SQLData.find(StonePassBean.TYPE_PHOTO, false);
 		}
 		// Sized to the full result, so the array and mDatas share indexes.
 		picBeanIdArr=new long[mDatas.size()];//长度为该页图片的总个数

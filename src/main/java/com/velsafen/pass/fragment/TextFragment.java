@@ -125,9 +125,9 @@ public class TextFragment extends CommonFragment {
 				List<FirstLetterBean> dataNew = new ArrayList<FirstLetterBean>();
 				
 				if (isSeek) {
-					mDatas = SQLData.getReachDatas(2, false,seekContent);
+					mDatas = SQLData.getReachDatas(StonePassBean.TYPE_TEXT, false,seekContent);
 				}else{
-					mDatas = SQLData.find(2, false);
+					mDatas = SQLData.find(StonePassBean.TYPE_TEXT, false);
 				}
 				for (StonePassBean textBean : mDatas) {
 					FirstLetterBean firstLetterBean = new FirstLetterBean();

@@ -125,9 +125,9 @@ public class VoiceFragment extends CommonFragment implements View.OnClickListene
 
         // getArguments() must be set with "edFlag"; when true, "edStr" is used as the search text.
         if (getArguments().getBoolean("edFlag")) {
-            data = SQLData.getReachDatas(6,false, getArguments().getString("edStr"));
+            data = SQLData.getReachDatas(StonePassBean.TYPE_SOUND,false, getArguments().getString("edStr"));
         } else {
-            data = SQLData.find(6, false);
+            data = SQLData.find(StonePassBean.TYPE_SOUND, false);
         }
 
         //数据为空时显示页面为空
