@@ -63,7 +63,7 @@ public class SoftInputManage {
 	 * @return
 	 */
 	public static boolean isOpen(Activity act) {
-		InputMethodManager s = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
 		return act.getCurrentFocus() == null ? false : true;
 	}
 }

@@ -40,10 +40,10 @@ public class SharePrefUtil {
         return sp.getLong(key, 0L);
     }
 
-    public static void setLong(Context context, String key,long l) {
+    public static void setLong(Context context, String key,long val) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sp.edit();
-        editor.putLong(key,l);
+        editor.putLong(key,val);
         editor.commit();
     }
 
@@ -98,8 +98,8 @@ public class SharePrefUtil {
         return getLong(act, KEY_ORDER_COUNT);
     }
 
-    public static void setOrderCount(Context ctx, long v) {
-        setLong(ctx, KEY_ORDER_COUNT, v);
+    public static void setOrderCount(Context ctx, long val) {
+        setLong(ctx, KEY_ORDER_COUNT, val);
     }
 
 
