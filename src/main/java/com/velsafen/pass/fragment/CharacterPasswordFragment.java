@@ -34,10 +34,10 @@ public class CharacterPasswordFragment extends Fragment implements LockPassWordA
      * Sets only the type argument; initView reads typeStr from it and takes the host activity as
      * the context.
      */
-    public static CharacterPasswordFragment newInstance(String Types) {
+    public static CharacterPasswordFragment newInstance(String typeStr) {
         CharacterPasswordFragment fragment = new CharacterPasswordFragment();
         Bundle args = new Bundle();
-        args.putString(TYPE, Types);
+        args.putString(TYPE, typeStr);
         fragment.setArguments(args);
         return fragment;
     }
@@ -106,7 +106,7 @@ public class CharacterPasswordFragment extends Fragment implements LockPassWordA
                             // otherwise the click does nothing.
                             if (User.getCurUser().hasInit()) {
                                 // The overlay given to the factory (the parameter view is this page).
-                                Grid9Fragment.checkType(context, pw1 + "", CharacterPasswordFragment.this.view, textView2, CharacterPasswordFragment.this);
+                                Grid9Fragment.checkType(context, pw1, CharacterPasswordFragment.this.view, textView2, CharacterPasswordFragment.this);
                             }
                             break;
                         case "LockType_SetCheck":

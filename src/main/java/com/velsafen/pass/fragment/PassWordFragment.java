@@ -88,7 +88,7 @@ public class PassWordFragment extends CommonFragment {
 	public void initAdapter(String seekContent) {
 		mAdapter = new PasswordAdapter(getActivity(), data, nlistView, seekContent);
 		nlistView.setAdapter(mAdapter);
-		nlistView.setXListViewListener((CommonFragment) PassWordFragment.this);
+		nlistView.setXListViewListener(PassWordFragment.this);
 
 		nlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -141,9 +141,9 @@ public class PassWordFragment extends CommonFragment {
 				List<StonePassBean> tmpData;
 				// 判断是否有搜索条件
 				if (isSeek) {
-					tmpData = SQLData.getReachDatas(1, false, seekContent);
+					tmpData = SQLData.getReachDatas(StonePassBean.TYPE_PASSWORD, false, seekContent);
 				} else {
-					tmpData = SQLData.find(1, false);
+					tmpData = SQLData.find(StonePassBean.TYPE_PASSWORD, false);
 				}
 
 				// 转格为mdata

@@ -125,9 +125,9 @@ public class TextFragment extends CommonFragment {
 				List<FirstLetterBean> dataNew = new ArrayList<FirstLetterBean>();
 				
 				if (isSeek) {
-					mDatas = SQLData.getReachDatas(2, false,seekContent);
+					mDatas = SQLData.getReachDatas(StonePassBean.TYPE_TEXT, false,seekContent);
 				}else{
-					mDatas = SQLData.find(2, false);
+					mDatas = SQLData.find(StonePassBean.TYPE_TEXT, false);
 				}
 				for (StonePassBean textBean : mDatas) {
 					FirstLetterBean firstLetterBean = new FirstLetterBean();
@@ -138,12 +138,10 @@ public class TextFragment extends CommonFragment {
 					if (!TextUtils.isEmpty(timeStamp)) {
 						long time = Long.parseLong(timeStamp);
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-						Date date1 = new Date(time);
-						firstLetterBean.setTime(sdf.format(date1));
-						SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMM");
-						Date date2 = new Date(time);
+						firstLetterBean.setTime(sdf.format(new Date(time)));
+						SimpleDateFormat sdfMonth = new SimpleDateFormat("yyyyMM");
 						// The key is the month as six digits, compared as an integer.
-						firstLetterBean.setFirstLetter(sdf1.format(date2));
+						firstLetterBean.setFirstLetter(sdfMonth.format(new Date(time)));
 					}
 					if (textBean.isTop()) {
 						// Pinned items get the largest six-digit key.
