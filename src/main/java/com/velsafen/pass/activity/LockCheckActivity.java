@@ -207,7 +207,7 @@ public class LockCheckActivity extends IActivity {
         // Default limit is 3 failures; a non-empty stored "keyErrorClear_num" replaces it, and it
         // must parse as an integer or parseInt throws.
         int errorNum=3;
-        String num = SharePrefUtil.getStringValue(mContext,"keyErrorClear_num");
+        String num = SharePrefUtil.getStringValue(mContext,SharePrefUtil.keyErrorClear_num);
         if (num != null && !"".equals(num)) {
             errorNum = Integer.parseInt(num);
         }
@@ -215,9 +215,9 @@ public class LockCheckActivity extends IActivity {
         // user just tries again here.
         if (SharePrefUtil.getInt(mContext,SharePrefUtil.keyErrorClear_num_now2) >= errorNum) {
             Intent intent=new Intent();
-            intent.putExtra("LockType","LockType_Check");
-            intent.putExtra("ifChangeBackGround_unline",false);         //没有显示背景
-            intent.putExtra("ifShowTitle",false);
+            intent.putExtra(LockPassWordActivity.LockType,LockPassWordActivity.LockType_Check);
+            intent.putExtra(LockPassWordActivity.ifChangeBackGround_unline,false);         //没有显示背景
+            intent.putExtra(LockPassWordActivity.ifShowTitle,false);
             intent.putExtra(LockPassWordActivity.isLoginIActivity,true);
             intent.setClass(mContext,LockPassWordActivity.class);
             startActivity(intent);
@@ -286,9 +286,9 @@ public class LockCheckActivity extends IActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent();
-                intent.putExtra("LockType","LockType_Check");
-                intent.putExtra("ifChangeBackGround_unline",false);         //没有显示背景
-                intent.putExtra("ifShowTitle",false);
+                intent.putExtra(LockPassWordActivity.LockType,LockPassWordActivity.LockType_Check);
+                intent.putExtra(LockPassWordActivity.ifChangeBackGround_unline,false);         //没有显示背景
+                intent.putExtra(LockPassWordActivity.ifShowTitle,false);
                 intent.putExtra(LockPassWordActivity.isLoginIActivity,true);
                 intent.setClass(mContext,LockPassWordActivity.class);
                 startActivity(intent);
@@ -329,9 +329,9 @@ public class LockCheckActivity extends IActivity {
                 } else {
                     showTip("引擎初始化_失败，错误码："+code);
                     Intent intent=new Intent();
-                    intent.putExtra("LockType","LockType_Check");
-                    intent.putExtra("ifChangeBackGround_unline",false);         //没有显示背景
-                    intent.putExtra("ifShowTitle",false);
+                    intent.putExtra(LockPassWordActivity.LockType,LockPassWordActivity.LockType_Check);
+                    intent.putExtra(LockPassWordActivity.ifChangeBackGround_unline,false);         //没有显示背景
+                    intent.putExtra(LockPassWordActivity.ifShowTitle,false);
                     intent.putExtra(LockPassWordActivity.isLoginIActivity,true);
                     intent.setClass(mContext,LockPassWordActivity.class);
                     startActivity(intent);
@@ -579,16 +579,16 @@ public class LockCheckActivity extends IActivity {
      * Stores the current database name as the one to restore after unlocking.
      */
     public static void setLockCheckDBName(Context context){
-        if (!SharePrefUtil.getStringValue(context,"DB_Name").equals(SharePrefUtil.getStringValue(context,SharePrefUtil.lockCheckDBName))) {
-            SharePrefUtil.setString(context,SharePrefUtil.lockCheckDBName,SharePrefUtil.getStringValue(context,"DB_Name"));
+        if (!SharePrefUtil.getStringValue(context,SharePrefUtil.DB_Name).equals(SharePrefUtil.getStringValue(context,SharePrefUtil.lockCheckDBName))) {
+            SharePrefUtil.setString(context,SharePrefUtil.lockCheckDBName,SharePrefUtil.getStringValue(context,SharePrefUtil.DB_Name));
         }
     }
     /**
      * Restores the name saved by setLockCheckDBName, and writes only when the two names differ.
      */
     public static void setDBName(Context context){
-        if (!SharePrefUtil.getStringValue(context,"DB_Name").equals(SharePrefUtil.getStringValue(context,SharePrefUtil.lockCheckDBName))) {
-            SharePrefUtil.setString(context,"DB_Name",SharePrefUtil.getStringValue(context,SharePrefUtil.lockCheckDBName));
+        if (!SharePrefUtil.getStringValue(context,SharePrefUtil.DB_Name).equals(SharePrefUtil.getStringValue(context,SharePrefUtil.lockCheckDBName))) {
+            SharePrefUtil.setString(context,SharePrefUtil.DB_Name,SharePrefUtil.getStringValue(context,SharePrefUtil.lockCheckDBName));
         }
     }
 

@@ -166,7 +166,7 @@ public class LockFaceActivity extends IActivity {
 		});
 		// This comparison runs after the listener is attached, so turning the switch off here also
 		// writes isFaceLockOpen as false.
-		String dB_name = SharePrefUtil.getStringValue(mContext, "DB_Name");
+		String dB_name = SharePrefUtil.getStringValue(mContext, SharePrefUtil.DB_Name);
 		String lockCheckDBName = SharePrefUtil.getStringValue(mContext, SharePrefUtil.lockCheckDBName);
 		//当前数据库与设置解锁时记录的不一致时关闭开关
 		if(!dB_name.equals(lockCheckDBName)){

@@ -156,7 +156,7 @@ public class LockFaceVoiceActivity extends IActivity{
         // This runs after the listener is attached, so unchecking here also saves
         // isFaceVoiceLockOpen as false and hides the rows. This happens when the current DB_Name
         // differs from the one saved when the lock was enabled.
-        if(!SharePrefUtil.getStringValue(mContext,"DB_Name").equals(SharePrefUtil.getStringValue(mContext,SharePrefUtil.lockCheckDBName))){
+        if(!SharePrefUtil.getStringValue(mContext,SharePrefUtil.DB_Name).equals(SharePrefUtil.getStringValue(mContext,SharePrefUtil.lockCheckDBName))){
             lockFaceVoice_ToggleButton.setChecked(false);
         }
     }

@@ -109,7 +109,7 @@ public class LockFingerActivity extends IActivity{
                         SharePrefUtil.setBoolean(mContext,SharePrefUtil.isFingerLockOpen,true);
                         // Binds the fingerprint lock to the current database name; the check at
                         // the end of initView relies on this.
-                        SharePrefUtil.setString(mContext,SharePrefUtil.lockCheckDBName,SharePrefUtil.getStringValue(mContext,"DB_Name"));
+                        SharePrefUtil.setString(mContext,SharePrefUtil.lockCheckDBName,SharePrefUtil.getStringValue(mContext,SharePrefUtil.DB_Name));
                         lockFinger_test.setVisibility(View.VISIBLE);
                     }
                 }else{
@@ -130,7 +130,7 @@ public class LockFingerActivity extends IActivity{
 
         // This runs after the listener is attached, so a database name that differs from the bound
         // one turns the lock off and saves it.
-        if(!SharePrefUtil.getStringValue(mContext,"DB_Name").equals(SharePrefUtil.getStringValue(mContext,SharePrefUtil.lockCheckDBName))){
+        if(!SharePrefUtil.getStringValue(mContext,SharePrefUtil.DB_Name).equals(SharePrefUtil.getStringValue(mContext,SharePrefUtil.lockCheckDBName))){
             lockFinger_ToggleButton.setChecked(false);
         }
     }

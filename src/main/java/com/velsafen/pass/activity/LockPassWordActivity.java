@@ -103,7 +103,7 @@ public class LockPassWordActivity extends IActivity implements DialogListener{
 	private void ifpwCanUse(){
 		long currentTime = System.currentTimeMillis();
 		// 键盘锁定 30 分钟
-		long needTime=1800000L - (currentTime-SharePrefUtil.getLong(mContext, "LockKeyBoardTime"));
+		long needTime=1800000L - (currentTime-SharePrefUtil.getLong(mContext, SharePrefUtil.LockKeyBoardTime));
 		// The overlay is shown here before the text is built; the else branch at the end hides it
 		// again when no message results.
 		if(needTime>0){
@@ -120,7 +120,7 @@ public class LockPassWordActivity extends IActivity implements DialogListener{
 		}else{
 			// Lockout expired or never set: clear the timestamp so later checks take this branch
 			// at once.
-			SharePrefUtil.setLong(mContext, "LockKeyBoardTime", 0);
+			SharePrefUtil.setLong(mContext, SharePrefUtil.LockKeyBoardTime, 0);
 		}
 		L.i("ifpwCanUse--->str:"+str);
 		if(!TextUtils.isEmpty(str)){
@@ -236,7 +236,7 @@ public class LockPassWordActivity extends IActivity implements DialogListener{
 		passWordLock_text1=(TextView) findViewById(R.id.passWordLock_text1);
 		passWordLock_text2=(TextView) findViewById(R.id.passWordLock_text2);
 		// Text depends on whether a current password is already stored.
-		if(TextUtils.isEmpty(SharePrefUtil.getStringValue(mContext, "PassWordNow"))){
+		if(TextUtils.isEmpty(SharePrefUtil.getStringValue(mContext, SharePrefUtil.PassWordNow))){
 			passWordLock_info.setText("请设置新的解锁密码,以保护本地数据");
 		}else{
 			passWordLock_info.setText("现在需要设置一个进入该账户的密码,请设置一个与之前账户不一样的密码");

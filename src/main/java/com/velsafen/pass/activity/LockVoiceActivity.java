@@ -167,7 +167,7 @@ public class LockVoiceActivity extends IActivity {
         // Runs after the toggle listener is attached, so unchecking here also writes
         // isVoiceLockOpen=false. If the stored DB_Name differs from the database name recorded
         // when voice lock was last enabled, voice lock is switched off for the current database.
-        if(!SharePrefUtil.getStringValue(mContext, "DB_Name").equals(SharePrefUtil.getStringValue(mContext, SharePrefUtil.lockCheckDBName))){
+        if(!SharePrefUtil.getStringValue(mContext, SharePrefUtil.DB_Name).equals(SharePrefUtil.getStringValue(mContext, SharePrefUtil.lockCheckDBName))){
             lockVoice_ToggleButton.setChecked(false);
         }
     }

@@ -279,7 +279,7 @@ public class LoginActivity extends IActivity {
                         && 1000 * 60 * 30 - (System.currentTimeMillis() - lockStart) > 0;
                 if (!lockRuns && password.equals(user.getMainKey().getShortKey())) {
                     SharePrefUtil.setInt(context, "tenError", 0);
-                    SharePrefUtil.setLong(context, "lock_time_start", 0);
+                    SharePrefUtil.setLong(context, LOCK_TIME_START, 0);
                     // When this screen was shown over a locked activity, it unlocks that activity
                     // instead of opening the main screen.
                     if (locked) {
@@ -377,7 +377,7 @@ public class LoginActivity extends IActivity {
                     // As CheckTextPwdActivity: the checked text password leads on to setting the
                     // gesture password.
                     Intent intent = new Intent();
-                    intent.putExtra("LockType", "LockType_Set");
+                    intent.putExtra(LockPassWordActivity.LockType, LockPassWordActivity.LockType_Set);
                     intent.setClass(act, LockPassWordActivity.class);
                     startActivity(intent);
                     finish();
@@ -477,7 +477,7 @@ public class LoginActivity extends IActivity {
                 // only if the stored start time is in the future.
                 long time = 1000 * 60 * 1;
                 long currentTime = System.currentTimeMillis();
-                long needTime = time - (currentTime - SharePrefUtil.getLong(context, "lock_time_start"));
+                long needTime = time - (currentTime - SharePrefUtil.getLong(context, LOCK_TIME_START));
 
                 if (needTime <= 0) {
                     redHint.setText("");
@@ -513,7 +513,7 @@ public class LoginActivity extends IActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // In check mode Back sends the app to the desktop instead of leaving, so the password
             // screen cannot be skipped.
-            if (loginType.equals("ISCHECK")) {
+            if (loginType.equals(IS_CHAECK)) {
                 go2Desktop();
                 return true;
             }

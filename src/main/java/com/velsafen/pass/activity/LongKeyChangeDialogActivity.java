@@ -37,7 +37,7 @@ public class LongKeyChangeDialogActivity extends IActivity {
 			StonePassBean.deleteAll(StonePassBean.class);
 			MySQLiteOpenHelper dbOperate=new MySQLiteOpenHelper(mContext);
 			//清空本地数据库中保存的密码
-			dbOperate.execData("update tb_configs set password=? where data_name=?", new Object[]{"",SharePrefUtil.getStringValue(mContext, "DB_Name")});
+			dbOperate.execData("update tb_configs set password=? where data_name=?", new Object[]{"",SharePrefUtil.getStringValue(mContext, SharePrefUtil.DB_Name)});
 			startActivity(new Intent(mContext,QrcodeScanActivity.class));
 			break;
 		default:

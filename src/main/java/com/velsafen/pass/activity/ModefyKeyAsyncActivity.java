@@ -213,7 +213,7 @@ public class ModefyKeyAsyncActivity extends IActivity {
                     }
                 });
                 // Cleared only on success, so after a failure the flag keeps its earlier value.
-                SharePrefUtil.setBoolean(act,"TMP_HINT_FLAG",false);
+                SharePrefUtil.setBoolean(act,FragmengActivity.TMP_HINT_FLAG,false);
             } else {
                 // On failure the close area becomes clickable again and only closes the screen;
                 // there is no retry here.

@@ -65,7 +65,7 @@ public class PukWayActivity extends IActivity{
 		// When the current DB_Name differs from the name stored under lockCheckDBName, all four
 		// labels are forced to 未启用, even if their flags are true. This check must stay after the
 		// flag reads so that it overrides them.
-		if(!SharePrefUtil.getStringValue(mContext, "DB_Name").equals(SharePrefUtil.getStringValue(mContext, SharePrefUtil.lockCheckDBName))){
+		if(!SharePrefUtil.getStringValue(mContext, SharePrefUtil.DB_Name).equals(SharePrefUtil.getStringValue(mContext, SharePrefUtil.lockCheckDBName))){
 			puk_isOpen_finger.setText(IS_CLOSE);
 			puk_isOpen_face.setText(IS_CLOSE);
 			puk_isOpen_voice.setText(IS_CLOSE);
@@ -96,9 +96,9 @@ public class PukWayActivity extends IActivity{
 			Intent intent_password = new Intent(mContext, LockPassWordActivity.class);
 			// These extras put LockPassWordActivity into its set-and-check mode, with the title
 			// shown and the alternate background.
-			intent_password.putExtra("LockType", "LockType_SetCheck");
-			intent_password.putExtra("ifChangeBackGround_unline", true);
-			intent_password.putExtra("ifShowTitle", true);
+			intent_password.putExtra(LockPassWordActivity.LockType, LockPassWordActivity.LockType_SetCheck);
+			intent_password.putExtra(LockPassWordActivity.ifChangeBackGround_unline, true);
+			intent_password.putExtra(LockPassWordActivity.ifShowTitle, true);
 			startActivity(intent_password);
 			break;
 

@@ -166,7 +166,7 @@ public class QrcodeScanActivity extends IActivity implements SurfaceHolder.Callb
 					&& resultString.contains("pw_userPwd") &&
 							resultString.contains("pw_userUrl")) {
 				
-				final StonePassBean bean = new StonePassBean(1);
+				final StonePassBean bean = new StonePassBean(StonePassBean.TYPE_PASSWORD);
 				try {
 					JSONObject jsonObject = new JSONObject(resultString);
 					String title = jsonObject.getString("title");
@@ -249,8 +249,8 @@ public class QrcodeScanActivity extends IActivity implements SurfaceHolder.Callb
 											SharePrefUtil.isOOUser, true);
 									Intent intent = new Intent(mContext,
 											LockPassWordActivity.class);
-									intent.putExtra("LockType",
-											"LockType_Check");
+									intent.putExtra(LockPassWordActivity.LockType,
+											LockPassWordActivity.LockType_Check);
 									startActivity(intent);
 									T.showLong(mContext, "请输入原密码");
 								}

@@ -174,10 +174,10 @@ public class SearchRecordActivity extends IActivity {
             // grouping, for example "1" for managed passwords.
             m.setFirstLetter(pwType + "");			//类型作为索引
             //是1,则UserName即TextView显示的内容是PwUserName
-            if (pwType == 1) {						//数据库管理的密码
+            if (pwType == StonePassBean.TYPE_PASSWORD) {						//数据库管理的密码
                 m.setUserName(inputStr.getPw_userName());
             }
-            if (pwType == 2 || pwType == 3) {						//数据库的图形密码,时间戳
+            if (pwType == StonePassBean.TYPE_TEXT || pwType == StonePassBean.TYPE_PHOTO) {						//数据库的图形密码,时间戳
                 // For types 2 and 3 the timestamp is a string of epoch milliseconds; an empty one
                 // reads as "0", which formats as 1970/01/01 in UTC.
                 long l = Long.parseLong(inputStr.getTimestamp(false));	//获取时间戳
@@ -186,10 +186,10 @@ public class SearchRecordActivity extends IActivity {
                 String s = format.format(d);						//格式化时间
                 m.setUserName(s);
             }
-            if (pwType == 3) {						//图片密码
+            if (pwType == StonePassBean.TYPE_PHOTO) {						//图片密码
                 m.setPicPath(inputStr.getImg_data());	//图片路径
             }
-            if (pwType == 4) {						//联系人电话
+            if (pwType == StonePassBean.TYPE_CONTACT) {						//联系人电话
                 String s = inputStr.getContact_phone();
                 // Only the text before the first ContactsResolverHelper.addStr separator is shown
                 // as the phone.

@@ -32,7 +32,7 @@ public class SelectLoginActivity extends IActivity {
 		switch (v.getId()) {
 			case R.id.selectLogin_new:
 				Intent intent = new Intent(this, LockPassWordActivity.class);
-				intent.putExtra("LockType", "LockType_Create");
+				intent.putExtra(LockPassWordActivity.LockType, LockPassWordActivity.LockType_Create);
 				startActivityForResult(intent, toCreate);
 				break;
 			case R.id.selectLogin_old:

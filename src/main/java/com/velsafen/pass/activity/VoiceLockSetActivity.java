@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.IdentityListener;
 import com.iflytek.cloud.IdentityResult;
 import com.iflytek.cloud.IdentityVerifier;
@@ -130,7 +131,7 @@ public class VoiceLockSetActivity extends IActivity {
 
 					@Override
 					public void onInit(int errorCode) {
-						if (errorCode == 0) {
+						if (errorCode == ErrorCode.SUCCESS) {
 							showTip("引擎初始化成功");
 						} else {
 							showTip("引擎初始化失败，错误码：" + errorCode);

@@ -117,12 +117,12 @@ public class YunSpaceActivity extends IActivity {
 			progress = Float.parseFloat(dd);
 			yun_space.setProgress(progress);
 		}
-		// Type numbers 1, 2, 4 and 3 are paired with the same numbers in the getLen calls below.
-		// getLen treats 3 as images.
-		List<StonePassBean> mDatas_pw = SQLData.find(1, false);
-		List<StonePassBean> mDatas_txt = SQLData.find(2, false);
-		List<StonePassBean> mDatas_contact = SQLData.find(4, false);
-		List<StonePassBean> mDatas_img = SQLData.find(3, false);
+		// Each type is paired with the same type in the getLen calls below. getLen treats
+		// TYPE_PHOTO as images.
+		List<StonePassBean> mDatas_pw = SQLData.find(StonePassBean.TYPE_PASSWORD, false);
+		List<StonePassBean> mDatas_txt = SQLData.find(StonePassBean.TYPE_TEXT, false);
+		List<StonePassBean> mDatas_contact = SQLData.find(StonePassBean.TYPE_CONTACT, false);
+		List<StonePassBean> mDatas_img = SQLData.find(StonePassBean.TYPE_PHOTO, false);
 		int pw_size = mDatas_pw.size();
 		int txt_size = mDatas_txt.size();
 		int contact_size = mDatas_contact.size();
@@ -141,14 +141,14 @@ public class YunSpaceActivity extends IActivity {
 		if(img_size>0){
 			yun_img_1.setText("图片 (共"+img_size+"张)  ");
 		}
-		getLen(mDatas_pw, 1,yun_pw_2);
-		getLen(mDatas_txt, 2,yun_text_2);
-		getLen(mDatas_contact, 4,yun_contact_2);
-		getLen(mDatas_img, 3,yun_img_2);
+		getLen(mDatas_pw, StonePassBean.TYPE_PASSWORD,yun_pw_2);
+		getLen(mDatas_txt, StonePassBean.TYPE_TEXT,yun_text_2);
+		getLen(mDatas_contact, StonePassBean.TYPE_CONTACT,yun_contact_2);
+		getLen(mDatas_img, StonePassBean.TYPE_PHOTO,yun_img_2);
 	}
 
 	/**
-	 * Sums getDataLength over the records. Image records (type 3) also add the full byte size of
+	 * Sums getDataLength over the records. Image records (TYPE_PHOTO) also add the full byte size of
 	 * their image file, and any record adds its icon file when the icon name starts with ".img_".
 	 * Each file is read whole just to get its length. len is an int, so a sum past
 	 * Integer.MAX_VALUE wraps to a negative value.
@@ -158,7 +158,7 @@ public class YunSpaceActivity extends IActivity {
 		for(StonePassBean bean: mDatas){
 			len+=bean.getDataLength();
 			L.i("getLen", "bengetLen_"+type+":"+bean.getDataLength());
-			if(type==3){
+			if(type==StonePassBean.TYPE_PHOTO){
 				String imgFileName = bean.getImg_data();
 				if(!TextUtils.isEmpty(imgFileName)){
 					byte[] data = ClipActivity.file2byte(imgFileName);
