@@ -96,7 +96,7 @@ public class LockCheckActivity extends IActivity {
     private PcmRecorder.PcmRecordListener mPcmRecordListener = new PcmRecorder.PcmRecordListener() {
 
         @Override
-        public void onRecordStarted(boolean arg0) {}
+        public void onRecordStarted(boolean success) {}
 
         public void onRecordReleased() {}
 
@@ -118,7 +118,7 @@ public class LockCheckActivity extends IActivity {
         }
 
         @Override
-        public void onError(SpeechError arg0) {
+        public void onError(SpeechError error) {
         }
 
     };
@@ -442,10 +442,10 @@ public class LockCheckActivity extends IActivity {
 
     }
 
-    private void verify_face(byte[] mImageData){
-        if(mImageData != null){
+    private void verify_face(byte[] imageData){
+        if(imageData != null){
             progressDialog =  CustomDialogLJY.showMyProgressDialog("验证中...",mContext);
-            this.mImageData = mImageData;
+            this.mImageData = imageData;
             // Clears earlier parameters before setting those for this single face check.
             mIdVerifier.setParameter("params", null);
             mIdVerifier.setParameter("scenes", "ifr");
@@ -455,7 +455,7 @@ public class LockCheckActivity extends IActivity {
             mIdVerifier.startWorking(mVerifyListener_face);
 
             StringBuffer params = new StringBuffer();
-            mIdVerifier.writeData("ifr", params.toString(), mImageData, 0, mImageData.length);
+            mIdVerifier.writeData("ifr", params.toString(), imageData, 0, imageData.length);
             // The face check sends the whole image in one write and then ends the write, so the
             // service can decide at once.
             mIdVerifier.stopWrite("ifr");

@@ -65,7 +65,7 @@ public class LockFaceActivity extends IActivity {
 		common_titlebar = (TitleBarUI) lockFace_title.findViewById(R.id.common_titlebar);
 		common_titlebar.setLeftIVclick(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Result code 0 is returned whenever the user leaves through the title bar's back
 				// button.
 				setResult(0);
@@ -97,15 +97,15 @@ public class LockFaceActivity extends IActivity {
 			lockFace_ifopen.setVisibility(View.VISIBLE);
 			
 			// 判断是否开启了解锁，如果开启，显示again和test
-			boolean isover = SharePrefUtil.getBoolean(mContext, SharePrefUtil.isFaceLockOpen, false);
-			if (isover) {
+			boolean isOpen = SharePrefUtil.getBoolean(mContext, SharePrefUtil.isFaceLockOpen, false);
+			if (isOpen) {
 				lockFace_again.setVisibility(View.VISIBLE);
 				lockFace_test.setVisibility(View.VISIBLE);
 
 		        // Voice lock and face lock exclude each other, so the switch is off when voice
 		        // lock is on.
-		        boolean IsVoiceOpen = SharePrefUtil.getBoolean(mContext, SharePrefUtil.isFaceVoiceLockOpen,false);
-		        if (IsVoiceOpen)
+		        boolean isFaceVoiceOpen = SharePrefUtil.getBoolean(mContext, SharePrefUtil.isFaceVoiceLockOpen,false);
+		        if (isFaceVoiceOpen)
 		        	lockFace_ToggleButton.setChecked(false);
 		        else
 		        	lockFace_ToggleButton.setChecked(true);
@@ -137,7 +137,7 @@ public class LockFaceActivity extends IActivity {
 		//初次设置人脸解锁
 		lockFace_btFirst.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent myIntent = new Intent(mContext, FaceLockSetActivity.class);
 				myIntent.putExtra(IS_LOGIN, false);
 				startActivityForResult(myIntent, toFaceLockSet);
@@ -147,10 +147,10 @@ public class LockFaceActivity extends IActivity {
 		// 重新设置
 		lockFace_again.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				Intent myInent = new Intent(mContext, FaceLockSetActivity.class);
-				myInent.putExtra(IS_LOGIN, false);
-				startActivity(myInent);
+			public void onClick(View v) {
+				Intent myIntent = new Intent(mContext, FaceLockSetActivity.class);
+				myIntent.putExtra(IS_LOGIN, false);
+				startActivity(myIntent);
 			}
 		});
 		
@@ -158,7 +158,7 @@ public class LockFaceActivity extends IActivity {
 		// 马上测试
 		lockFace_test.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent myIntent = new Intent(mContext, LockCheckActivity.class);
 				myIntent.putExtra(LockCheckActivity.LOCK_TYPE, LockCheckActivity.LOCK_TYPE_Face);
 				startActivity(myIntent);
@@ -166,10 +166,10 @@ public class LockFaceActivity extends IActivity {
 		});
 		// This comparison runs after the listener is attached, so turning the switch off here also
 		// writes isFaceLockOpen as false.
-		String dB_name = SharePrefUtil.getStringValue(mContext, SharePrefUtil.DB_Name);
+		String dbName = SharePrefUtil.getStringValue(mContext, SharePrefUtil.DB_Name);
 		String lockCheckDBName = SharePrefUtil.getStringValue(mContext, SharePrefUtil.lockCheckDBName);
 		//当前数据库与设置解锁时记录的不一致时关闭开关
-		if(!dB_name.equals(lockCheckDBName)){
+		if(!dbName.equals(lockCheckDBName)){
 			lockFace_ToggleButton.setChecked(false);
 		}
 		

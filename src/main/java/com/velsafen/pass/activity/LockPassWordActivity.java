@@ -57,13 +57,13 @@ public class LockPassWordActivity extends IActivity implements DialogListener{
 		// are written constant-first so null only means "not Check".
 		lockType=getMode();
        if(LockType_SetCheck.equals(lockType)){
-			initPWCT_1();
+			initCartoonSetCheck();
 		}
        if(LockType_Create.equals(lockType)){
-   			initPWCT_2();
+   			initCartoonCreatePW();
    		}
        if(LockType_SetClearCheck.equals(lockType)){
- 			initPWCT_3();
+ 			initCartoonClearCheck();
  		}
 		// Check mode never locks itself; other modes may be locked again, except on first program
 		// start when no password exists yet.
@@ -138,7 +138,7 @@ public class LockPassWordActivity extends IActivity implements DialogListener{
 	 * Shows the clear-data tutorial once; the flag is overwritten with
 	 * CartoonActivity.alwaysShowCartoon, so it repeats only when that is true.
 	 */
-	private void initPWCT_3() {
+	private void initCartoonClearCheck() {
 		if(SharePrefUtil.getBoolean(mContext, SharePrefUtil.ifShowCartoonClearCheck, true)){
 			SharePrefUtil.setBoolean(mContext, SharePrefUtil.ifShowCartoonClearCheck, CartoonActivity.alwaysShowCartoon);
 		 	Intent intent = new Intent(mContext, CartoonActivity.class);
@@ -150,7 +150,7 @@ public class LockPassWordActivity extends IActivity implements DialogListener{
 	/**
 	 * Same one-shot tutorial logic for creating a password.
 	 */
-	private void initPWCT_2() {
+	private void initCartoonCreatePW() {
 		if(SharePrefUtil.getBoolean(mContext, SharePrefUtil.ifShowCartoonCreatePW, true)){
 			SharePrefUtil.setBoolean(mContext, SharePrefUtil.ifShowCartoonCreatePW, CartoonActivity.alwaysShowCartoon);
 		 	Intent intent = new Intent(mContext, CartoonActivity.class);
@@ -162,7 +162,7 @@ public class LockPassWordActivity extends IActivity implements DialogListener{
 	/**
 	 * Same one-shot tutorial logic for the change-password check.
 	 */
-	private void initPWCT_1() {
+	private void initCartoonSetCheck() {
 		if(SharePrefUtil.getBoolean(mContext, SharePrefUtil.ifShowCartoonSetCheck, true)){
 			SharePrefUtil.setBoolean(mContext, SharePrefUtil.ifShowCartoonSetCheck, CartoonActivity.alwaysShowCartoon);
 		 	Intent intent = new Intent(mContext, CartoonActivity.class);
@@ -375,9 +375,9 @@ public class LockPassWordActivity extends IActivity implements DialogListener{
 		FragmentTransaction transaction = fm.beginTransaction();    
 		switch (position) {  
 			case 0:
-				Grid9Fragment g9=Grid9Fragment.newInstance(mContext,lockType,scanResult,passWordLock_text1,passWordLock_text2,passWordLock_info, passWordLock_canNotUse, LockPassWordActivity.this,getIntent().getBooleanExtra(Grid9Fragment.USE_OLD, false));
-				g9.setEnsureLogin(ensureLogin);
-				transaction.replace(R.id.passWordLock__frameLayout, g9); 
+				Grid9Fragment grid9Fragment=Grid9Fragment.newInstance(mContext,lockType,scanResult,passWordLock_text1,passWordLock_text2,passWordLock_info, passWordLock_canNotUse, LockPassWordActivity.this,getIntent().getBooleanExtra(Grid9Fragment.USE_OLD, false));
+				grid9Fragment.setEnsureLogin(ensureLogin);
+				transaction.replace(R.id.passWordLock__frameLayout, grid9Fragment); 
 				break;    
 			case 1:    
 	            NumberPassWordFragment numberPassWordFragment=NumberPassWordFragment.newInstance(mContext,lockType,passWordLock_text1,passWordLock_text2,passWordLock_info, passWordLock_canNotUse,LockPassWordActivity.this,getIntent().getBooleanExtra(Grid9Fragment.USE_OLD, false));

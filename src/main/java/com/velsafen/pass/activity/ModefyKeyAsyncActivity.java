@@ -177,8 +177,8 @@ public class ModefyKeyAsyncActivity extends IActivity {
             ArrayList<StepInfo> childs = step.getChildrens();
             for (int i = 0; i < childs.size(); i++) {
                 StepInfo curStep = childs.get(i);
-                int p = curStep.getStep() * 100 / curStep.getAllStep();
-                String result = String.format("%d%%", p);
+                int percent = curStep.getStep() * 100 / curStep.getAllStep();
+                String result = String.format("%d%%", percent);
                 datas.add(result);
             }
             return datas;

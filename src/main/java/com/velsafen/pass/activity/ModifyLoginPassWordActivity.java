@@ -89,7 +89,7 @@ public class ModifyLoginPassWordActivity extends IActivity {
     private void modifyPassword() {
         String oldPwStr = oldPassword.getText().toString();
         final String newPwStr = newPassword.getText().toString();
-        String confimPwStr = confirmPw.getText().toString();
+        String confirmPwStr = confirmPw.getText().toString();
 
         // For grid-9 users the old password is neither compared with the new one nor verified.
         if (!isGrid9Pwd) {
@@ -106,7 +106,7 @@ public class ModifyLoginPassWordActivity extends IActivity {
         }
         // Match is tested before format, so a mismatch is reported even if both entries are badly
         // formed.
-        if (!newPwStr.equals(confimPwStr)) {
+        if (!newPwStr.equals(confirmPwStr)) {
             Toast.makeText(this, "新密码不一致", Toast.LENGTH_SHORT).show();
         } else if (!RegexChecks.checkUserPwd(newPwStr)) {
             Toast.makeText(this, "新密码格式不正确", Toast.LENGTH_SHORT).show();
@@ -125,20 +125,20 @@ public class ModifyLoginPassWordActivity extends IActivity {
                     if (user.getSyncOnlyWifi()) {
                         ShowDialog.noWifiAndRetryLater(act);
                     } else {
-                        View.OnClickListener listener = new View.OnClickListener() {
+                        View.OnClickListener cancelListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 act.finish();
                             }
                         };
-                        View.OnClickListener errorListener = new View.OnClickListener() {
+                        View.OnClickListener modifyListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 modifyKey(newPwStr);
                             }
                         };
                         ShowDialog.setHintDialog(act, getString(R.string.dialog_no_wifi_pw), getResources()
-                                .getColor(R.color.red_hint), "修改", "取消", false, errorListener, listener);
+                                .getColor(R.color.red_hint), "修改", "取消", false, modifyListener, cancelListener);
                     }
                 }
             }

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Registers a phone number, or changes it when the current user already has one; regFalg selects
+ * Registers a phone number, or changes it when the current user already has one; regFlag selects
  * which layout, inputs and countdown button are used.
  */
 public class PhoneRegisterActivity extends IActivity {
@@ -55,7 +55,7 @@ public class PhoneRegisterActivity extends IActivity {
     EditText changeCode;
     @Bind(R.id.id_setting_phone_change_getcode)
     Button getcode;
-    private boolean regFalg;
+    private boolean regFlag;
     private TimeCount time;
     // 判断按钮发验证码，在2.4秒内不能再次响应
     private long lastShowTime = 0;
@@ -67,8 +67,8 @@ public class PhoneRegisterActivity extends IActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.id_phone_register);
         ButterKnife.bind(this);
-        // One timer serves both modes; TimeCount picks its button from regFalg, so initTitleBar
-        // must set regFalg before any code request.
+        // One timer serves both modes; TimeCount picks its button from regFlag, so initTitleBar
+        // must set regFlag before any code request.
         time = new TimeCount(60000, 1000);
         initTitleBar();
         InitBut b = new InitBut();
@@ -97,7 +97,7 @@ public class PhoneRegisterActivity extends IActivity {
         SoftInputManage.hintKbTwo(PhoneRegisterActivity.this);
 
         // True means change-phone mode: the new number and its code come from the change layout.
-        if (regFalg) {
+        if (regFlag) {
             String phoneNum = newPhone.getText().toString().trim();
             String codeSMS = changeCode.getText().toString().trim();
             if (!TextUtils.isEmpty(phoneNum) && !TextUtils.isEmpty(codeSMS)) {
@@ -138,7 +138,7 @@ public class PhoneRegisterActivity extends IActivity {
                                     progressDialog = CustomDialogLJY.showLJYDialog(map, act, null, new DialogInterface.OnClickListener() {
 
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             new RegPhoneNumAsyncTask(PhoneRegisterActivity.this, phoneNum, codeSMS, "", false).execute();
                                         }
                                     }, false);
@@ -195,17 +195,17 @@ public class PhoneRegisterActivity extends IActivity {
             }
         });
 
-        // A stored phone number switches the screen into change mode and sets regFalg for the rest
+        // A stored phone number switches the screen into change mode and sets regFlag for the rest
         // of its life.
         if (!TextUtils.isEmpty(User.getCurUser().getPhoneNum())) {
             registerLayout.setVisibility(View.GONE);
             changePhoneLayout.setVisibility(View.VISIBLE);
             mTitleBar.setMiddleTextView("更改手机号码");
             confirmBut.setText("更  改");
-            regFalg = true;
+            regFlag = true;
         } else {
             mTitleBar.setMiddleTextView("注册");
-            regFalg = false;
+            regFlag = false;
         }
     }
 
@@ -218,7 +218,7 @@ public class PhoneRegisterActivity extends IActivity {
         @Override
         public void onFinish() {// 计时完毕时触发
             // Resets whichever button belongs to the current mode; the other one is never touched.
-            if (regFalg) {
+            if (regFlag) {
                 getcode.setTextColor(0XFFFF9600);
                 getcode.setText("重新获取验证码");
                 getcode.setClickable(true);
@@ -231,7 +231,7 @@ public class PhoneRegisterActivity extends IActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {// 计时过程显示
-            if (regFalg) {
+            if (regFlag) {
                 getcode.setClickable(false);
                 getcode.setTextColor(0XFFB2B2B2);
                 getcode.setText("(" + millisUntilFinished / 1000 + "s)"

@@ -347,13 +347,13 @@ public class QrcodeScanActivity extends IActivity implements SurfaceHolder.Callb
 	protected String scanningImage(Bitmap scanBitmap) {
 		Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
 		hints.put(DecodeHintType.CHARACTER_SET, "utf-8"); // 设置二维码内容的编码
-		Bitmap bit = zoomImage(scanBitmap, 200, 0);
+		Bitmap zoomed = zoomImage(scanBitmap, 200, 0);
 
-		RGBLuminanceSource source = new RGBLuminanceSource(bit);
-		BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+		RGBLuminanceSource source = new RGBLuminanceSource(zoomed);
+		BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 		QRCodeReader reader = new QRCodeReader();
 		try {
-			Result result = reader.decode(bitmap1, hints);
+			Result result = reader.decode(binaryBitmap, hints);
 			return recode(result.toString());// 解决获取到的二维码内容乱码问题
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
@@ -393,21 +393,21 @@ public class QrcodeScanActivity extends IActivity implements SurfaceHolder.Callb
 
 	@SuppressLint("NewApi")
 	private String recode(String content) {
-		String formart = "";
+		String decoded = "";
 		try {
-			boolean ISO = Charset.forName("ISO-8859-1").newEncoder()
+			boolean isIso = Charset.forName("ISO-8859-1").newEncoder()
 					.canEncode(content);
-			if (ISO) {
-				formart = new String(content.getBytes("ISO-8859-1"), "GB2312");
-				Log.i("1234      ISO8859-1", formart);
+			if (isIso) {
+				decoded = new String(content.getBytes("ISO-8859-1"), "GB2312");
+				Log.i("1234      ISO8859-1", decoded);
 			} else {
-				formart = content;
+				decoded = content;
 				Log.i("1234      stringExtra", content);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return formart;
+		return decoded;
 	}
 
 	@Override

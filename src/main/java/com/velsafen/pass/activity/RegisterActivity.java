@@ -145,9 +145,9 @@ public class RegisterActivity extends IActivity {
             mHint.setText("密码格式不正确");
         }
         else if (pwd.equals(pwdFirm)) {					//第一次和第二次密码以及格式都没问题
-            User u = User.getCurUser();					//取出当前user
+            User user = User.getCurUser();					//取出当前user
             // An already initialised user is treated as a programming error and crashes the flow.
-            if (u.hasInit()) {
+            if (user.hasInit()) {
                 throw new RuntimeException("step error");
             }
             // The listener is built here but never passed to anything, so onPost is not reached

@@ -164,39 +164,39 @@ public class SearchRecordActivity extends IActivity {
         mDatas = SQLData.getReachDatas(111, false, seekContent);			//获取数据
 
         data.clear();														//处理数据，用于适配器
-        for (StonePassBean inputStr : mDatas) {
-            FirstLetterBean m = new FirstLetterBean();
-            m.setTitle(inputStr.getTitle());		//title
-            m.setIcon(inputStr.getIcon());			//图标索引
-            m.setId(inputStr.getId());				//id(String)
-            int pwType = inputStr.getType();		//类型
+        for (StonePassBean record : mDatas) {
+            FirstLetterBean letterBean = new FirstLetterBean();
+            letterBean.setTitle(record.getTitle());		//title
+            letterBean.setIcon(record.getIcon());			//图标索引
+            letterBean.setId(record.getId());				//id(String)
+            int pwType = record.getType();		//类型
             // The type number is stored as the first letter. It is the value used for sorting and
             // grouping, for example "1" for managed passwords.
-            m.setFirstLetter(pwType + "");			//类型作为索引
+            letterBean.setFirstLetter(pwType + "");			//类型作为索引
             //是1,则UserName即TextView显示的内容是PwUserName
             if (pwType == StonePassBean.TYPE_PASSWORD) {						//数据库管理的密码
-                m.setUserName(inputStr.getPw_userName());
+                letterBean.setUserName(record.getPw_userName());
             }
             if (pwType == StonePassBean.TYPE_TEXT || pwType == StonePassBean.TYPE_PHOTO) {						//数据库的图形密码,时间戳
                 // For types 2 and 3 the timestamp is a string of epoch milliseconds; an empty one
                 // reads as "0", which formats as 1970/01/01 in UTC.
-                long l = Long.parseLong(inputStr.getTimestamp(false));	//获取时间戳
+                long timestamp = Long.parseLong(record.getTimestamp(false));	//获取时间戳
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");	//获取时间格式
-                Date d = new Date(l);								//时间
-                String s = format.format(d);						//格式化时间
-                m.setUserName(s);
+                Date date = new Date(timestamp);								//时间
+                String time = format.format(date);						//格式化时间
+                letterBean.setUserName(time);
             }
             if (pwType == StonePassBean.TYPE_PHOTO) {						//图片密码
-                m.setPicPath(inputStr.getImg_data());	//图片路径
+                letterBean.setPicPath(record.getImg_data());	//图片路径
             }
             if (pwType == StonePassBean.TYPE_CONTACT) {						//联系人电话
-                String s = inputStr.getContact_phone();
+                String phones = record.getContact_phone();
                 // Only the text before the first ContactsResolverHelper.addStr separator is shown
                 // as the phone.
-                String str = s.split(ContactsResolverHelper.addStr)[0];
-                m.setUserName(str);
+                String phone = phones.split(ContactsResolverHelper.addStr)[0];
+                letterBean.setUserName(phone);
             }
-            data.add(m);
+            data.add(letterBean);
         }
         Collections.sort(data);
         return data;

@@ -34,7 +34,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
           target.checkWifi();
         }
       });
-    view = finder.findRequiredView(source, R.id.id_settings_icon, "field 'icon' and method 'gotoPhone'");
+    view = finder.findRequiredView(source, R.id.id_settings_icon, "field 'icon' and method 'gotoPhoto'");
     target.icon = finder.castView(view, R.id.id_settings_icon, "field 'icon'");
     // DebouncingOnClickListener drops a second click that arrives right after the first, so fast
     // taps open the photo album only once.
@@ -43,7 +43,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
         @Override public void doClick(
           View p0
         ) {
-          target.gotoPhone();
+          target.gotoPhoto();
         }
       });
     view = finder.findRequiredView(source, R.id.id_settings_is_reg, "field 'isReg'");

@@ -106,7 +106,7 @@ public class SettingsActivity extends IActivity {
     }
 
     @OnClick(R.id.id_settings_icon)
-    void gotoPhone() {
+    void gotoPhoto() {
         jump2checkPhoto = true;
         Intent intent = new Intent(this, PhotoAlbumActivity.class);
         /*
@@ -119,31 +119,31 @@ public class SettingsActivity extends IActivity {
     @OnClick(R.id.id_settings_grid_pw)
     void setGridPw() {
         Intent intent = new Intent();
-        Class act;
+        Class activityClass;
         // With a gesture password set, edit it in GridPwActivity in "Modify" mode; otherwise the
         // text password is checked first.
         if (getUser_2().getIsGrid9Password()) {
             intent.putExtra(GridPwActivity.TAG, "Modify");
-            act = GridPwActivity.class;
+            activityClass = GridPwActivity.class;
         } else
-            act = CheckTextPwdActivity.class;
-        intent.setClass(context, act);
+            activityClass = CheckTextPwdActivity.class;
+        intent.setClass(context, activityClass);
         startActivity(intent);
     }
 
     @OnClick(R.id.id_settings_text_pw)
     void setTextPw() {
         Intent intent = new Intent();
-        Class act;
+        Class activityClass;
         // The same gesture-password check sends text-password changes to GridPwActivity in
         // "TYPE_CHANGE" mode.
         if (getUser_2().getIsGrid9Password()) {
             intent.putExtra(GridPwActivity.TAG, "TYPE_CHANGE");
-            act = GridPwActivity.class;
+            activityClass = GridPwActivity.class;
         } else {
-            act = ModifyLoginPassWordActivity.class;
+            activityClass = ModifyLoginPassWordActivity.class;
         }
-        intent.setClass(context, act);
+        intent.setClass(context, activityClass);
         startActivity(intent);
     }
 
@@ -218,10 +218,10 @@ public class SettingsActivity extends IActivity {
         // Storage figures come as strings; StrToInt is used for the label, but the percentage uses
         // Integer.valueOf. The total comes first: when it is missing, its getter fetches both.
         int total = TypeConversion.StrToInt(user.getstorageTotalNoB());
-        int usering = TypeConversion.StrToInt(user.getStorageUsedNoB());
+        int used = TypeConversion.StrToInt(user.getStorageUsedNoB());
 
-        yunSpace.setText("已用" + User.getStorageUsed(usering) + "MB"
-                + "/" + "剩余" + User.getStorageRest(total, usering) + "MB");
+        yunSpace.setText("已用" + User.getStorageUsed(used) + "MB"
+                + "/" + "剩余" + User.getStorageRest(total, used) + "MB");
         //设置进度条
         int percent = (int) (Integer.valueOf(user.getStorageUsedNoB()) * 1f / Integer.valueOf(user.getstorageTotalNoB()) * 100);
         progressBar.setData(percent, "", "");

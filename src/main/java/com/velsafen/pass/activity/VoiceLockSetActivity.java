@@ -88,12 +88,12 @@ public class VoiceLockSetActivity extends IActivity {
 			mModelCmd = MODEL_DEL;
 			executeModelCommand("delete");
 		} else {// 获取声纹模型
-			initVertify();
+			initVerify();
 		}
 
 	}
 
-	private void initVertify() {
+	private void initVerify() {
 		lockVoice_info.setText("");
 		mSST = SST_VERIFY;
 		// 生成操作密码
@@ -193,11 +193,11 @@ public class VoiceLockSetActivity extends IActivity {
 		// 设置身份验证ID
 		mIdVerifier.setParameter("auth_id", authid);
 
-		StringBuffer params3 = new StringBuffer();
-		params3.append("pwdt=" + mPwdType + ",");
+		StringBuffer params = new StringBuffer();
+		params.append("pwdt=" + mPwdType + ",");
 
 		// 执行模型操作
-		mIdVerifier.execute("ivp", cmd, params3.toString(),
+		mIdVerifier.execute("ivp", cmd, params.toString(),
 				mModelListener);
 	}
 

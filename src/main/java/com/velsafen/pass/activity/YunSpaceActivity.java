@@ -49,14 +49,14 @@ public class YunSpaceActivity extends IActivity {
 	private ListView yun_allPhones;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceStat) {
-		super.onCreate(savedInstanceStat);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yun_space);
 		TitleBarUI.initTitleBar(mContext, "云空间存储");
-		// initView must run first, because initDate and initListView write into the views it looks
+		// initView must run first, because initData and initListView write into the views it looks
 		// up.
 		initView();
-		initDate();
+		initData();
 		initListView();
 	}
 
@@ -90,31 +90,31 @@ public class YunSpaceActivity extends IActivity {
 
 
 	private int total = 512*1024*1024;
-	private int usefree = 0;
+	private int used = 0;
 
-	private void initDate() {
+	private void initData() {
 		
 		User user = User.getCurUser();
 		String storageTotal = user.getstorageTotal();
 		String storageUsed = user.getStorageUsed();
 		if(!TextUtils.isEmpty(storageTotal)&&!TextUtils.isEmpty(storageUsed)){
 			total = PicttureFragment.formetFileSize_m(Long.parseLong(storageTotal));
-			usefree = PicttureFragment.formetFileSize_m(Long.parseLong(storageUsed));
+			used = PicttureFragment.formetFileSize_m(Long.parseLong(storageUsed));
 			yun_space.setRoom(total);
 			// Free share in percent. For example, total 512 and used 128 give 75.0.
-			float progress = (total-usefree)*100f/(total*1f);
+			float progress = (total-used)*100f/(total*1f);
 			L.i("progress", "prg---->"+progress);
 			// Formats to one decimal and drops a trailing ".0": 75.0 becomes "75", 0.04 becomes
 			// "0.0" and then "0", and 42.5 stays as it is. The point is "." in every locale, as
 			// parseFloat reads it.
-			DecimalFormat fnum =  new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
-			String dd=fnum.format(progress);
-			if(dd.startsWith("0.0")){
-				dd="0";
-			}else if(dd.contains(".0")){
-				dd= dd.replace(".0", "");
+			DecimalFormat format =  new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
+			String text=format.format(progress);
+			if(text.startsWith("0.0")){
+				text="0";
+			}else if(text.contains(".0")){
+				text= text.replace(".0", "");
 			}
-			progress = Float.parseFloat(dd);
+			progress = Float.parseFloat(text);
 			yun_space.setProgress(progress);
 		}
 		// Each type is paired with the same type in the getLen calls below. getLen treats
