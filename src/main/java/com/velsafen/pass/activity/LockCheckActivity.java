@@ -602,8 +602,7 @@ public class LockCheckActivity extends IActivity {
 
     private void setReadNum(String number) {
         // Expects a string of at least 4 characters; shorter input makes substring throw.
-        String num =  number.substring(0, 4) + "   " +number.substring(4);
-        lockCheck_voiceNum.setText(num);
+        lockCheck_voiceNum.setText(number.substring(0, 4) + "   " +number.substring(4));
     }
 
 
@@ -630,9 +629,8 @@ public class LockCheckActivity extends IActivity {
      */
     private void startFaceVerify() {
         L.d(TAG, "startFaceVerify");
-        byte[] imageData = imgTemp;
         StringBuffer params = new StringBuffer();
-        mIdVerifier.writeData("ifr", params.toString(), imageData, 0, imageData.length);
+        mIdVerifier.writeData("ifr", params.toString(), imgTemp, 0, imgTemp.length);
         mIdVerifier.stopWrite("ifr");
     }
     /**

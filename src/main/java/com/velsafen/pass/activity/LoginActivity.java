@@ -233,8 +233,7 @@ public class LoginActivity extends IActivity {
                                                 SoftInputManage.hintKbTwo(LoginActivity.this);
 
                                                 redHint.setText("键盘已被锁定，30分钟后解锁！");
-                                                long a = System.currentTimeMillis();
-                                                SharePrefUtil.setLong(act, LOCK_TIME_START, a);
+                                                SharePrefUtil.setLong(act, LOCK_TIME_START, System.currentTimeMillis());
                                                 SharePrefUtil.setInt(act, "tenError", 0);
 
                                                 mEtPwd.setText("");
@@ -289,7 +288,7 @@ public class LoginActivity extends IActivity {
                         // With EnsureLogin set, the screen only finishes and does not start
                         // FragmengActivity.
                         if (!ensureLogin) {
-                            String strserver = "" + User.getCurUser().getUserId().toString();
+                            String strserver = User.getCurUser().getUserId().toString();
                             Toast.makeText(context, strserver, Toast.LENGTH_SHORT).show();
                             L.i("getUserId", strserver);
                             startActivity(new Intent(context, FragmengActivity.class));
@@ -355,8 +354,7 @@ public class LoginActivity extends IActivity {
                                 methodTimmer();
                                 SoftInputManage.hintKbTwo(this);
                                 redHint.setText("键盘已被锁定，30分钟后解锁！");
-                                long a = System.currentTimeMillis();
-                                SharePrefUtil.setLong(act, LOCK_TIME_START, a);
+                                SharePrefUtil.setLong(act, LOCK_TIME_START, System.currentTimeMillis());
                                 mEtPwd.setText("");
                                 redHint.startAnimation(mShowAction);
                             } else {

@@ -178,8 +178,7 @@ public class ModefyKeyAsyncActivity extends IActivity {
             for (int i = 0; i < childs.size(); i++) {
                 StepInfo curStep = childs.get(i);
                 int percent = curStep.getStep() * 100 / curStep.getAllStep();
-                String result = String.format("%d%%", percent);
-                datas.add(result);
+                datas.add(String.format("%d%%", percent));
             }
             return datas;
         }
@@ -218,8 +217,7 @@ public class ModefyKeyAsyncActivity extends IActivity {
                 // On failure the close area becomes clickable again and only closes the screen;
                 // there is no retry here.
                 dialogButton.setEnabled(true);
-                String errorMsg = result.getDialogMsg();
-                succOrError.setText(String.format("同步失败 (%s)", errorMsg));
+                succOrError.setText(String.format("同步失败 (%s)", result.getDialogMsg()));
                 verifyImg.setImageResource(R.drawable.update_error);
                 dialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override

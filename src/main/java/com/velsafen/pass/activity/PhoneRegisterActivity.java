@@ -71,9 +71,8 @@ public class PhoneRegisterActivity extends IActivity {
         // must set regFlag before any code request.
         time = new TimeCount(60000, 1000);
         initTitleBar();
-        InitBut b = new InitBut();
         // Runs after ButterKnife.bind and setContentView so the button exists.
-        b.methodInitButton(R.id.id_setting_phone_register_regbutton, this);
+        new InitBut().methodInitButton(R.id.id_setting_phone_register_regbutton, this);
     }
 
 
@@ -106,11 +105,10 @@ public class PhoneRegisterActivity extends IActivity {
                 T.showToast(act, "请填写手机号码");
             }
         } else {
-            // Prefixing "" turns the trimmed text into a plain String; an empty invitation code is
-            // still sent to the check.
-            final String phoneNum = "" + ePhone.getText().toString().trim();
-            final String codeSMS = "" + eCode.getText().toString().trim();
-            final String invitCode = "" + eInvitationCode.getText().toString().trim();
+            // An empty invitation code is still sent to the check.
+            final String phoneNum = ePhone.getText().toString().trim();
+            final String codeSMS = eCode.getText().toString().trim();
+            final String invitCode = eInvitationCode.getText().toString().trim();
             if (!TextUtils.isEmpty(phoneNum) && !TextUtils.isEmpty(codeSMS)) {
 
                 // The invitation code check runs off the main thread; its result is taken back to

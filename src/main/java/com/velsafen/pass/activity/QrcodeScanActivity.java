@@ -99,7 +99,7 @@ public class QrcodeScanActivity extends IActivity implements SurfaceHolder.Callb
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 		hasSurface = false;
 		if(forWhat.equals("scan2Login")){
-			viewfinderView.setMSG("请扫描页面二维码", "", "");;
+			viewfinderView.setMSG("请扫描页面二维码", "", "");
 		}
 	}
 
@@ -385,10 +385,9 @@ public class QrcodeScanActivity extends IActivity implements SurfaceHolder.Callb
 		}
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap bitmap = Bitmap
+		return Bitmap
 				.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix,
 						true);
-		return bitmap;
 	}
 
 	@SuppressLint("NewApi")

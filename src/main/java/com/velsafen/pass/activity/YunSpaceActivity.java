@@ -178,8 +178,7 @@ public class YunSpaceActivity extends IActivity {
 		}
 		
 		L.i("getLen", "getLen_"+type+":"+len);
-		String lenM = PicttureFragment.formetFileSize(len);
-		textView.setText("总大小:"+lenM);
+		textView.setText("总大小:"+PicttureFragment.formetFileSize(len));
 	}
 
 	private void initView() {
