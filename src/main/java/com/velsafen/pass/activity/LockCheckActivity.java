@@ -226,7 +226,7 @@ public class LockCheckActivity extends IActivity {
     }
 
     /**
-     * Callback with empty handlers; onDestroy cancels MyCallBack's authentication instead.
+     * Callback with empty handlers; nothing in this screen registers it.
      */
     public class MyCallBack2 extends FingerprintManagerCompat.AuthenticationCallback {
         private static final String TAG = "MyCallBack";
