@@ -41,6 +41,7 @@ import com.velsafen.pass.myfacecheck.camera.CameraInterface;
 import com.velsafen.pass.myfacecheck.camera.preview.CameraSurfaceView;
 import com.velsafen.pass.myfacecheck.mode.GoogleFaceDetect;
 import com.velsafen.pass.myfacecheck.util.DisplayUtil;
+import com.velsafen.pass.myfacecheck.util.EventUtil;
 import com.velsafen.pass.util.L;
 import com.velsafen.pass.util.SharePrefUtil;
 import com.velsafen.pass.util.T;
@@ -363,9 +364,9 @@ public class LockCheckActivity extends IActivity {
         lockCheck_surfaceview.setLayoutParams(params);
         mMainHandler = new MainHandler();
         googleFaceDetect = new GoogleFaceDetect(getApplicationContext(), mMainHandler);
-        // Waits 1500 ms before starting detection, giving the camera surface time to open; message
-        // 1 calls startGoogleFaceDetect.
-        mMainHandler.sendEmptyMessageDelayed(1, 1500);
+        // Waits 1500 ms before starting detection, giving the camera surface time to open;
+        // CAMERA_HAS_STARTED_PREVIEW calls startGoogleFaceDetect.
+        mMainHandler.sendEmptyMessageDelayed(EventUtil.CAMERA_HAS_STARTED_PREVIEW, 1500);
     }
 
 
@@ -398,7 +399,7 @@ public class LockCheckActivity extends IActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:  //检测到人脸
+                case EventUtil.UPDATE_FACE_RECT:  //检测到人脸
                     Camera.Face[] faces = (Camera.Face[]) msg.obj;
                     if(faces != null && faces.length >= 1){
                         L.i(TAG,"faces----->");
@@ -431,7 +432,7 @@ public class LockCheckActivity extends IActivity {
                         }
                     }
                     break;
-                case 1://开启人脸检测
+                case EventUtil.CAMERA_HAS_STARTED_PREVIEW://开启人脸检测
                     startGoogleFaceDetect();
                     break;
                 default:

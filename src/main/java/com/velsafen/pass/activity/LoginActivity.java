@@ -174,7 +174,7 @@ public class LoginActivity extends IActivity {
                                             // (1,800,000). needTime is what remains of it since
                                             // LOCK_TIME_START; for example, locked 10 minutes ago
                                             // gives 1,200,000 ms, shown as "20分钟0秒".
-                                            long time = 1000 * 60 * 30;
+                                            long time = 1000 * 60 * LOCK_TIME;
                                             long currentTime = System
                                                     .currentTimeMillis();
                                             long needTime = time
@@ -275,7 +275,7 @@ public class LoginActivity extends IActivity {
                 // has none) a match is refused as well, and the time left is shown below.
                 long lockStart = SharePrefUtil.getLong(act, LOCK_TIME_START);
                 boolean lockRuns = !user.getIsCleanAllDataAfter10ErrorInput() && lockStart > 0
-                        && 1000 * 60 * 30 - (System.currentTimeMillis() - lockStart) > 0;
+                        && 1000 * 60 * LOCK_TIME - (System.currentTimeMillis() - lockStart) > 0;
                 if (!lockRuns && password.equals(user.getMainKey().getShortKey())) {
                     SharePrefUtil.setInt(context, "tenError", 0);
                     SharePrefUtil.setLong(context, LOCK_TIME_START, 0);
@@ -318,7 +318,7 @@ public class LoginActivity extends IActivity {
 
                             // Same 30-minute window as in the scan path; see the worked example
                             // there.
-                            long time = 1000 * 60 * 30;
+                            long time = 1000 * 60 * LOCK_TIME;
                             long currentTime = System.currentTimeMillis();
                             long needTime = time - (currentTime - SharePrefUtil.getLong(act, LOCK_TIME_START));
                             if ((needTime / 1000) == 1800) {
@@ -413,7 +413,7 @@ public class LoginActivity extends IActivity {
                     }
                 });
                 }
-        }, 30 * 60 * 1000);
+        }, LOCK_TIME * 60 * 1000);
     }
 
     /**

@@ -78,7 +78,7 @@ public class PukWayActivity extends IActivity{
 	public static boolean fingerCanUse(){
 		int version = Build.VERSION.SDK_INT;
 		L.i("version", "----->version:"+version);
-		if(version>=23){
+		if(version>=Build.VERSION_CODES.M){
 			return true;
 		}else {
 			return false;
