@@ -41,6 +41,7 @@ import com.velsafen.pass.myfacecheck.camera.CameraInterface;
 import com.velsafen.pass.myfacecheck.camera.preview.CameraSurfaceView;
 import com.velsafen.pass.myfacecheck.mode.GoogleFaceDetect;
 import com.velsafen.pass.myfacecheck.util.DisplayUtil;
+import com.velsafen.pass.myfacecheck.util.EventUtil;
 import com.velsafen.pass.util.L;
 import com.velsafen.pass.util.SharePrefUtil;
 import com.velsafen.pass.util.T;
@@ -96,7 +97,7 @@ public class LockCheckActivity extends IActivity {
     private PcmRecorder.PcmRecordListener mPcmRecordListener = new PcmRecorder.PcmRecordListener() {
 
         @Override
-        public void onRecordStarted(boolean arg0) {}
+        public void onRecordStarted(boolean success) {}
 
         public void onRecordReleased() {}
 
@@ -118,7 +119,7 @@ public class LockCheckActivity extends IActivity {
         }
 
         @Override
-        public void onError(SpeechError arg0) {
+        public void onError(SpeechError error) {
         }
 
     };
@@ -207,7 +208,7 @@ public class LockCheckActivity extends IActivity {
         // Default limit is 3 failures; a non-empty stored "keyErrorClear_num" replaces it, and it
         // must parse as an integer or parseInt throws.
         int errorNum=3;
-        String num = SharePrefUtil.getStringValue(mContext,"keyErrorClear_num");
+        String num = SharePrefUtil.getStringValue(mContext,SharePrefUtil.keyErrorClear_num);
         if (num != null && !"".equals(num)) {
             errorNum = Integer.parseInt(num);
         }
@@ -215,9 +216,9 @@ public class LockCheckActivity extends IActivity {
         // user just tries again here.
         if (SharePrefUtil.getInt(mContext,SharePrefUtil.keyErrorClear_num_now2) >= errorNum) {
             Intent intent=new Intent();
-            intent.putExtra("LockType","LockType_Check");
-            intent.putExtra("ifChangeBackGround_unline",false);         //没有显示背景
-            intent.putExtra("ifShowTitle",false);
+            intent.putExtra(LockPassWordActivity.LockType,LockPassWordActivity.LockType_Check);
+            intent.putExtra(LockPassWordActivity.ifChangeBackGround_unline,false);         //没有显示背景
+            intent.putExtra(LockPassWordActivity.ifShowTitle,false);
             intent.putExtra(LockPassWordActivity.isLoginIActivity,true);
             intent.setClass(mContext,LockPassWordActivity.class);
             startActivity(intent);
@@ -226,7 +227,7 @@ public class LockCheckActivity extends IActivity {
     }
 
     /**
-     * Callback with empty handlers; onDestroy cancels MyCallBack's authentication instead.
+     * Callback with empty handlers; nothing in this screen registers it.
      */
     public class MyCallBack2 extends FingerprintManagerCompat.AuthenticationCallback {
         private static final String TAG = "MyCallBack";
@@ -286,9 +287,9 @@ public class LockCheckActivity extends IActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent();
-                intent.putExtra("LockType","LockType_Check");
-                intent.putExtra("ifChangeBackGround_unline",false);         //没有显示背景
-                intent.putExtra("ifShowTitle",false);
+                intent.putExtra(LockPassWordActivity.LockType,LockPassWordActivity.LockType_Check);
+                intent.putExtra(LockPassWordActivity.ifChangeBackGround_unline,false);         //没有显示背景
+                intent.putExtra(LockPassWordActivity.ifShowTitle,false);
                 intent.putExtra(LockPassWordActivity.isLoginIActivity,true);
                 intent.setClass(mContext,LockPassWordActivity.class);
                 startActivity(intent);
@@ -329,9 +330,9 @@ public class LockCheckActivity extends IActivity {
                 } else {
                     showTip("引擎初始化_失败，错误码："+code);
                     Intent intent=new Intent();
-                    intent.putExtra("LockType","LockType_Check");
-                    intent.putExtra("ifChangeBackGround_unline",false);         //没有显示背景
-                    intent.putExtra("ifShowTitle",false);
+                    intent.putExtra(LockPassWordActivity.LockType,LockPassWordActivity.LockType_Check);
+                    intent.putExtra(LockPassWordActivity.ifChangeBackGround_unline,false);         //没有显示背景
+                    intent.putExtra(LockPassWordActivity.ifShowTitle,false);
                     intent.putExtra(LockPassWordActivity.isLoginIActivity,true);
                     intent.setClass(mContext,LockPassWordActivity.class);
                     startActivity(intent);
@@ -363,9 +364,9 @@ public class LockCheckActivity extends IActivity {
         lockCheck_surfaceview.setLayoutParams(params);
         mMainHandler = new MainHandler();
         googleFaceDetect = new GoogleFaceDetect(getApplicationContext(), mMainHandler);
-        // Waits 1500 ms before starting detection, giving the camera surface time to open; message
-        // 1 calls startGoogleFaceDetect.
-        mMainHandler.sendEmptyMessageDelayed(1, 1500);
+        // Waits 1500 ms before starting detection, giving the camera surface time to open;
+        // CAMERA_HAS_STARTED_PREVIEW calls startGoogleFaceDetect.
+        mMainHandler.sendEmptyMessageDelayed(EventUtil.CAMERA_HAS_STARTED_PREVIEW, 1500);
     }
 
 
@@ -398,7 +399,7 @@ public class LockCheckActivity extends IActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:  //检测到人脸
+                case EventUtil.UPDATE_FACE_RECT:  //检测到人脸
                     Camera.Face[] faces = (Camera.Face[]) msg.obj;
                     if(faces != null && faces.length >= 1){
                         L.i(TAG,"faces----->");
@@ -431,7 +432,7 @@ public class LockCheckActivity extends IActivity {
                         }
                     }
                     break;
-                case 1://开启人脸检测
+                case EventUtil.CAMERA_HAS_STARTED_PREVIEW://开启人脸检测
                     startGoogleFaceDetect();
                     break;
                 default:
@@ -442,10 +443,10 @@ public class LockCheckActivity extends IActivity {
 
     }
 
-    private void verify_face(byte[] mImageData){
-        if(mImageData != null){
+    private void verify_face(byte[] imageData){
+        if(imageData != null){
             progressDialog =  CustomDialogLJY.showMyProgressDialog("验证中...",mContext);
-            this.mImageData = mImageData;
+            this.mImageData = imageData;
             // Clears earlier parameters before setting those for this single face check.
             mIdVerifier.setParameter("params", null);
             mIdVerifier.setParameter("scenes", "ifr");
@@ -455,7 +456,7 @@ public class LockCheckActivity extends IActivity {
             mIdVerifier.startWorking(mVerifyListener_face);
 
             StringBuffer params = new StringBuffer();
-            mIdVerifier.writeData("ifr", params.toString(), mImageData, 0, mImageData.length);
+            mIdVerifier.writeData("ifr", params.toString(), imageData, 0, imageData.length);
             // The face check sends the whole image in one write and then ends the write, so the
             // service can decide at once.
             mIdVerifier.stopWrite("ifr");
@@ -579,16 +580,16 @@ public class LockCheckActivity extends IActivity {
      * Stores the current database name as the one to restore after unlocking.
      */
     public static void setLockCheckDBName(Context context){
-        if (!SharePrefUtil.getStringValue(context,"DB_Name").equals(SharePrefUtil.getStringValue(context,SharePrefUtil.lockCheckDBName))) {
-            SharePrefUtil.setString(context,SharePrefUtil.lockCheckDBName,SharePrefUtil.getStringValue(context,"DB_Name"));
+        if (!SharePrefUtil.getStringValue(context,SharePrefUtil.DB_Name).equals(SharePrefUtil.getStringValue(context,SharePrefUtil.lockCheckDBName))) {
+            SharePrefUtil.setString(context,SharePrefUtil.lockCheckDBName,SharePrefUtil.getStringValue(context,SharePrefUtil.DB_Name));
         }
     }
     /**
      * Restores the name saved by setLockCheckDBName, and writes only when the two names differ.
      */
     public static void setDBName(Context context){
-        if (!SharePrefUtil.getStringValue(context,"DB_Name").equals(SharePrefUtil.getStringValue(context,SharePrefUtil.lockCheckDBName))) {
-            SharePrefUtil.setString(context,"DB_Name",SharePrefUtil.getStringValue(context,SharePrefUtil.lockCheckDBName));
+        if (!SharePrefUtil.getStringValue(context,SharePrefUtil.DB_Name).equals(SharePrefUtil.getStringValue(context,SharePrefUtil.lockCheckDBName))) {
+            SharePrefUtil.setString(context,SharePrefUtil.DB_Name,SharePrefUtil.getStringValue(context,SharePrefUtil.lockCheckDBName));
         }
     }
 
@@ -602,8 +603,7 @@ public class LockCheckActivity extends IActivity {
 
     private void setReadNum(String number) {
         // Expects a string of at least 4 characters; shorter input makes substring throw.
-        String num =  number.substring(0, 4) + "   " +number.substring(4);
-        lockCheck_voiceNum.setText(num);
+        lockCheck_voiceNum.setText(number.substring(0, 4) + "   " +number.substring(4));
     }
 
 
@@ -630,9 +630,8 @@ public class LockCheckActivity extends IActivity {
      */
     private void startFaceVerify() {
         L.d(TAG, "startFaceVerify");
-        byte[] imageData = imgTemp;
         StringBuffer params = new StringBuffer();
-        mIdVerifier.writeData("ifr", params.toString(), imageData, 0, imageData.length);
+        mIdVerifier.writeData("ifr", params.toString(), imgTemp, 0, imgTemp.length);
         mIdVerifier.stopWrite("ifr");
     }
     /**

@@ -174,7 +174,7 @@ public class LoginActivity extends IActivity {
                                             // (1,800,000). needTime is what remains of it since
                                             // LOCK_TIME_START; for example, locked 10 minutes ago
                                             // gives 1,200,000 ms, shown as "20分钟0秒".
-                                            long time = 1000 * 60 * 30;
+                                            long time = 1000 * 60 * LOCK_TIME;
                                             long currentTime = System
                                                     .currentTimeMillis();
                                             long needTime = time
@@ -233,8 +233,7 @@ public class LoginActivity extends IActivity {
                                                 SoftInputManage.hintKbTwo(LoginActivity.this);
 
                                                 redHint.setText("键盘已被锁定，30分钟后解锁！");
-                                                long a = System.currentTimeMillis();
-                                                SharePrefUtil.setLong(act, LOCK_TIME_START, a);
+                                                SharePrefUtil.setLong(act, LOCK_TIME_START, System.currentTimeMillis());
                                                 SharePrefUtil.setInt(act, "tenError", 0);
 
                                                 mEtPwd.setText("");
@@ -276,10 +275,10 @@ public class LoginActivity extends IActivity {
                 // has none) a match is refused as well, and the time left is shown below.
                 long lockStart = SharePrefUtil.getLong(act, LOCK_TIME_START);
                 boolean lockRuns = !user.getIsCleanAllDataAfter10ErrorInput() && lockStart > 0
-                        && 1000 * 60 * 30 - (System.currentTimeMillis() - lockStart) > 0;
+                        && 1000 * 60 * LOCK_TIME - (System.currentTimeMillis() - lockStart) > 0;
                 if (!lockRuns && password.equals(user.getMainKey().getShortKey())) {
                     SharePrefUtil.setInt(context, "tenError", 0);
-                    SharePrefUtil.setLong(context, "lock_time_start", 0);
+                    SharePrefUtil.setLong(context, LOCK_TIME_START, 0);
                     // When this screen was shown over a locked activity, it unlocks that activity
                     // instead of opening the main screen.
                     if (locked) {
@@ -289,7 +288,7 @@ public class LoginActivity extends IActivity {
                         // With EnsureLogin set, the screen only finishes and does not start
                         // FragmengActivity.
                         if (!ensureLogin) {
-                            String strserver = "" + User.getCurUser().getUserId().toString();
+                            String strserver = User.getCurUser().getUserId().toString();
                             Toast.makeText(context, strserver, Toast.LENGTH_SHORT).show();
                             L.i("getUserId", strserver);
                             startActivity(new Intent(context, FragmengActivity.class));
@@ -319,7 +318,7 @@ public class LoginActivity extends IActivity {
 
                             // Same 30-minute window as in the scan path; see the worked example
                             // there.
-                            long time = 1000 * 60 * 30;
+                            long time = 1000 * 60 * LOCK_TIME;
                             long currentTime = System.currentTimeMillis();
                             long needTime = time - (currentTime - SharePrefUtil.getLong(act, LOCK_TIME_START));
                             if ((needTime / 1000) == 1800) {
@@ -355,8 +354,7 @@ public class LoginActivity extends IActivity {
                                 methodTimmer();
                                 SoftInputManage.hintKbTwo(this);
                                 redHint.setText("键盘已被锁定，30分钟后解锁！");
-                                long a = System.currentTimeMillis();
-                                SharePrefUtil.setLong(act, LOCK_TIME_START, a);
+                                SharePrefUtil.setLong(act, LOCK_TIME_START, System.currentTimeMillis());
                                 mEtPwd.setText("");
                                 redHint.startAnimation(mShowAction);
                             } else {
@@ -377,7 +375,7 @@ public class LoginActivity extends IActivity {
                     // As CheckTextPwdActivity: the checked text password leads on to setting the
                     // gesture password.
                     Intent intent = new Intent();
-                    intent.putExtra("LockType", "LockType_Set");
+                    intent.putExtra(LockPassWordActivity.LockType, LockPassWordActivity.LockType_Set);
                     intent.setClass(act, LockPassWordActivity.class);
                     startActivity(intent);
                     finish();
@@ -415,7 +413,7 @@ public class LoginActivity extends IActivity {
                     }
                 });
                 }
-        }, 30 * 60 * 1000);
+        }, LOCK_TIME * 60 * 1000);
     }
 
     /**
@@ -477,7 +475,7 @@ public class LoginActivity extends IActivity {
                 // only if the stored start time is in the future.
                 long time = 1000 * 60 * 1;
                 long currentTime = System.currentTimeMillis();
-                long needTime = time - (currentTime - SharePrefUtil.getLong(context, "lock_time_start"));
+                long needTime = time - (currentTime - SharePrefUtil.getLong(context, LOCK_TIME_START));
 
                 if (needTime <= 0) {
                     redHint.setText("");
@@ -513,7 +511,7 @@ public class LoginActivity extends IActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // In check mode Back sends the app to the desktop instead of leaving, so the password
             // screen cannot be skipped.
-            if (loginType.equals("ISCHECK")) {
+            if (loginType.equals(IS_CHAECK)) {
                 go2Desktop();
                 return true;
             }

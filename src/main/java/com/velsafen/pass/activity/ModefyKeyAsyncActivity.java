@@ -177,9 +177,8 @@ public class ModefyKeyAsyncActivity extends IActivity {
             ArrayList<StepInfo> childs = step.getChildrens();
             for (int i = 0; i < childs.size(); i++) {
                 StepInfo curStep = childs.get(i);
-                int p = curStep.getStep() * 100 / curStep.getAllStep();
-                String result = String.format("%d%%", p);
-                datas.add(result);
+                int percent = curStep.getStep() * 100 / curStep.getAllStep();
+                datas.add(String.format("%d%%", percent));
             }
             return datas;
         }
@@ -213,13 +212,12 @@ public class ModefyKeyAsyncActivity extends IActivity {
                     }
                 });
                 // Cleared only on success, so after a failure the flag keeps its earlier value.
-                SharePrefUtil.setBoolean(act,"TMP_HINT_FLAG",false);
+                SharePrefUtil.setBoolean(act,FragmengActivity.TMP_HINT_FLAG,false);
             } else {
                 // On failure the close area becomes clickable again and only closes the screen;
                 // there is no retry here.
                 dialogButton.setEnabled(true);
-                String errorMsg = result.getDialogMsg();
-                succOrError.setText(String.format("同步失败 (%s)", errorMsg));
+                succOrError.setText(String.format("同步失败 (%s)", result.getDialogMsg()));
                 verifyImg.setImageResource(R.drawable.update_error);
                 dialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override

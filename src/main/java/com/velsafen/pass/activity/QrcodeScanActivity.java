@@ -99,7 +99,7 @@ public class QrcodeScanActivity extends IActivity implements SurfaceHolder.Callb
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 		hasSurface = false;
 		if(forWhat.equals("scan2Login")){
-			viewfinderView.setMSG("请扫描页面二维码", "", "");;
+			viewfinderView.setMSG("请扫描页面二维码", "", "");
 		}
 	}
 
@@ -166,7 +166,7 @@ public class QrcodeScanActivity extends IActivity implements SurfaceHolder.Callb
 					&& resultString.contains("pw_userPwd") &&
 							resultString.contains("pw_userUrl")) {
 				
-				final StonePassBean bean = new StonePassBean(1);
+				final StonePassBean bean = new StonePassBean(StonePassBean.TYPE_PASSWORD);
 				try {
 					JSONObject jsonObject = new JSONObject(resultString);
 					String title = jsonObject.getString("title");
@@ -249,8 +249,8 @@ public class QrcodeScanActivity extends IActivity implements SurfaceHolder.Callb
 											SharePrefUtil.isOOUser, true);
 									Intent intent = new Intent(mContext,
 											LockPassWordActivity.class);
-									intent.putExtra("LockType",
-											"LockType_Check");
+									intent.putExtra(LockPassWordActivity.LockType,
+											LockPassWordActivity.LockType_Check);
 									startActivity(intent);
 									T.showLong(mContext, "请输入原密码");
 								}
@@ -347,13 +347,13 @@ public class QrcodeScanActivity extends IActivity implements SurfaceHolder.Callb
 	protected String scanningImage(Bitmap scanBitmap) {
 		Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
 		hints.put(DecodeHintType.CHARACTER_SET, "utf-8"); // 设置二维码内容的编码
-		Bitmap bit = zoomImage(scanBitmap, 200, 0);
+		Bitmap zoomed = zoomImage(scanBitmap, 200, 0);
 
-		RGBLuminanceSource source = new RGBLuminanceSource(bit);
-		BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+		RGBLuminanceSource source = new RGBLuminanceSource(zoomed);
+		BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 		QRCodeReader reader = new QRCodeReader();
 		try {
-			Result result = reader.decode(bitmap1, hints);
+			Result result = reader.decode(binaryBitmap, hints);
 			return recode(result.toString());// 解决获取到的二维码内容乱码问题
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
@@ -385,29 +385,28 @@ public class QrcodeScanActivity extends IActivity implements SurfaceHolder.Callb
 		}
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap bitmap = Bitmap
+		return Bitmap
 				.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix,
 						true);
-		return bitmap;
 	}
 
 	@SuppressLint("NewApi")
 	private String recode(String content) {
-		String formart = "";
+		String decoded = "";
 		try {
-			boolean ISO = Charset.forName("ISO-8859-1").newEncoder()
+			boolean isIso = Charset.forName("ISO-8859-1").newEncoder()
 					.canEncode(content);
-			if (ISO) {
-				formart = new String(content.getBytes("ISO-8859-1"), "GB2312");
-				Log.i("1234      ISO8859-1", formart);
+			if (isIso) {
+				decoded = new String(content.getBytes("ISO-8859-1"), "GB2312");
+				Log.i("1234      ISO8859-1", decoded);
 			} else {
-				formart = content;
+				decoded = content;
 				Log.i("1234      stringExtra", content);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return formart;
+		return decoded;
 	}
 
 	@Override

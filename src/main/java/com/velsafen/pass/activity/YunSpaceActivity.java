@@ -49,14 +49,14 @@ public class YunSpaceActivity extends IActivity {
 	private ListView yun_allPhones;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceStat) {
-		super.onCreate(savedInstanceStat);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yun_space);
 		TitleBarUI.initTitleBar(mContext, "云空间存储");
-		// initView must run first, because initDate and initListView write into the views it looks
+		// initView must run first, because initData and initListView write into the views it looks
 		// up.
 		initView();
-		initDate();
+		initData();
 		initListView();
 	}
 
@@ -90,39 +90,39 @@ public class YunSpaceActivity extends IActivity {
 
 
 	private int total = 512*1024*1024;
-	private int usefree = 0;
+	private int used = 0;
 
-	private void initDate() {
+	private void initData() {
 		
 		User user = User.getCurUser();
 		String storageTotal = user.getstorageTotal();
 		String storageUsed = user.getStorageUsed();
 		if(!TextUtils.isEmpty(storageTotal)&&!TextUtils.isEmpty(storageUsed)){
 			total = PicttureFragment.formetFileSize_m(Long.parseLong(storageTotal));
-			usefree = PicttureFragment.formetFileSize_m(Long.parseLong(storageUsed));
+			used = PicttureFragment.formetFileSize_m(Long.parseLong(storageUsed));
 			yun_space.setRoom(total);
 			// Free share in percent. For example, total 512 and used 128 give 75.0.
-			float progress = (total-usefree)*100f/(total*1f);
+			float progress = (total-used)*100f/(total*1f);
 			L.i("progress", "prg---->"+progress);
 			// Formats to one decimal and drops a trailing ".0": 75.0 becomes "75", 0.04 becomes
 			// "0.0" and then "0", and 42.5 stays as it is. The point is "." in every locale, as
 			// parseFloat reads it.
-			DecimalFormat fnum =  new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
-			String dd=fnum.format(progress);
-			if(dd.startsWith("0.0")){
-				dd="0";
-			}else if(dd.contains(".0")){
-				dd= dd.replace(".0", "");
+			DecimalFormat format =  new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
+			String text=format.format(progress);
+			if(text.startsWith("0.0")){
+				text="0";
+			}else if(text.contains(".0")){
+				text= text.replace(".0", "");
 			}
-			progress = Float.parseFloat(dd);
+			progress = Float.parseFloat(text);
 			yun_space.setProgress(progress);
 		}
-		// Type numbers 1, 2, 4 and 3 are paired with the same numbers in the getLen calls below.
-		// getLen treats 3 as images.
-		List<StonePassBean> mDatas_pw = SQLData.find(1, false);
-		List<StonePassBean> mDatas_txt = SQLData.find(2, false);
-		List<StonePassBean> mDatas_contact = SQLData.find(4, false);
-		List<StonePassBean> mDatas_img = SQLData.find(3, false);
+		// Each type is paired with the same type in the getLen calls below. getLen treats
+		// TYPE_PHOTO as images.
+		List<StonePassBean> mDatas_pw = SQLData.find(StonePassBean.TYPE_PASSWORD, false);
+		List<StonePassBean> mDatas_txt = SQLData.find(StonePassBean.TYPE_TEXT, false);
+		List<StonePassBean> mDatas_contact = SQLData.find(StonePassBean.TYPE_CONTACT, false);
+		List<StonePassBean> mDatas_img = SQLData.find(StonePassBean.TYPE_PHOTO, false);
 		int pw_size = mDatas_pw.size();
 		int txt_size = mDatas_txt.size();
 		int contact_size = mDatas_contact.size();
@@ -141,14 +141,14 @@ public class YunSpaceActivity extends IActivity {
 		if(img_size>0){
 			yun_img_1.setText("图片 (共"+img_size+"张)  ");
 		}
-		getLen(mDatas_pw, 1,yun_pw_2);
-		getLen(mDatas_txt, 2,yun_text_2);
-		getLen(mDatas_contact, 4,yun_contact_2);
-		getLen(mDatas_img, 3,yun_img_2);
+		getLen(mDatas_pw, StonePassBean.TYPE_PASSWORD,yun_pw_2);
+		getLen(mDatas_txt, StonePassBean.TYPE_TEXT,yun_text_2);
+		getLen(mDatas_contact, StonePassBean.TYPE_CONTACT,yun_contact_2);
+		getLen(mDatas_img, StonePassBean.TYPE_PHOTO,yun_img_2);
 	}
 
 	/**
-	 * Sums getDataLength over the records. Image records (type 3) also add the full byte size of
+	 * Sums getDataLength over the records. Image records (TYPE_PHOTO) also add the full byte size of
 	 * their image file, and any record adds its icon file when the icon name starts with ".img_".
 	 * Each file is read whole just to get its length. len is an int, so a sum past
 	 * Integer.MAX_VALUE wraps to a negative value.
@@ -158,7 +158,7 @@ public class YunSpaceActivity extends IActivity {
 		for(StonePassBean bean: mDatas){
 			len+=bean.getDataLength();
 			L.i("getLen", "bengetLen_"+type+":"+bean.getDataLength());
-			if(type==3){
+			if(type==StonePassBean.TYPE_PHOTO){
 				String imgFileName = bean.getImg_data();
 				if(!TextUtils.isEmpty(imgFileName)){
 					byte[] data = ClipActivity.file2byte(imgFileName);
@@ -178,8 +178,7 @@ public class YunSpaceActivity extends IActivity {
 		}
 		
 		L.i("getLen", "getLen_"+type+":"+len);
-		String lenM = PicttureFragment.formetFileSize(len);
-		textView.setText("总大小:"+lenM);
+		textView.setText("总大小:"+PicttureFragment.formetFileSize(len));
 	}
 
 	private void initView() {
