@@ -40,20 +40,20 @@ public class FIR {
     {
         try
         {
-            JSONObject localJSONObject1 = DeviceInfo.getDeviceInfo(context);
+            JSONObject deviceJson = DeviceInfo.getDeviceInfo(context);
             AppInfo.packageName = context.getPackageName();
             AppInfo.versionCode = (context.getPackageManager().
                     getPackageInfo(context.getPackageName(), 0).versionCode + "");
             AppInfo.versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            JSONObject localJSONObject2 = AppInfo.toJson();
-            JSONObject localJSONObject3 = CrashInfo.toJson();
+            JSONObject appJson = AppInfo.toJson();
+            JSONObject crashJson = CrashInfo.toJson();
             // The timestamp is in whole seconds, for example 1700000000123 ms becomes
             // "1700000000". The sign below is computed from this same string.
             String ts = System.currentTimeMillis() / 1000L + "";
             JSONObject dataJson = new JSONObject();
-            dataJson.put("app", localJSONObject2);
-            dataJson.put("crash", localJSONObject3);
-            dataJson.put("device", localJSONObject1);
+            dataJson.put("app", appJson);
+            dataJson.put("crash", crashJson);
+            dataJson.put("device", deviceJson);
             dataJson.put("ts", ts);
             dataJson.put("key", GENERAL_KEY);
             dataJson.put("request_id", UUID.randomUUID().toString());
@@ -189,23 +189,23 @@ public class FIR {
 
     private static void sendRequest(Context context, String generalKey)
     {
-        String str1 = CryptoUtil.encrypt(generalKey);
+        String encryptedKey = CryptoUtil.encrypt(generalKey);
         // Mode 0 is MODE_PRIVATE. The entry removed is keyed by the encrypted general key.
-        SharedPreferences.Editor localEditor = context.getSharedPreferences("FIR_SDK", 0).edit();
-        localEditor.remove(str1);
-        localEditor.commit();
-        FirApiClient localFirApiClient = FirApiClient.getInstance();
+        SharedPreferences.Editor editor = context.getSharedPreferences("FIR_SDK", 0).edit();
+        editor.remove(encryptedKey);
+        editor.commit();
+        FirApiClient apiClient = FirApiClient.getInstance();
         try
         {
-            String str2 = buildCrashData(context);
-            StringEntity localStringEntity = new StringEntity(str2);
+            String data = buildCrashData(context);
+            StringEntity entity = new StringEntity(data);
 
-            localFirApiClient.reportActivation(context, localStringEntity, new ActivationCallback());
+            apiClient.reportActivation(context, entity, new ActivationCallback());
 
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
-            localUnsupportedEncodingException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
