@@ -47,9 +47,9 @@ public final class CrashHandler
     Context context;
     private Thread.UncaughtExceptionHandler defaultHandler;
 
-    public CrashHandler(Context paramContext)
+    public CrashHandler(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
         // The previous default must be captured before replacing it. Otherwise defaultHandler
         // would be this object and forwarding would call itself.
         this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -58,39 +58,39 @@ public final class CrashHandler
         resendPendingCrashes();
     }
 
-    private static String stackTraceOf(Throwable paramThrowable)
+    private static String stackTraceOf(Throwable throwable)
     {
-        StringWriter localStringWriter = new StringWriter();
-        PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
-        paramThrowable.printStackTrace(localPrintWriter);
-        Throwable localThrowable = paramThrowable.getCause();
-        while (localThrowable != null)
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
+        throwable.printStackTrace(printWriter);
+        Throwable cause = throwable.getCause();
+        while (cause != null)
         {
-            localThrowable.printStackTrace(localPrintWriter);
-            localThrowable = localThrowable.getCause();
+            cause.printStackTrace(printWriter);
+            cause = cause.getCause();
         }
-        localPrintWriter.close();
-        return localStringWriter.toString();
+        printWriter.close();
+        return stringWriter.toString();
     }
 
-    private String buildCrashJson(Throwable paramThrowable, String requestUuid)
+    private String buildCrashJson(Throwable throwable, String requestUuid)
     {
         try
         {
-            JSONObject localJSONObject1 = DeviceInfo.getDeviceInfo(this.context);
+            JSONObject deviceJson = DeviceInfo.getDeviceInfo(this.context);
             AppInfo.packageName = this.context.getPackageName();
             AppInfo.versionCode= (this.context.getPackageManager().getPackageInfo(
                     this.context.getPackageName(), 0).versionCode + "");
             AppInfo.versionName = this.context.getPackageManager().getPackageInfo(this.context.
                     getPackageName(), 0).versionName;
-            JSONObject localJSONObject2 = AppInfo.toJson();
-            String trace = stackTraceOf(paramThrowable);
-            CrashInfo.exceptionMessage = paramThrowable.toString();
+            JSONObject appJson = AppInfo.toJson();
+            String trace = stackTraceOf(throwable);
+            CrashInfo.exceptionMessage = throwable.toString();
             CrashInfo.stackTrace = trace;
             // The version code and name are part of the hash, so the same trace in another build
             // hashes differently. Any change to the trace text format also changes the hash.
             CrashInfo.hash = CryptoUtil.encrypt(trace + AppInfo.versionCode + AppInfo.versionName);
-            JSONObject localJSONObject3 = CrashInfo.toJson();
+            JSONObject crashJson = CrashInfo.toJson();
             String ts = System.currentTimeMillis() / 1000L + "";
             JSONObject dataJson = new JSONObject();
             JSONObject customizeJson = buildCustomizeJson();
@@ -98,9 +98,9 @@ public final class CrashHandler
             if ((customizeJson != null) && (customizeJson.length() > 0)) {
                 dataJson.put("customize", customizeJson);
             }
-            dataJson.put("app", localJSONObject2);
-            dataJson.put("crash", localJSONObject3);
-            dataJson.put("device", localJSONObject1);
+            dataJson.put("app", appJson);
+            dataJson.put("crash", crashJson);
+            dataJson.put("device", deviceJson);
             dataJson.put("ts", ts);
             dataJson.put("key", FIR.GENERAL_KEY);
             // request_id is the same UUID as the file name, so a resend repeats the original id.
@@ -144,9 +144,9 @@ public final class CrashHandler
                         fs = new FileInputStream(path + "/" + fileName);
                         ds = new DataInputStream(fs);
                         int available = ds.available();
-                        byte[] arrayOfByte = new byte[available];
-                        ds.read(arrayOfByte);
-                        String content = EncodingUtils.getString(arrayOfByte, "UTF-8");
+                        byte[] bytes = new byte[available];
+                        ds.read(bytes);
+                        String content = EncodingUtils.getString(bytes, "UTF-8");
                         fs.close();
                         // Map keys are file names, which are also the request ids.
                         fileMap.put(fileName, content);
@@ -168,12 +168,12 @@ public final class CrashHandler
         boolean connected = false;
         // One connected network of any type is enough. With none, stored files stay for the next
         // construction.
-        NetworkInfo[] arrayOfNetworkInfo = ((ConnectivityManager)this.context.getSystemService("connectivity")).getAllNetworkInfo();
-        if (arrayOfNetworkInfo != null)
+        NetworkInfo[] networkInfos = ((ConnectivityManager)this.context.getSystemService("connectivity")).getAllNetworkInfo();
+        if (networkInfos != null)
         {
-            for (int i = 0; i < arrayOfNetworkInfo.length; i++)
+            for (int i = 0; i < networkInfos.length; i++)
             {
-                if (arrayOfNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED)
+                if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED)
                 {
                     connected = true;
                     break;
@@ -186,20 +186,20 @@ public final class CrashHandler
         }
         else
         {
-            HashMap localHashMap = readCrashLogs();
-            Iterator iterator = localHashMap.keySet().iterator();
+            HashMap crashLogs = readCrashLogs();
+            Iterator iterator = crashLogs.keySet().iterator();
             FirApiClient apiClient = FirApiClient.getInstance();
             while (iterator.hasNext())
             {
-                String str2 = (String)iterator.next();
-                String data = (String)localHashMap.get(str2);
+                String fileName = (String)iterator.next();
+                String data = (String)crashLogs.get(fileName);
                 Logger.debug(data);
                 try
                 {
                     StringEntity entity = new StringEntity(data);
                     // Each file is uploaded on its own, and its name is given to the callback so
                     // the reply can act on that file.
-                    apiClient.reportCrash(this.context, entity, new ResendCallback(this, str2));
+                    apiClient.reportCrash(this.context, entity, new ResendCallback(this, fileName));
                 }
                 catch (UnsupportedEncodingException e)
                 {
@@ -215,11 +215,11 @@ public final class CrashHandler
         try
         {
             Map globalMap = FIR.getCustomizeValue();
-            HashMap localHashMap = new HashMap();
+            HashMap customizeValues = new HashMap();
             // This works on a copy of the global map. If init never succeeded the map is null, the
             // exception is caught, and null is returned.
-            localHashMap.putAll(globalMap);
-            customizeJson = JsonUtil.toJson(localHashMap);
+            customizeValues.putAll(globalMap);
+            customizeJson = JsonUtil.toJson(customizeValues);
             return customizeJson;
         }
         catch (Exception e)
@@ -230,55 +230,55 @@ public final class CrashHandler
     }
 
     @Override
-    public final void uncaughtException(Thread paramThread, Throwable paramThrowable)
+    public final void uncaughtException(Thread thread, Throwable throwable)
     {
         try
         {
-            if (paramThrowable != null)
+            if (throwable != null)
             {
                 // This one UUID names both the log file and the report's request_id.
                 String requestUuid = UUID.randomUUID().toString();
-                String str2 = buildCrashJson(paramThrowable, requestUuid);
-                Logger.debug("crash---> " + str2);
+                String crashJson = buildCrashJson(throwable, requestUuid);
+                Logger.debug("crash---> " + crashJson);
                 try
                 {
                     String path = this.context.getFilesDir() + "/" + "crashLog/";
-                    File localFile = new File(path);
-                    if (!localFile.exists()) {
-                        localFile.mkdirs();
+                    File crashLogDir = new File(path);
+                    if (!crashLogDir.exists()) {
+                        crashLogDir.mkdirs();
                     }
 
                     String fullPath =path + requestUuid;
                     try
                     {
-                        BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(fullPath, true));
+                        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(fullPath, true));
 
                         // Android's default charset is UTF-8, matching the decoding in
                         // readCrashLogs.
-                        byte[] strBytes = new String(str2).getBytes();
-                        localBufferedOutputStream.write(strBytes);
-                        localBufferedOutputStream.flush();
-                        localBufferedOutputStream.close();
+                        byte[] strBytes = new String(crashJson).getBytes();
+                        outputStream.write(strBytes);
+                        outputStream.flush();
+                        outputStream.close();
                     }
-                    catch (FileNotFoundException localFileNotFoundException)
+                    catch (FileNotFoundException e)
                     {
-                        localFileNotFoundException.printStackTrace();
+                        e.printStackTrace();
                     }
-                    catch (IOException localIOException)
+                    catch (IOException e)
                     {
-                        localIOException.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
-                catch (Exception localException2)
+                catch (Exception e)
                 {
-                    Logger.error("an error occured while writing file... " + localException2);
+                    Logger.error("an error occured while writing file... " + e);
                 }
             }
             // Forwarding lets the previous handler finish the crash. With no previous handler, the
             // crash is only logged here.
             if (this.defaultHandler != null)
             {
-                this.defaultHandler.uncaughtException(paramThread, paramThrowable);
+                this.defaultHandler.uncaughtException(thread, throwable);
             }
             else
             {
@@ -287,19 +287,19 @@ public final class CrashHandler
                 }
             }
         }
-        catch (Throwable uncaughtException)
+        catch (Throwable e)
         {
             // A failure while saving still forwards the crash to the previous handler.
             if (this.defaultHandler != null) {
-                this.defaultHandler.uncaughtException(paramThread, paramThrowable);
+                this.defaultHandler.uncaughtException(thread, throwable);
             }
         }
     }
 
     // Runs the follow-up task for the given crash log file on a background thread.
-    static void startResendTask(CrashHandler paramCrashHandler, String paramString)
+    static void startResendTask(CrashHandler crashHandler, String fileName)
     {
-        Thread localThread = new Thread(new ResendRunnable(paramCrashHandler, paramString));
+        Thread localThread = new Thread(new ResendRunnable(crashHandler, fileName));
         localThread.start();
     }
 }

@@ -12,27 +12,27 @@ import org.json.JSONObject;
  */
 final class ResendCallback extends FIRResultCallback
 {
-    ResendCallback(CrashHandler paramCrashHandler, String paramString)
+    ResendCallback(CrashHandler crashHandler, String fileName)
     {
-        this.crashHandler = paramCrashHandler;
-        this.fileName = paramString;
+        this.crashHandler = crashHandler;
+        this.fileName = fileName;
     }
 
     @Override
     public final void finish() {}
 
     @Override
-    public final void onFailure(String paramString, int paramInt)
+    public final void onFailure(String errorMsg, int statusCode)
     {
                 // Only a client error (4xx), a report the server will not take, starts
                 // ResendRunnable. A server error or no reply (0) keeps the file for the next try.
-                if (paramInt >= 400 && paramInt < 500)
+                if (statusCode >= 400 && statusCode < 500)
                 {
                     ResendRunnable localResendRunnable = new ResendRunnable(this.crashHandler, this.fileName);
                     Thread localThread = new Thread(localResendRunnable);
                     localThread.start();
                 }
-        Logger.info("StateCode---->" + paramInt + "   errorMsg" + paramString);
+        Logger.info("StateCode---->" + statusCode + "   errorMsg" + errorMsg);
     }
 
     @Override

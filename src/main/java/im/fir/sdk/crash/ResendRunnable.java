@@ -10,10 +10,10 @@ final class ResendRunnable implements Runnable
     final CrashHandler crashHandler;
     final String fileName;
 
-    ResendRunnable(CrashHandler paramCrashHandler, String paramString)
+    ResendRunnable(CrashHandler crashHandler, String fileName)
     {
-        this.crashHandler = paramCrashHandler;
-        this.fileName = paramString;
+        this.crashHandler = crashHandler;
+        this.fileName = fileName;
     }
 
     @Override
