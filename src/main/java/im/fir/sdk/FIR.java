@@ -18,7 +18,6 @@ import im.fir.sdk.version.AppVersion;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import org.apache.http.entity.StringEntity;
@@ -58,8 +57,7 @@ public class FIR {
             dataJson.put("key", GENERAL_KEY);
             dataJson.put("request_id", UUID.randomUUID().toString());
             dataJson.put("sign", SignUtil.sign(ts, GENERAL_KEY));
-            String res = dataJson.toString();
-            return res;
+            return dataJson.toString();
         }
         catch (JSONException e)
         {
@@ -170,19 +168,16 @@ public class FIR {
 
     public static void removeAllCustomizeValue()
     {
-        Map localMap1 = getCustomizeValue();
-        localMap1.clear();
+        getCustomizeValue().clear();
     }
 
     public static void removeCustomizeValue(String name)
     {
         if (name != null)
         {
-            Set localSet1 = globalMap.keySet();
-            if (localSet1.contains(name))
+            if (globalMap.keySet().contains(name))
             {
-                Map localMap1 = getCustomizeValue();
-                localMap1.remove(name);
+                getCustomizeValue().remove(name);
             }
         }
     }

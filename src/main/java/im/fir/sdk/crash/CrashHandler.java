@@ -107,8 +107,7 @@ public final class CrashHandler
             // ResendCallback treats the server's "request_id repeated" reply as delivered.
             dataJson.put("request_id", requestUuid);
             dataJson.put("sign", SignUtil.sign(ts, FIR.GENERAL_KEY));
-            String res = dataJson.toString();
-            return res;
+            return dataJson.toString();
         }
         catch (JSONException e)
         {
@@ -299,7 +298,6 @@ public final class CrashHandler
     // Runs the follow-up task for the given crash log file on a background thread.
     static void startResendTask(CrashHandler crashHandler, String fileName)
     {
-        Thread localThread = new Thread(new ResendRunnable(crashHandler, fileName));
-        localThread.start();
+        new Thread(new ResendRunnable(crashHandler, fileName)).start();
     }
 }

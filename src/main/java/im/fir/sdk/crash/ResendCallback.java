@@ -28,9 +28,7 @@ final class ResendCallback extends FIRResultCallback
                 // ResendRunnable. A server error or no reply (0) keeps the file for the next try.
                 if (statusCode >= 400 && statusCode < 500)
                 {
-                    ResendRunnable localResendRunnable = new ResendRunnable(this.crashHandler, this.fileName);
-                    Thread localThread = new Thread(localResendRunnable);
-                    localThread.start();
+                    new Thread(new ResendRunnable(this.crashHandler, this.fileName)).start();
                 }
         Logger.info("StateCode---->" + statusCode + "   errorMsg" + errorMsg);
     }
