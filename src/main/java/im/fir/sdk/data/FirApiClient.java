@@ -7,7 +7,6 @@ import im.fir.sdk.FIR;
 import im.fir.sdk.callback.FIRResultCallback;
 import im.fir.sdk.http.AsyncHttpClient;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
 
 public final class FirApiClient {
@@ -38,7 +37,7 @@ public final class FirApiClient {
     private void postJson(Context context,  String url, StringEntity stringEntity, final FIRResultCallback callback) {
         final String jsonType = "application/json";
 
-        httpClient.post(context, url, (HttpEntity) stringEntity, jsonType, callback);
+        httpClient.post(context, url, stringEntity, jsonType, callback);
     }
 
     public final void reportCrash(final Context context, StringEntity stringEntity,
