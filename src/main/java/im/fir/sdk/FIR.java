@@ -185,8 +185,8 @@ public class FIR {
     private static void sendRequest(Context context, String generalKey)
     {
         String encryptedKey = CryptoUtil.encrypt(generalKey);
-        // Mode 0 is MODE_PRIVATE. The entry removed is keyed by the encrypted general key.
-        SharedPreferences.Editor editor = context.getSharedPreferences("FIR_SDK", 0).edit();
+        // The entry removed is keyed by the encrypted general key.
+        SharedPreferences.Editor editor = context.getSharedPreferences("FIR_SDK", Context.MODE_PRIVATE).edit();
         editor.remove(encryptedKey);
         editor.commit();
         FirApiClient apiClient = FirApiClient.getInstance();

@@ -167,7 +167,7 @@ public final class CrashHandler
         boolean connected = false;
         // One connected network of any type is enough. With none, stored files stay for the next
         // construction.
-        NetworkInfo[] networkInfos = ((ConnectivityManager)this.context.getSystemService("connectivity")).getAllNetworkInfo();
+        NetworkInfo[] networkInfos = ((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
         if (networkInfos != null)
         {
             for (int i = 0; i < networkInfos.length; i++)
