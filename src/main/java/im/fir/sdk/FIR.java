@@ -18,7 +18,6 @@ import im.fir.sdk.version.AppVersion;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import org.apache.http.entity.StringEntity;
@@ -40,26 +39,25 @@ public class FIR {
     {
         try
         {
-            JSONObject localJSONObject1 = DeviceInfo.getDeviceInfo(context);
+            JSONObject deviceJson = DeviceInfo.getDeviceInfo(context);
             AppInfo.packageName = context.getPackageName();
             AppInfo.versionCode = (context.getPackageManager().
                     getPackageInfo(context.getPackageName(), 0).versionCode + "");
             AppInfo.versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            JSONObject localJSONObject2 = AppInfo.toJson();
-            JSONObject localJSONObject3 = CrashInfo.toJson();
+            JSONObject appJson = AppInfo.toJson();
+            JSONObject crashJson = CrashInfo.toJson();
             // The timestamp is in whole seconds, for example 1700000000123 ms becomes
             // "1700000000". The sign below is computed from this same string.
             String ts = System.currentTimeMillis() / 1000L + "";
             JSONObject dataJson = new JSONObject();
-            dataJson.put("app", localJSONObject2);
-            dataJson.put("crash", localJSONObject3);
-            dataJson.put("device", localJSONObject1);
+            dataJson.put("app", appJson);
+            dataJson.put("crash", crashJson);
+            dataJson.put("device", deviceJson);
             dataJson.put("ts", ts);
             dataJson.put("key", GENERAL_KEY);
             dataJson.put("request_id", UUID.randomUUID().toString());
             dataJson.put("sign", SignUtil.sign(ts, GENERAL_KEY));
-            String res = dataJson.toString();
-            return res;
+            return dataJson.toString();
         }
         catch (JSONException e)
         {
@@ -170,42 +168,39 @@ public class FIR {
 
     public static void removeAllCustomizeValue()
     {
-        Map localMap1 = getCustomizeValue();
-        localMap1.clear();
+        getCustomizeValue().clear();
     }
 
     public static void removeCustomizeValue(String name)
     {
         if (name != null)
         {
-            Set localSet1 = globalMap.keySet();
-            if (localSet1.contains(name))
+            if (globalMap.keySet().contains(name))
             {
-                Map localMap1 = getCustomizeValue();
-                localMap1.remove(name);
+                getCustomizeValue().remove(name);
             }
         }
     }
 
     private static void sendRequest(Context context, String generalKey)
     {
-        String str1 = CryptoUtil.encrypt(generalKey);
-        // Mode 0 is MODE_PRIVATE. The entry removed is keyed by the encrypted general key.
-        SharedPreferences.Editor localEditor = context.getSharedPreferences("FIR_SDK", 0).edit();
-        localEditor.remove(str1);
-        localEditor.commit();
-        FirApiClient localFirApiClient = FirApiClient.getInstance();
+        String encryptedKey = CryptoUtil.encrypt(generalKey);
+        // The entry removed is keyed by the encrypted general key.
+        SharedPreferences.Editor editor = context.getSharedPreferences("FIR_SDK", Context.MODE_PRIVATE).edit();
+        editor.remove(encryptedKey);
+        editor.commit();
+        FirApiClient apiClient = FirApiClient.getInstance();
         try
         {
-            String str2 = buildCrashData(context);
-            StringEntity localStringEntity = new StringEntity(str2);
+            String data = buildCrashData(context);
+            StringEntity entity = new StringEntity(data);
 
-            localFirApiClient.reportActivation(context, localStringEntity, new ActivationCallback());
+            apiClient.reportActivation(context, entity, new ActivationCallback());
 
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
-            localUnsupportedEncodingException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
