@@ -34,10 +34,9 @@ public class CircleClipView extends ImageView {
 
     public CircleClipView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only the first attribute of the circleview styleable is read; when absent the fallback
-        // is a fully transparent white.
+        // When circle_background is absent the fallback is a fully transparent white.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.circleview);
-        backgroundColor = a.getColor(0, 0x00ffffff);
+        backgroundColor = a.getColor(R.styleable.circleview_circle_background, 0x00ffffff);
         a.recycle();
         init();
     }

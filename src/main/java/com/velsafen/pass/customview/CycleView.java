@@ -108,27 +108,25 @@ public class CycleView extends View{
 	}
 
 	private void InitResources(Context context, AttributeSet attrs) {
-		// Attributes are read by index, so indexes 0 to 8 must follow the declared order of
-		// R.styleable.windows.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.windows);
 		//获取背景颜色
-		background_int = mTypedArray.getColor(0, 0xaaffffff);
+		background_int = mTypedArray.getColor(R.styleable.windows_bg_color, 0xaaffffff);
 		//获取进度条颜色
-		progress_int = mTypedArray.getColor(1, 0xffffab02);
+		progress_int = mTypedArray.getColor(R.styleable.windows_progress_color, 0xffffab02);
 		//获取画笔宽度
-		layout_width_float = mTypedArray.getDimension(2, 9);
+		layout_width_float = mTypedArray.getDimension(R.styleable.windows_line_width, 9);
 		//获取圈圈里文字的颜色
-		textColor_int = mTypedArray.getColor(3, 0xffffffff);
+		textColor_int = mTypedArray.getColor(R.styleable.windows_Text_color, 0xffffffff);
 		//获取圈圈里文字的字体大小
-		textSize_float = mTypedArray.getDimension(4, 45);
+		textSize_float = mTypedArray.getDimension(R.styleable.windows_Text_size, 45);
 		//获取进度的最大值
-		max_int = mTypedArray.getInt(5, 100);
+		max_int = mTypedArray.getInt(R.styleable.windows_max, 100);
 		//获取进度值
-		progress = mTypedArray.getInt(6, 80);
+		progress = mTypedArray.getInt(R.styleable.windows_progress, 80);
 		//获取圈圈图片
-		thumb_double = mTypedArray.getDrawable(7);
+		thumb_double = mTypedArray.getDrawable(R.styleable.windows_thumb);
 		//获取圈圈图片的大小
-		thumbSize_int = mTypedArray.getInt(8, 40);
+		thumbSize_int = mTypedArray.getInt(R.styleable.windows_thumbSize, 40);
 		//回收内存
 		mTypedArray.recycle();
 

@@ -103,14 +103,12 @@ public class SettingItem extends FrameLayout implements View.OnTouchListener{
 	}
 	
 	private void initAttrs(Context context,AttributeSet attrs,int defStyle){
-		// Attributes are read by index in R.styleable.SettingItem order: background color, top
-		// padding, bottom padding, then name left padding.
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SettingItem, defStyle, 0);
 		// The default 0xffffff has zero alpha.
-		backColor = typedArray.getInteger(0, 0xffffff);
-		paddingTop = typedArray.getInteger(1, 0);
-		paddingBottom = typedArray.getInteger(2, 0);
-		iconToName = typedArray.getInteger(3, 0);
+		backColor = typedArray.getInteger(R.styleable.SettingItem_backColor, 0xffffff);
+		paddingTop = typedArray.getInteger(R.styleable.SettingItem_paddingTop, 0);
+		paddingBottom = typedArray.getInteger(R.styleable.SettingItem_paddingBottom, 0);
+		iconToName = typedArray.getInteger(R.styleable.SettingItem_iconToName, 0);
 		typedArray.recycle();
 		
 		item_total.setBackgroundColor(backColor);
