@@ -28,6 +28,7 @@ import com.velsafen.pass.activity.ItemPassWordActivity;
 import com.velsafen.pass.activity.ItemPictureActivity;
 import com.velsafen.pass.activity.EditTextActivity;
 import com.velsafen.pass.bean.FirstLetterBean;
+import com.velsafen.pass.bean.StonePassBean;
 import com.velsafen.pass.dissociation.changeTextColor;
 import com.velsafen.pass.fragment.PicttureFragment;
 import com.velsafen.pass.util.BitmapUtil;
@@ -133,13 +134,13 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 						   L.i("fl","---->beans.getFirstLetter:"+fl);
 						   // Picture entries also carry their id under PicBeanId, and every type
 						   // carries it as "position".
-						   if(Integer.parseInt(fl)==1){
+						   if(Integer.parseInt(fl)==StonePassBean.TYPE_PASSWORD){
 	    			    		   intent.setClass(act, ItemPassWordActivity.class);
-	    			       }else if(Integer.parseInt(fl)==2){
+	    			       }else if(Integer.parseInt(fl)==StonePassBean.TYPE_TEXT){
 	    			    		   intent.setClass(act, EditTextActivity.class);
-	    			        }else if(Integer.parseInt(fl)==4){
+	    			        }else if(Integer.parseInt(fl)==StonePassBean.TYPE_CONTACT){
 	    			    		   intent.setClass(act, ItemContactActivity.class);
-	    			        }else if(Integer.parseInt(fl)==3){
+	    			        }else if(Integer.parseInt(fl)==StonePassBean.TYPE_PHOTO){
 						 			   intent.setClass(act, ItemPictureActivity.class);
 						 	 		   intent.putExtra(PicttureFragment.PicBeanId,beans.getId());
 	    			       }
@@ -159,10 +160,10 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 		
 		//判断icon属于什么类型数据
 		switch (Integer.parseInt(beans.getFirstLetter())) {
-		case 2:
+		case StonePassBean.TYPE_TEXT:
 			holder.gc_item_icon.setVisibility(View.GONE);
 			break;
-        case 3:
+        case StonePassBean.TYPE_PHOTO:
         	holder.gc_item_icon.setVisibility(View.VISIBLE);
         	GCAdapter.setIcon(beans,holder.gc_item_icon, handler);
 			break;
@@ -222,16 +223,16 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 			// A code outside 1 to 4 leaves the header text empty.
 			String type="";
 			switch(Integer.parseInt(beans.getFirstLetter())){
-			case 1:
+			case StonePassBean.TYPE_PASSWORD:
 				type="密码";
 	            break;
-			case 2:
+			case StonePassBean.TYPE_TEXT:
 	            type="文本";
 	            break;
-			case 3:
+			case StonePassBean.TYPE_PHOTO:
 	            type="图片";
 	            break;
-			case 4:
+			case StonePassBean.TYPE_CONTACT:
 	            type="通讯录";
 	            break;
 			}

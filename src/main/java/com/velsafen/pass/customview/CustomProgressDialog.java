@@ -30,7 +30,7 @@ public class CustomProgressDialog extends ProgressDialog{
 
 	public static CustomProgressDialog createDialog(Activity act){
 		// The theme constructor does not set act, so act stays null for dialogs made here.
-		customProgressDialog = new CustomProgressDialog(act,3);
+		customProgressDialog = new CustomProgressDialog(act,THEME_HOLO_LIGHT);
 		WindowManager.LayoutParams params=customProgressDialog.getWindow().getAttributes();
 		customProgressDialog.getWindow().setGravity(Gravity.BOTTOM);//设置对话框位置
 		// Lifts the dialog 100 pixels above the bottom edge.

@@ -148,7 +148,7 @@ public class PhotoWallActivity extends IActivity {
 			byte[] bts = FaceLockSetActivity.Bitmap2Bytes(bm);
 			String title = AddContactMenuActivity.PIC_STR + time + "_" + (++i);
 			if (ClipActivity.setImgBytes(title + AddContactMenuActivity.PIC_END, bts)) {
-				StonePassBean picBean = new StonePassBean(3);
+				StonePassBean picBean = new StonePassBean(StonePassBean.TYPE_PHOTO);
 				picBean.setImg_data(title + AddContactMenuActivity.PIC_END);
 				picBean.setTitle(title);
 				picBean.setImgLength(bts.length + "");
