@@ -193,7 +193,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 	@Override
 	public int getPositionForSection(int sectionIndex) {
 		for (int i = 0; i < getCount(); i++) {
-			int firstChar = (int) mdatas.get(i).getFirstLetter().charAt(0);
+			int firstChar = mdatas.get(i).getFirstLetter().charAt(0);
 			if (firstChar == sectionIndex) {
 				return i;
 			}

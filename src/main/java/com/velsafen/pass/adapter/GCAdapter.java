@@ -206,7 +206,7 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 			holder.gc_item_checkbox.setVisibility(View.VISIBLE);
 			//根据isSelected来设置checkbox的显示状况
 			if(getIsSelected().get(i) != null){
-				holder.gc_item_checkbox.setChecked((Boolean) getIsSelected().get(i));
+				holder.gc_item_checkbox.setChecked(getIsSelected().get(i));
 			}
 		}else holder.gc_item_checkbox.setVisibility(View.GONE);
 		

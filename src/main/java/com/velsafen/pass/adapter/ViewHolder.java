@@ -183,7 +183,7 @@ public class ViewHolder
         return this;
     }
     public ViewHolder setTextVisibility(int mviewId ,boolean flag){
-        TextView iv=(TextView)getView(mviewId);
+        TextView iv=getView(mviewId);
         if(flag){
             iv.setVisibility(View.VISIBLE);
             // showFlag records the last visibility set here or in setViewVisibility, whatever the

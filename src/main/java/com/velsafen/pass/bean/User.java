@@ -517,7 +517,7 @@ public class User extends SugarRecord<User> implements Serializable {
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         }
-        return null == bmp ? null : bmp;
+        return bmp;
     }
 
     /**

@@ -59,7 +59,7 @@ public class AddCutView extends PercentRelativeLayout {
      * spaces comes back empty.
      */
     public String getEtStr() {
-        return String.valueOf(addcut_et.getText().toString().trim());
+        return addcut_et.getText().toString().trim();
     }
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

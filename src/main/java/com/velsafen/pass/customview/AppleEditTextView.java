@@ -78,8 +78,7 @@ public class AppleEditTextView extends EditText implements View.OnFocusChangeLis
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        CharSequence s = charSequence;
-        text_middle = s.toString();
+        text_middle = charSequence.toString();
     }
 
     @Override

@@ -52,8 +52,7 @@ public class CircleClipView extends ImageView {
         maskPaint = new Paint();
         // SRC_IN on a transparent color replaces covered pixels with transparency, cutting a
         // transparent oval hole out of the filled rectangle.
-        PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-        maskPaint.setXfermode(porterDuffXfermode);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         maskPaint.setColor(Color.TRANSPARENT);
         maskPaint.setAntiAlias(true);
         backgroundPaint = new Paint();
@@ -85,8 +84,7 @@ public class CircleClipView extends ImageView {
         float scaleWidth = ((float) getWidth() / b.getWidth());
         float scaleHeight = ((float) getHeight() / b.getHeight());
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
     }
 
     @Override

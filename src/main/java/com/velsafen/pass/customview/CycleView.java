@@ -226,10 +226,10 @@ public class CycleView extends View{
 
 
 		Rect textBounds= new Rect(); //文字的边界
-		mPaint.getTextBounds(progresstext, 0, String.valueOf(progresstext).length(), textBounds);
+		mPaint.getTextBounds(progresstext, 0, progresstext.length(), textBounds);
 
 		// The width is measured at the smaller room size, because the size changed above.
-		float textWidth = mPaint.measureText(String.valueOf(progresstext));//房间文字字号下百分比字的宽度
+		float textWidth = mPaint.measureText(progresstext);//房间文字字号下百分比字的宽度
 		float textHeight = textBounds.height();
 
 
@@ -259,7 +259,7 @@ public class CycleView extends View{
 		if (max_int > 0) {
 			// Sweep is in degrees, so progress 80 of max 100 gives 288. A max of zero or less
 			// draws no arc.
-			sweepValue =  (float) progress / max_int * 360;
+			sweepValue =  progress / max_int * 360;
 		}
 
 		canvas.drawArc(oval, start_degree, sweepValue, false,mPaint); //圆角

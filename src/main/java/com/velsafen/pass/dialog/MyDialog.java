@@ -127,7 +127,7 @@ public class MyDialog extends Dialog {
             if (message != null) {
                 ((TextView) layout.findViewById(R.id.text1)).setText(message);
             } else {
-                ((TextView) layout.findViewById(R.id.text1)).setVisibility(View.GONE);
+                layout.findViewById(R.id.text1).setVisibility(View.GONE);
             }
             // Unlike the message, a null title does not hide the title view.
             if (title != null) {

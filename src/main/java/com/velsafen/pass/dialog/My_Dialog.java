@@ -75,7 +75,7 @@ public class My_Dialog extends Dialog {
             if (message != null) {
                 ((TextView) layout.findViewById(R.id.dialog_text1)).setText(message);
             } else {
-                ((TextView) layout.findViewById(R.id.dialog_text1)).setVisibility(View.GONE);
+                layout.findViewById(R.id.dialog_text1).setVisibility(View.GONE);
             }
             // set the positive button
             if (positiveButtonText != null) {
