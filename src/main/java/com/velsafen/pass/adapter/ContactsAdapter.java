@@ -129,8 +129,8 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 			}else{
 				int identifier = act.getResources().getIdentifier(iconName,
 						"drawable", "com.velsafen.pass");
-				Drawable iamge = act.getResources().getDrawable(identifier);
-				holder.iconImg.setImageDrawable(iamge);
+				Drawable image = act.getResources().getDrawable(identifier);
+				holder.iconImg.setImageDrawable(image);
 			}
 		} else {
 			holder.iconImg.setImageResource(R.drawable.head_stonete);

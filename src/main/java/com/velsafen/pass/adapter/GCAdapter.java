@@ -193,9 +193,9 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 	            else{
 	            	// Any other name must match a drawable in the app package, since getIdentifier
 	            	// returns 0 when none matches.
-	            	int ind=act.getResources().getIdentifier(iconName, "drawable", "com.velsafen.pass");
-        			Drawable iamge = act.getResources().getDrawable(ind);
-	            	holder.gc_item_icon.setImageDrawable(iamge);
+	            	int identifier=act.getResources().getIdentifier(iconName, "drawable", "com.velsafen.pass");
+        			Drawable image = act.getResources().getDrawable(identifier);
+	            	holder.gc_item_icon.setImageDrawable(image);
 	            }
 	        }else holder.gc_item_icon.setImageResource(R.drawable.head_stonete);
 	        holder.gc_item_icon.setVisibility(View.VISIBLE);

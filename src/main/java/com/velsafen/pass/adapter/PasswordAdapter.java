@@ -102,9 +102,9 @@ public class PasswordAdapter extends BaseAdapter implements SectionIndexer{
             }
             else{
             	// Any other name must match a drawable in the app package.
-            	int ind=act.getResources().getIdentifier(iconName, "drawable", "com.velsafen.pass");
-        		Drawable iamge = act.getResources().getDrawable(ind);
-            	holder.iconImg.setImageDrawable(iamge);
+            	int identifier=act.getResources().getIdentifier(iconName, "drawable", "com.velsafen.pass");
+        		Drawable image = act.getResources().getDrawable(identifier);
+            	holder.iconImg.setImageDrawable(image);
             }
         }else{ 
         	holder.iconImg.setImageResource(R.drawable.head_stonete);

@@ -25,19 +25,19 @@ import java.util.List;
  */
 public class ViewHolder
 {
-    private SparseArray<View> mview;
+    private SparseArray<View> mViews;
     private Context con;
     private View convertView;
     private int mPosition;
 
     private boolean showFlag;
-    public ViewHolder(Context mcxt, ViewGroup mparent, int mposition,
-                      int mlayoutId)
+    public ViewHolder(Context context, ViewGroup parent, int position,
+                      int layoutId)
     {
-        mPosition=mposition;
-        con=mcxt;
-        mview=new SparseArray<View>();
-        convertView= LayoutInflater.from(mcxt).inflate(mlayoutId, mparent,
+        mPosition=position;
+        con=context;
+        mViews=new SparseArray<View>();
+        convertView= LayoutInflater.from(context).inflate(layoutId, parent,
                 false);
         // get() finds the holder again through this tag when the row view is recycled.
         convertView.setTag(this);
@@ -47,40 +47,40 @@ public class ViewHolder
      * A null convertView means a fresh inflate; otherwise the tag is reused and only the position
      * is updated.
      */
-    public static ViewHolder get(Context mcxt,View mconvertView,ViewGroup mparent,int mposition,int mlayoutid)
+    public static ViewHolder get(Context context,View convertView,ViewGroup parent,int position,int layoutId)
     {
-        ViewHolder mholder;
-        if (mconvertView==null)
+        ViewHolder holder;
+        if (convertView==null)
         {
-            mholder=new ViewHolder(mcxt, mparent, mposition, mlayoutid);
+            holder=new ViewHolder(context, parent, position, layoutId);
         }
         else
         {
-            mholder=(ViewHolder) mconvertView.getTag();
-            mholder.mPosition=mposition;
+            holder=(ViewHolder) convertView.getTag();
+            holder.mPosition=position;
         }
-        return mholder;
+        return holder;
     }
     @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int mviewids)
+    public <T extends View> T getView(int viewId)
     {
-        View mview2=mview.get(mviewids);
-        if (mview2==null)
+        View view=mViews.get(viewId);
+        if (view==null)
         {
-            mview2=convertView.findViewById(mviewids);
-            mview.put(mviewids, mview2);
+            view=convertView.findViewById(viewId);
+            mViews.put(viewId, view);
         }
-        return (T)mview2;
+        return (T)view;
     }
     float DownX;
     float UpX;
     /**
-     * The touch listener is only installed when isnormapt is true. DownX and UpX are shared
+     * The touch listener is only installed when isSupportSlide is true. DownX and UpX are shared
      * fields, so each gesture overwrites the previous one.
      */
-    public View getConvertView(boolean isnormapt , final long Id , final List _datas)
+    public View getConvertView(boolean isSupportSlide , final long id , final List datas)
     {
-        if( isnormapt ) {
+        if( isSupportSlide ) {
             convertView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
@@ -106,13 +106,13 @@ public class ViewHolder
                                             .setTextVisibility(R.id.act_password_slide, false);
                                     ViewHolder.this.setImgVisibility(R.id.act_dustbin_right, true);
                                 } else {
-                                    Intent mintent = new Intent();
-                                    // Id is passed under the "position" extra, so the receiving
+                                    Intent intent = new Intent();
+                                    // id is passed under the "position" extra, so the receiving
                                     // activity reads the record id from that key.
-                                    mintent.putExtra("position", Id);
-                                    mintent.setClass(con,
+                                    intent.putExtra("position", id);
+                                    intent.setClass(con,
                                             ItemPassWordActivity.class);
-                                    con.startActivity(mintent);
+                                    con.startActivity(intent);
                                 }
                             }
                             break;
@@ -125,22 +125,22 @@ public class ViewHolder
         }
         return convertView;
     }
-    public ViewHolder setText(int mviewId,String text)
+    public ViewHolder setText(int viewId,String text)
     {
-        TextView tv=getView(mviewId);
+        TextView tv=getView(viewId);
         tv.setText(text);
         return this;
     }
 
-    public ViewHolder setImageRes(int mviewId,String iconName,String title)
+    public ViewHolder setImageRes(int viewId,String iconName,String title)
     {
-        setImageRes(mviewId,iconName,title,true);
+        setImageRes(viewId,iconName,title,true);
         return this;
     }
 
-    public ViewHolder setImageRes(int mviewId,String iconName,String title,boolean showIcon)
+    public ViewHolder setImageRes(int viewId,String iconName,String title,boolean showIcon)
     {
-        LetterImageView iv=getView(mviewId);
+        LetterImageView iv=getView(viewId);
         if (showIcon)
         {
             iv.setVisibility(View.VISIBLE);
@@ -167,14 +167,14 @@ public class ViewHolder
                 // Any other name is looked up as a drawable in the app package. An unknown name
                 // yields identifier 0, and getDrawable then throws.
                 int identifier=con.getResources().getIdentifier( iconName, "drawable", "com.velsafen.pass");
-                Drawable iamge=con.getResources().getDrawable(identifier);
-                iv.setImageDrawable(iamge);
+                Drawable image=con.getResources().getDrawable(identifier);
+                iv.setImageDrawable(image);
             }
         }
         return this;
     }
-    public ViewHolder setImgVisibility(int mviewId ,boolean flag){
-        ImageView iv=getView(mviewId);
+    public ViewHolder setImgVisibility(int viewId ,boolean flag){
+        ImageView iv=getView(viewId);
         if(flag){
             iv.setVisibility(View.VISIBLE);
         }else{
@@ -182,8 +182,8 @@ public class ViewHolder
         }
         return this;
     }
-    public ViewHolder setTextVisibility(int mviewId ,boolean flag){
-        TextView iv=getView(mviewId);
+    public ViewHolder setTextVisibility(int viewId ,boolean flag){
+        TextView iv=getView(viewId);
         if(flag){
             iv.setVisibility(View.VISIBLE);
             // showFlag records the last visibility set here or in setViewVisibility, whatever the
@@ -195,8 +195,8 @@ public class ViewHolder
         }
         return this;
     }
-    public ViewHolder setViewVisibility(int mviewId ,boolean flag){
-        View iv=getView(mviewId);
+    public ViewHolder setViewVisibility(int viewId ,boolean flag){
+        View iv=getView(viewId);
         if(flag){
             iv.setVisibility(View.VISIBLE);
             showFlag = true;
@@ -207,8 +207,8 @@ public class ViewHolder
         return this;
     }
 
-    public ViewHolder setItemViewBackgroundColor(int mviewId , StonePassBean bean){
-        getView(mviewId);
+    public ViewHolder setItemViewBackgroundColor(int viewId , StonePassBean bean){
+        getView(viewId);
         if (bean.isTop()) {
         }
         return this;
