@@ -21,7 +21,7 @@ public class CustomDialog extends Dialog {
      */
     public static class Builder {
         private Activity context;
-        private View viewId;
+        private View contentView;
         private double scale;
 
         public Builder(Activity context) {
@@ -29,8 +29,8 @@ public class CustomDialog extends Dialog {
         }
 
       //设置定制的view
-        public Builder setView(View viewId) {
-            this.viewId = viewId;
+        public Builder setView(View contentView) {
+            this.contentView = contentView;
             return this;
         }
         //设置大小
@@ -44,7 +44,7 @@ public class CustomDialog extends Dialog {
 
             // instantiate the dialog with the custom Theme
             final CustomDialog dialog = new CustomDialog(context, R.style.Transparent);
-            View layout = viewId;//依靠这个布局来加载view
+            View layout = contentView;//依靠这个布局来加载view
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setGravity(Gravity.BOTTOM);//设置对话框位置
             WindowManager m = context.getWindowManager();

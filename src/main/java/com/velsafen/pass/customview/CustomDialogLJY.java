@@ -64,7 +64,7 @@ public class CustomDialogLJY extends Dialog {
         // closing.
         pd.setOnKeyListener(new OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // back按键监听
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     L.i("onKeyDown", "---->按下返回键");
@@ -104,7 +104,7 @@ public class CustomDialogLJY extends Dialog {
 
         pd.setOnKeyListener(new OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // back按键监听
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     L.i("onKeyDown", "---->按下返回键");
@@ -142,7 +142,7 @@ public class CustomDialogLJY extends Dialog {
 
         pd.setOnKeyListener(new OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // back按键监听
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     L.i("onKeyDown", "---->按下返回键");
@@ -167,7 +167,7 @@ public class CustomDialogLJY extends Dialog {
 
         pd.setOnKeyListener(new OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // back按键监听
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     L.i("onKeyDown", "---->按下返回键");

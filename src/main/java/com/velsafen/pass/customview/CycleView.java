@@ -76,7 +76,7 @@ public class CycleView extends View{
 	/**
 	 * 圈圈的图片
 	 */
-	Drawable thumb_double;
+	Drawable thumb_drawable;
 
 	/**
 	 * 圈圈图片的大小
@@ -124,15 +124,15 @@ public class CycleView extends View{
 		//获取进度值
 		progress = mTypedArray.getInt(R.styleable.windows_progress, 80);
 		//获取圈圈图片
-		thumb_double = mTypedArray.getDrawable(R.styleable.windows_thumb);
+		thumb_drawable = mTypedArray.getDrawable(R.styleable.windows_thumb);
 		//获取圈圈图片的大小
 		thumbSize_int = mTypedArray.getInt(R.styleable.windows_thumbSize, 40);
 		//回收内存
 		mTypedArray.recycle();
 
-		// If no thumb attribute is set, point_pro is used, so thumb_double is never null.
-		if (null ==thumb_double) {
-			thumb_double = getResources().getDrawable(R.drawable.point_pro);
+		// If no thumb attribute is set, point_pro is used, so thumb_drawable is never null.
+		if (null ==thumb_drawable) {
+			thumb_drawable = getResources().getDrawable(R.drawable.point_pro);
 		}
 
 		mPaint = new Paint();
@@ -273,16 +273,16 @@ public class CycleView extends View{
 		int radius_int = center_int - thumbSize_int /2;
 
 		// 当前圆心的位置
-		double d = (start_degree + sweepValue) * Math.PI / 180 ; //圆点的度数
+		double radians = (start_degree + sweepValue) * Math.PI / 180 ; //圆点的度数
 
 		// The thumb center sits on the arc end, and subtracting half the thumb size gives its
 		// top-left corner. With start -90, sweep 0, center 100 and radius 80, this is x=80, y=0.
-		float x = (float) (center_int + Math.cos(d) * radius_int - thumbSize_int / 2.0f);
-		float y = (float) (center_int + Math.sin(d) * radius_int - thumbSize_int / 2.0f);
-		thumb_double.setBounds(0, 0, thumbSize_int, thumbSize_int);// 初始化图片大小
+		float x = (float) (center_int + Math.cos(radians) * radius_int - thumbSize_int / 2.0f);
+		float y = (float) (center_int + Math.sin(radians) * radius_int - thumbSize_int / 2.0f);
+		thumb_drawable.setBounds(0, 0, thumbSize_int, thumbSize_int);// 初始化图片大小
 
 		canvas.translate(x,y);//画布和画笔平移至此处
-		thumb_double.draw(canvas);//画个圆点
+		thumb_drawable.draw(canvas);//画个圆点
 		// restore undoes the translate, so later drawing is not offset.
 		canvas.restore();
 	}
@@ -338,8 +338,8 @@ public class CycleView extends View{
 		super.onDetachedFromWindow();
 		// Clearing the callback drops the drawable's link to this view; the drawable is kept for
 		// the next attach.
-		if (thumb_double != null) {
-			this.thumb_double.setCallback(null);
+		if (thumb_drawable != null) {
+			this.thumb_drawable.setCallback(null);
 		}
 	}
 

@@ -24,7 +24,7 @@ public class MyDialog extends Dialog {
      * overwritten on every create(), so each builder serves only the dialog it built last.
      */
     public static class Builder {
-        private Button nativeButton, postiveButton;
+        private Button negativeButton, postiveButton;
         private String message;
         private String title;
         private String positiveButtonText;
@@ -121,7 +121,7 @@ public class MyDialog extends Dialog {
             View layout = inflater.inflate(R.layout.dialog, null);
             postiveButton = (Button) layout
                     .findViewById(R.id.po_button);
-            nativeButton = (Button) layout
+            negativeButton = (Button) layout
                     .findViewById(R.id.na_button);
             // set the message
             if (message != null) {
@@ -170,9 +170,9 @@ public class MyDialog extends Dialog {
             }
             // set the negative button
             if (negativeButtonText != null) {
-                nativeButton.setText(negativeButtonText);
+                negativeButton.setText(negativeButtonText);
                 if (negativeButtonClickListener != null) {
-                    nativeButton
+                    negativeButton
                             .setOnClickListener(new View.OnClickListener() {
 
                                 @Override
@@ -183,7 +183,7 @@ public class MyDialog extends Dialog {
                                 }
                             });
                 }else{
-                    nativeButton.setOnClickListener(new View.OnClickListener() {
+                    negativeButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
