@@ -803,8 +803,8 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
             // The getters decrypt with the current user's keys. The hash therefore depends on
             // plaintext and needs a logged-in user.
             String rawStr = String.format("%s%s%s%s%s%s%s%s%s%s", uuid, type+"", icon, getTitle(), favorite, recycle, getPw_userName(),getPw_userPwd(), getContent() , getMemo());
-            byte [] strs = EncryUtil.sha256Encode(rawStr);
-            str = EncryUtil.bytesToHex(strs);
+            byte [] digest = EncryUtil.sha256Encode(rawStr);
+            str = EncryUtil.bytesToHex(digest);
         }
         return str;
     }
@@ -870,7 +870,7 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
             return 0;
         }
 
-        int rel = 0;
+        int length = 0;
         JSONObject jo = new JSONObject();
 
         try {
@@ -908,10 +908,10 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
 
         // If a put fails, the fields added before it are still measured, so the length can fall
         // short without any error being thrown.
-        rel = jo.toString().getBytes().length;
-        L.i("getDataLengthJson","getLen_"+getType()+":"+rel);
+        length = jo.toString().getBytes().length;
+        L.i("getDataLengthJson","getLen_"+getType()+":"+length);
 
-        return rel;
+        return length;
     }
 
 

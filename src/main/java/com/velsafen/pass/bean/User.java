@@ -185,19 +185,19 @@ public class User extends SugarRecord<User> implements Serializable {
         if (storageTotal == 0) {
             realStorageTotal = "0.00MB";
         } else {
-            String[] bitMap = {"B","KB","MB","GB","TB"};
+            String[] units = {"B","KB","MB","GB","TB"};
             int i = 0;
             // The loop stops at the first power of 1024 above the value, so i-1 picks the unit;
             // for 1536 it stops at i=2 and gives "1KB", with the fraction cut off by the int cast.
             for (; storageTotal >= java.lang.Math.pow(1024.0, i)
-                    && i < bitMap.length; i++) {
+                    && i < units.length; i++) {
 
             }
-            // Values from 1 TB up are out of int range, so i never reaches bitMap.length and i-1
+            // Values from 1 TB up are out of int range, so i never reaches units.length and i-1
             // stays a valid index.
             double realTotal = storageTotal
                     / java.lang.Math.pow(1024.0, i-1);
-            realStorageTotal = String.format("%d", (int)realTotal) + bitMap[i - 1];
+            realStorageTotal = String.format("%d", (int)realTotal) + units[i - 1];
         }
         return realStorageTotal;
     }
@@ -314,7 +314,7 @@ public class User extends SugarRecord<User> implements Serializable {
 
     /** 判断二维码数据是否有效 */
     public static boolean isQrcode(String qrcode, Context ctx) {
-        boolean rester = false;
+        boolean isValid = false;
         try {
             // Any decode or parse failure, including bad Base64, which throws
             // IllegalArgumentException, leaves the result false; both fields must be present.
@@ -322,7 +322,7 @@ public class User extends SugarRecord<User> implements Serializable {
             JSONObject jo = new JSONObject(jsonstr);
             String longKey = jo.getString("key");
             String userId = jo.getString("userid");
-            rester = true;
+            isValid = true;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -330,7 +330,7 @@ public class User extends SugarRecord<User> implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rester;
+        return isValid;
     }
 
     /**
