@@ -224,11 +224,11 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
         return getTitle(true);
     }
     public String getTitle(boolean decode) {
-        return getDecodeDate(title,ENCRYPT_KEY_TITLE,decode);
+        return getDecodeData(title,ENCRYPT_KEY_TITLE,decode);
     }
 
     public String getTitle(String longKey) {
-        return getDecodeDate(title,ENCRYPT_KEY_TITLE,longKey);
+        return getDecodeData(title,ENCRYPT_KEY_TITLE,longKey);
     }
 
     /**
@@ -289,23 +289,23 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
     }
 
     public String getContent(boolean decode) {
-        return  getDecodeDate(content,ENCRYPT_KEY_CONTENT,decode);
+        return  getDecodeData(content,ENCRYPT_KEY_CONTENT,decode);
     }
 
     public String getContent(String longKey) {
-        return getDecodeDate(content,ENCRYPT_KEY_CONTENT,longKey);
+        return getDecodeData(content,ENCRYPT_KEY_CONTENT,longKey);
     }
 
     public String getMemo() {
         return getMemo(true);
     }
     public String getMemo(boolean decode) {
-        return getDecodeDate(memo,ENCRYPT_KEY_MEMO,decode);
+        return getDecodeData(memo,ENCRYPT_KEY_MEMO,decode);
     }
 
 
     public String getMemo(String longKey) {
-        return getDecodeDate(memo,ENCRYPT_KEY_MEMO,longKey);
+        return getDecodeData(memo,ENCRYPT_KEY_MEMO,longKey);
     }
 
 
@@ -524,11 +524,11 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
         return getContact_phone(true);
     }
     public String getContact_phone(boolean decode) {
-        return getDecodeDate(contact_phone,ENCRYPT_KEY_CONTACT,decode);
+        return getDecodeData(contact_phone,ENCRYPT_KEY_CONTACT,decode);
     }
 
     public String getContact_phone(String longKey) {
-        return getDecodeDate(contact_phone,ENCRYPT_KEY_CONTACT,longKey);
+        return getDecodeData(contact_phone,ENCRYPT_KEY_CONTACT,longKey);
     }
 
     /** 设置联系人 **/
@@ -555,12 +555,12 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
         return getContact_email(true);
     }
     public String getContact_email(boolean decode) {
-        return getDecodeDate(contact_email,ENCRYPT_KEY_CONTACT,decode);
+        return getDecodeData(contact_email,ENCRYPT_KEY_CONTACT,decode);
     }
 
     public String getContact_email(String longKey) {
 
-        return getDecodeDate(contact_email,ENCRYPT_KEY_CONTACT,longKey);
+        return getDecodeData(contact_email,ENCRYPT_KEY_CONTACT,longKey);
     }
 
     /** 设置联系人邮箱 **/
@@ -588,11 +588,11 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
     }
 
     public String getContact_url(boolean decode) {
-        return getDecodeDate(contact_url,ENCRYPT_KEY_CONTACT,decode);
+        return getDecodeData(contact_url,ENCRYPT_KEY_CONTACT,decode);
     }
 
     public String getContact_url(String longKey) {
-        return getDecodeDate(contact_url,ENCRYPT_KEY_CONTACT,longKey);
+        return getDecodeData(contact_url,ENCRYPT_KEY_CONTACT,longKey);
     }
 
     public void setContact_url(String contact_url){
@@ -616,12 +616,12 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
         return getContact_birthday(true);
     }
     public String getContact_birthday(boolean decode) {
-        return getDecodeDate(contact_birthday,ENCRYPT_KEY_CONTACT,decode);
+        return getDecodeData(contact_birthday,ENCRYPT_KEY_CONTACT,decode);
     }
 
     public String getContact_birthday(String longKey) {
 
-        return getDecodeDate(contact_birthday,ENCRYPT_KEY_CONTACT,longKey);
+        return getDecodeData(contact_birthday,ENCRYPT_KEY_CONTACT,longKey);
     }
     /** 设置联系人生日 **/
     public void setContact_birthday(String contact_birthday) {
@@ -650,18 +650,18 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
 
 
     public String getImg_data(boolean decode) {
-        return getDecodeDate(img_data,ENCRYPT_IMG_DATA,decode);
+        return getDecodeData(img_data,ENCRYPT_IMG_DATA,decode);
     }
     /**
      * The key argument here is passed on as the addStr suffix, and getKey ignores it. Decryption
      * still uses the current user's keys and this bean's uuid.
      */
     public String getImg_data(String key,boolean decode) {
-        return getDecodeDate(img_data,key,decode);
+        return getDecodeData(img_data,key,decode);
     }
 
     public String getImg_data(String longKey) {
-        return getDecodeDate(img_data,ENCRYPT_IMG_DATA,longKey);
+        return getDecodeData(img_data,ENCRYPT_IMG_DATA,longKey);
     }
     /** 设置图片数据 **/
     public void setImg_data(String img_data) {
@@ -694,12 +694,12 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
     }
 
     public String getPw_userName(boolean decode) {
-        return getDecodeDate(pw_userName,ENCRYPT_KEY_USERNAME,decode);
+        return getDecodeData(pw_userName,ENCRYPT_KEY_USERNAME,decode);
     }
 
     public String getPw_userName(String longKey) {
 
-        return getDecodeDate(pw_userName,ENCRYPT_KEY_USERNAME,longKey);
+        return getDecodeData(pw_userName,ENCRYPT_KEY_USERNAME,longKey);
     }
 
     /**
@@ -734,13 +734,13 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
     }
 
     public String getPw_userPwd(boolean decode) {
-        return  getDecodeDate(pw_userPwd,ENCRYPT_KEY_PWD,decode);
+        return  getDecodeData(pw_userPwd,ENCRYPT_KEY_PWD,decode);
     }
 
 
     public String getPw_userPwd(String longKey) {
 
-        return getDecodeDate(pw_userPwd,ENCRYPT_KEY_PWD,longKey);
+        return getDecodeData(pw_userPwd,ENCRYPT_KEY_PWD,longKey);
     }
 
 
@@ -753,12 +753,12 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
     }
 
     public String getPw_userUrl(boolean decode) {
-        return getDecodeDate(pw_userUrl,ENCRYPT_KEY_PWD,decode);
+        return getDecodeData(pw_userUrl,ENCRYPT_KEY_PWD,decode);
     }
 
     public String getPw_userUrl(String longKey) {
 
-        return getDecodeDate(pw_userUrl,ENCRYPT_KEY_PWD,longKey);
+        return getDecodeData(pw_userUrl,ENCRYPT_KEY_PWD,longKey);
     }
 
 
@@ -960,7 +960,7 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
      * @param encryData 加密字符串
      * @return 解密之后文字
      */
-    private String getDecodeDate(String encryData, String addStr, boolean decode) {
+    private String getDecodeData(String encryData, String addStr, boolean decode) {
 
         if(decode && encryData !=null){
             return EncryUtil.decodeCryptBase64String(encryData, getKey(addStr));
@@ -971,7 +971,7 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
         return encryData;
     }
 
-    private String getDecodeDatebyKey(String encryData, String addStr, boolean decode) {
+    private String getDecodeDataByKey(String encryData, String addStr, boolean decode) {
 
         if(decode && encryData !=null){
             return EncryUtil.decodeCryptBase64String(encryData, addStr);
@@ -987,7 +987,7 @@ public class StonePassBean extends SugarRecord<StonePassBean> implements Seriali
      * @param encryData 加密字符串
      * @return 解密之后文字
      */
-    private String getDecodeDate(String encryData, String addStr, String longKey) {
+    private String getDecodeData(String encryData, String addStr, String longKey) {
 
         if(encryData !=null){
             return EncryUtil.decodeCryptBase64String(encryData, getKey(longKey,addStr));
