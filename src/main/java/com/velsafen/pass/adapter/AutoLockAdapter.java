@@ -37,22 +37,22 @@ public class AutoLockAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mdatas[i];
+    public Object getItem(int position) {
+        return mdatas[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflate.inflate(R.layout.autolock_item, viewGroup, false);
         }
-        ((TextView) view.findViewById(R.id.tv_item_autolock)).setText(mdatas[i]);
-        Boolean checked = states.get(String.valueOf(i));
+        ((TextView) view.findViewById(R.id.tv_item_autolock)).setText(mdatas[position]);
+        Boolean checked = states.get(String.valueOf(position));
         ((ToggleButton) view.findViewById(R.id.tb_item_autolock)).setChecked(checked != null && checked);
         return view;
     }

@@ -58,19 +58,19 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 
-		return mdatas.get(i);
+		return mdatas.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 
-		return mdatas.get(i).getId();
+		return mdatas.get(position).getId();
 	}
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup viewGroup) {
+	public View getView(int position, View convertView, ViewGroup viewGroup) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = inflate.inflate(R.layout.id_common_lv_item,
@@ -99,7 +99,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 		}
 
 		// Even and odd rows alternate between two background colours.
-		if (i % 2 == 0) {
+		if (position % 2 == 0) {
 			holder.layout_item.setBackgroundColor(Color.WHITE);
 		} else {
 			holder.layout_item.setBackgroundColor(0xfff7f7f7);
@@ -107,7 +107,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 
 		holder.leftImg.setVisibility(View.GONE);
 		// beans is a field that is overwritten on every call, so it only holds the row bound last.
-		beans = mdatas.get(i);
+		beans = mdatas.get(position);
 		String iconName = beans.getIcon();
 		beans.getTitle();
 		if (!TextUtils.isEmpty(iconName)) {
@@ -144,23 +144,23 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 			changeTextColor.highlightKeyword(mSeekContent, beans.getTitle(),
 					holder.title);
 		}
-		int section = getSectionForPosition(i);
+		int section = getSectionForPosition(position);
 		// The header shows only on the first row of its letter's run. "*" shows a star instead of
 		// a letter, and "z" is labelled "其他" (other). Every branch sets both views, because
 		// recycled rows carry their old visibility.
-		if (i == getPositionForSection(section)) {
+		if (position == getPositionForSection(section)) {
 			holder.firstLetter.setVisibility(View.VISIBLE);
-			if (mdatas.get(i).getFirstLetter().equals("*")) {
+			if (mdatas.get(position).getFirstLetter().equals("*")) {
 				holder.firstLetter.setVisibility(View.GONE);
 				holder.id_common_lv_item_star.setVisibility(View.VISIBLE);
-			} else if (mdatas.get(i).getFirstLetter().equals("z")) {
+			} else if (mdatas.get(position).getFirstLetter().equals("z")) {
 				holder.firstLetter.setVisibility(View.VISIBLE);
 				holder.id_common_lv_item_star.setVisibility(View.GONE);
 				holder.firstLetter.setText("其他");
 			} else {
 				holder.firstLetter.setVisibility(View.VISIBLE);
 				holder.id_common_lv_item_star.setVisibility(View.GONE);
-				holder.firstLetter.setText(mdatas.get(i).getFirstLetter());
+				holder.firstLetter.setText(mdatas.get(position).getFirstLetter());
 			}
 
 		} else {

@@ -96,17 +96,17 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return mdatas.get(i);
+	public Object getItem(int position) {
+		return mdatas.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return mdatas.get(i).getId();
+	public long getItemId(int position) {
+		return mdatas.get(position).getId();
 	}
 
 	@Override
-	public View getView(final int i, View view, ViewGroup viewGroup) {
+	public View getView(final int position, View view, ViewGroup viewGroup) {
 		// A fresh row is inflated on every call and convertView is not reused, so nothing from an
 		// earlier row needs resetting.
 		view=inflate.inflate(R.layout.gc_lv_item, null);
@@ -121,8 +121,8 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 		holder.gc_item_checkbox = (CheckBox) view.findViewById(R.id.gc_item_checkbox); //多选
 		view.setTag(holder);
 		
-		final FirstLetterBean beans = mdatas.get(i);
-		L.i("beans","---->beans:"+i);
+		final FirstLetterBean beans = mdatas.get(position);
+		L.i("beans","---->beans:"+position);
 		
 		 // Rows open their detail screen only while a search keyword is set.
 		 if(!TextUtils.isEmpty(mSeekContent)){
@@ -205,8 +205,8 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 		if(ifShowCheckBox){
 			holder.gc_item_checkbox.setVisibility(View.VISIBLE);
 			//根据isSelected来设置checkbox的显示状况
-			if(getIsSelected().get(i) != null){
-				holder.gc_item_checkbox.setChecked(getIsSelected().get(i));
+			if(getIsSelected().get(position) != null){
+				holder.gc_item_checkbox.setChecked(getIsSelected().get(position));
 			}
 		}else holder.gc_item_checkbox.setVisibility(View.GONE);
 		
@@ -216,9 +216,9 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		
 		//根据position获取分类的首字母的Char ascii值
-	    int section = getSectionForPosition(i);
+	    int section = getSectionForPosition(position);
 		//如果当前位置等于该分类首字母的Char的位置，则认为是第一次出现
-		if(i == getPositionForSection(section)){
+		if(position == getPositionForSection(section)){
 			holder.gc_item_first.setVisibility(View.VISIBLE);
 			// A code outside 1 to 4 leaves the header text empty.
 			String type="";

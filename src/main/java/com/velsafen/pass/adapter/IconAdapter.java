@@ -34,21 +34,21 @@ public class IconAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mdatas.get(i);
+    public Object getItem(int position) {
+        return mdatas.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflate.inflate(R.layout.icon_item, viewGroup, false);
         }
-        final int iconId = (Integer) mdatas.get(i);
+        final int iconId = (Integer) mdatas.get(position);
         ((ImageView) view).setImageResource(act.getResources().getIdentifier(
                 "head_stonete" + iconId, "drawable", act.getPackageName()));
         view.setOnClickListener(new View.OnClickListener() {

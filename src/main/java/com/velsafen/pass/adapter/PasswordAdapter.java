@@ -59,17 +59,17 @@ public class PasswordAdapter extends BaseAdapter implements SectionIndexer{
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return mdatas.get(i);
+	public Object getItem(int position) {
+		return mdatas.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return mdatas.get(i).getId();
+	public long getItemId(int position) {
+		return mdatas.get(position).getId();
 	}
 
 	@Override
-	public View getView(final int i, View view, ViewGroup viewGroup) {
+	public View getView(final int position, View view, ViewGroup viewGroup) {
 		// Inflated anew on every call with convertView ignored, so each row starts from the layout
 		// defaults.
 		view=inflate.inflate(R.layout.id_common_lv_item, null);
@@ -85,7 +85,7 @@ public class PasswordAdapter extends BaseAdapter implements SectionIndexer{
         view.setTag(holder);
 		
         holder.leftImg.setVisibility(View.VISIBLE);
-		beans = mdatas.get(i);
+		beans = mdatas.get(position);
 		final String iconName = beans.getIcon();
 		final String title = beans.getTitle();
 		if (!TextUtils.isEmpty(iconName)) {
@@ -133,17 +133,17 @@ public class PasswordAdapter extends BaseAdapter implements SectionIndexer{
 		}
 		
 		//根据position获取分类的首字母的Char ascii值
-		int section = getSectionForPosition(i);
+		int section = getSectionForPosition(position);
 
 		//如果当前位置等于该分类首字母的Char的位置，则认为是第一次出现
-		if(i == getPositionForSection(section)){
+		if(position == getPositionForSection(section)){
 			holder.firstLetter.setVisibility(View.VISIBLE);
 			// The starred group shows the star in place of a letter header.
-			if(mdatas.get(i).getFirstLetter().equals("*")){
+			if(mdatas.get(position).getFirstLetter().equals("*")){
 				holder.firstLetter.setVisibility(View.GONE);
 				holder.id_common_lv_item_star.setVisibility(View.VISIBLE);
 	        }
-            else if(mdatas.get(i).getFirstLetter().equals("z")){
+            else if(mdatas.get(position).getFirstLetter().equals("z")){
             	holder.firstLetter.setText("其他");
             	holder.firstLetter.setVisibility(View.VISIBLE);
             	holder.id_common_lv_item_star.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class PasswordAdapter extends BaseAdapter implements SectionIndexer{
             else {
             	holder.firstLetter.setVisibility(View.VISIBLE);
             	holder.id_common_lv_item_star.setVisibility(View.GONE); 
-	            holder.firstLetter.setText(mdatas.get(i).getFirstLetter());
+	            holder.firstLetter.setText(mdatas.get(position).getFirstLetter());
 	        }
 		}else{
 			// Rows that do not start a group hide both the letter and the star.

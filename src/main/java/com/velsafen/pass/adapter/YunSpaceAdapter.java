@@ -28,17 +28,17 @@ public class YunSpaceAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mdatas.get(i);
+    public Object getItem(int position) {
+        return mdatas.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if( view == null ){
             // Inflating with a null parent means the layout params from the item root are ignored.
@@ -50,7 +50,7 @@ public class YunSpaceAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) view.getTag();
         }
-        String device = mdatas.get(i);
+        String device = mdatas.get(position);
         // Each entry needs the "___" separator; without it, index 1 throws
         // ArrayIndexOutOfBoundsException.
         holder.yun_text_title.setText(device.split("___")[0]);
