@@ -41,13 +41,13 @@ public class AddCutView extends PercentRelativeLayout {
         this.listener = listener;
         initView();
     }
-    public AddCutView(Context context, String hint,String text, CompoundButton.OnCheckedChangeListener listener, String tag,boolean b){
+    public AddCutView(Context context, String hint,String text, CompoundButton.OnCheckedChangeListener listener, String tag,boolean checked){
         super(context);
         this.hint = hint;
         this.text = text;
         this.tag = tag;
         // Stored as the initial toggle state, applied in initView once the button exists.
-        this.checked = b;//密码是否可见
+        this.checked = checked;//密码是否可见
         this.listener = listener;
         initView();
     }

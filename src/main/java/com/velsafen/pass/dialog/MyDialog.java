@@ -32,7 +32,7 @@ public class MyDialog extends Dialog {
         /**
          * Stored by setButtonTheme but never read by create(), so setting it changes nothing.
          */
-        private int buttonId = -1;
+        private int buttonTheme = -1;
         private DialogInterface.OnClickListener
                 positiveButtonClickListener;
         private DialogInterface.OnClickListener
@@ -67,7 +67,7 @@ public class MyDialog extends Dialog {
         }
 
         public Builder setButtonTheme(int buttonTheme) {
-            this.buttonId = buttonTheme;
+            this.buttonTheme = buttonTheme;
             return this;
         }
 
