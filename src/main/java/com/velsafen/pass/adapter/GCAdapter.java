@@ -28,6 +28,7 @@ import com.velsafen.pass.activity.ItemPassWordActivity;
 import com.velsafen.pass.activity.ItemPictureActivity;
 import com.velsafen.pass.activity.EditTextActivity;
 import com.velsafen.pass.bean.FirstLetterBean;
+import com.velsafen.pass.bean.StonePassBean;
 import com.velsafen.pass.dissociation.changeTextColor;
 import com.velsafen.pass.fragment.PicttureFragment;
 import com.velsafen.pass.util.BitmapUtil;
@@ -95,17 +96,17 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return mdatas.get(i);
+	public Object getItem(int position) {
+		return mdatas.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return mdatas.get(i).getId();
+	public long getItemId(int position) {
+		return mdatas.get(position).getId();
 	}
 
 	@Override
-	public View getView(final int i, View view, ViewGroup viewGroup) {
+	public View getView(final int position, View view, ViewGroup viewGroup) {
 		// A fresh row is inflated on every call and convertView is not reused, so nothing from an
 		// earlier row needs resetting.
 		view=inflate.inflate(R.layout.gc_lv_item, null);
@@ -120,8 +121,8 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 		holder.gc_item_checkbox = (CheckBox) view.findViewById(R.id.gc_item_checkbox); //多选
 		view.setTag(holder);
 		
-		final FirstLetterBean beans = mdatas.get(i);
-		L.i("beans","---->beans:"+i);
+		final FirstLetterBean beans = mdatas.get(position);
+		L.i("beans","---->beans:"+position);
 		
 		 // Rows open their detail screen only while a search keyword is set.
 		 if(!TextUtils.isEmpty(mSeekContent)){
@@ -133,13 +134,13 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 						   L.i("fl","---->beans.getFirstLetter:"+fl);
 						   // Picture entries also carry their id under PicBeanId, and every type
 						   // carries it as "position".
-						   if(Integer.parseInt(fl)==1){
+						   if(Integer.parseInt(fl)==StonePassBean.TYPE_PASSWORD){
 	    			    		   intent.setClass(act, ItemPassWordActivity.class);
-	    			       }else if(Integer.parseInt(fl)==2){
+	    			       }else if(Integer.parseInt(fl)==StonePassBean.TYPE_TEXT){
 	    			    		   intent.setClass(act, EditTextActivity.class);
-	    			        }else if(Integer.parseInt(fl)==4){
+	    			        }else if(Integer.parseInt(fl)==StonePassBean.TYPE_CONTACT){
 	    			    		   intent.setClass(act, ItemContactActivity.class);
-	    			        }else if(Integer.parseInt(fl)==3){
+	    			        }else if(Integer.parseInt(fl)==StonePassBean.TYPE_PHOTO){
 						 			   intent.setClass(act, ItemPictureActivity.class);
 						 	 		   intent.putExtra(PicttureFragment.PicBeanId,beans.getId());
 	    			       }
@@ -159,10 +160,10 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 		
 		//判断icon属于什么类型数据
 		switch (Integer.parseInt(beans.getFirstLetter())) {
-		case 2:
+		case StonePassBean.TYPE_TEXT:
 			holder.gc_item_icon.setVisibility(View.GONE);
 			break;
-        case 3:
+        case StonePassBean.TYPE_PHOTO:
         	holder.gc_item_icon.setVisibility(View.VISIBLE);
         	GCAdapter.setIcon(beans,holder.gc_item_icon, handler);
 			break;
@@ -192,9 +193,9 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 	            else{
 	            	// Any other name must match a drawable in the app package, since getIdentifier
 	            	// returns 0 when none matches.
-	            	int ind=act.getResources().getIdentifier(iconName, "drawable", "com.velsafen.pass");
-        			Drawable iamge = act.getResources().getDrawable(ind);
-	            	holder.gc_item_icon.setImageDrawable(iamge);
+	            	int identifier=act.getResources().getIdentifier(iconName, "drawable", "com.velsafen.pass");
+        			Drawable image = act.getResources().getDrawable(identifier);
+	            	holder.gc_item_icon.setImageDrawable(image);
 	            }
 	        }else holder.gc_item_icon.setImageResource(R.drawable.head_stonete);
 	        holder.gc_item_icon.setVisibility(View.VISIBLE);
@@ -204,8 +205,8 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 		if(ifShowCheckBox){
 			holder.gc_item_checkbox.setVisibility(View.VISIBLE);
 			//根据isSelected来设置checkbox的显示状况
-			if(getIsSelected().get(i) != null){
-				holder.gc_item_checkbox.setChecked((Boolean) getIsSelected().get(i));
+			if(getIsSelected().get(position) != null){
+				holder.gc_item_checkbox.setChecked(getIsSelected().get(position));
 			}
 		}else holder.gc_item_checkbox.setVisibility(View.GONE);
 		
@@ -215,23 +216,23 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		
 		//根据position获取分类的首字母的Char ascii值
-	    int section = getSectionForPosition(i);
+	    int section = getSectionForPosition(position);
 		//如果当前位置等于该分类首字母的Char的位置，则认为是第一次出现
-		if(i == getPositionForSection(section)){
+		if(position == getPositionForSection(section)){
 			holder.gc_item_first.setVisibility(View.VISIBLE);
 			// A code outside 1 to 4 leaves the header text empty.
 			String type="";
 			switch(Integer.parseInt(beans.getFirstLetter())){
-			case 1:
+			case StonePassBean.TYPE_PASSWORD:
 				type="密码";
 	            break;
-			case 2:
+			case StonePassBean.TYPE_TEXT:
 	            type="文本";
 	            break;
-			case 3:
+			case StonePassBean.TYPE_PHOTO:
 	            type="图片";
 	            break;
-			case 4:
+			case StonePassBean.TYPE_CONTACT:
 	            type="通讯录";
 	            break;
 			}

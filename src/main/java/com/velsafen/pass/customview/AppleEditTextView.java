@@ -72,14 +72,13 @@ public class AppleEditTextView extends EditText implements View.OnFocusChangeLis
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        CharSequence s = charSequence;
-        text_middle = s.toString();
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        text_middle = charSequence.toString();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class CycleView extends View{
 	/**
 	 * 圈圈的图片
 	 */
-	Drawable thumb_double;
+	Drawable thumb_drawable;
 
 	/**
 	 * 圈圈图片的大小
@@ -108,33 +108,31 @@ public class CycleView extends View{
 	}
 
 	private void InitResources(Context context, AttributeSet attrs) {
-		// Attributes are read by index, so indexes 0 to 8 must follow the declared order of
-		// R.styleable.windows.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.windows);
 		//获取背景颜色
-		background_int = mTypedArray.getColor(0, 0xaaffffff);
+		background_int = mTypedArray.getColor(R.styleable.windows_bg_color, 0xaaffffff);
 		//获取进度条颜色
-		progress_int = mTypedArray.getColor(1, 0xffffab02);
+		progress_int = mTypedArray.getColor(R.styleable.windows_progress_color, 0xffffab02);
 		//获取画笔宽度
-		layout_width_float = mTypedArray.getDimension(2, 9);
+		layout_width_float = mTypedArray.getDimension(R.styleable.windows_line_width, 9);
 		//获取圈圈里文字的颜色
-		textColor_int = mTypedArray.getColor(3, 0xffffffff);
+		textColor_int = mTypedArray.getColor(R.styleable.windows_Text_color, 0xffffffff);
 		//获取圈圈里文字的字体大小
-		textSize_float = mTypedArray.getDimension(4, 45);
+		textSize_float = mTypedArray.getDimension(R.styleable.windows_Text_size, 45);
 		//获取进度的最大值
-		max_int = mTypedArray.getInt(5, 100);
+		max_int = mTypedArray.getInt(R.styleable.windows_max, 100);
 		//获取进度值
-		progress = mTypedArray.getInt(6, 80);
+		progress = mTypedArray.getInt(R.styleable.windows_progress, 80);
 		//获取圈圈图片
-		thumb_double = mTypedArray.getDrawable(7);
+		thumb_drawable = mTypedArray.getDrawable(R.styleable.windows_thumb);
 		//获取圈圈图片的大小
-		thumbSize_int = mTypedArray.getInt(8, 40);
+		thumbSize_int = mTypedArray.getInt(R.styleable.windows_thumbSize, 40);
 		//回收内存
 		mTypedArray.recycle();
 
-		// If no thumb attribute is set, point_pro is used, so thumb_double is never null.
-		if (null ==thumb_double) {
-			thumb_double = getResources().getDrawable(R.drawable.point_pro);
+		// If no thumb attribute is set, point_pro is used, so thumb_drawable is never null.
+		if (null ==thumb_drawable) {
+			thumb_drawable = getResources().getDrawable(R.drawable.point_pro);
 		}
 
 		mPaint = new Paint();
@@ -228,10 +226,10 @@ public class CycleView extends View{
 
 
 		Rect textBounds= new Rect(); //文字的边界
-		mPaint.getTextBounds(progresstext, 0, String.valueOf(progresstext).length(), textBounds);
+		mPaint.getTextBounds(progresstext, 0, progresstext.length(), textBounds);
 
 		// The width is measured at the smaller room size, because the size changed above.
-		float textWidth = mPaint.measureText(String.valueOf(progresstext));//房间文字字号下百分比字的宽度
+		float textWidth = mPaint.measureText(progresstext);//房间文字字号下百分比字的宽度
 		float textHeight = textBounds.height();
 
 
@@ -261,7 +259,7 @@ public class CycleView extends View{
 		if (max_int > 0) {
 			// Sweep is in degrees, so progress 80 of max 100 gives 288. A max of zero or less
 			// draws no arc.
-			sweepValue =  (float) progress / max_int * 360;
+			sweepValue =  progress / max_int * 360;
 		}
 
 		canvas.drawArc(oval, start_degree, sweepValue, false,mPaint); //圆角
@@ -275,16 +273,16 @@ public class CycleView extends View{
 		int radius_int = center_int - thumbSize_int /2;
 
 		// 当前圆心的位置
-		double d = (start_degree + sweepValue) * Math.PI / 180 ; //圆点的度数
+		double radians = (start_degree + sweepValue) * Math.PI / 180 ; //圆点的度数
 
 		// The thumb center sits on the arc end, and subtracting half the thumb size gives its
 		// top-left corner. With start -90, sweep 0, center 100 and radius 80, this is x=80, y=0.
-		float x = (float) (center_int + Math.cos(d) * radius_int - thumbSize_int / 2.0f);
-		float y = (float) (center_int + Math.sin(d) * radius_int - thumbSize_int / 2.0f);
-		thumb_double.setBounds(0, 0, thumbSize_int, thumbSize_int);// 初始化图片大小
+		float x = (float) (center_int + Math.cos(radians) * radius_int - thumbSize_int / 2.0f);
+		float y = (float) (center_int + Math.sin(radians) * radius_int - thumbSize_int / 2.0f);
+		thumb_drawable.setBounds(0, 0, thumbSize_int, thumbSize_int);// 初始化图片大小
 
 		canvas.translate(x,y);//画布和画笔平移至此处
-		thumb_double.draw(canvas);//画个圆点
+		thumb_drawable.draw(canvas);//画个圆点
 		// restore undoes the translate, so later drawing is not offset.
 		canvas.restore();
 	}
@@ -340,8 +338,8 @@ public class CycleView extends View{
 		super.onDetachedFromWindow();
 		// Clearing the callback drops the drawable's link to this view; the drawable is kept for
 		// the next attach.
-		if (thumb_double != null) {
-			this.thumb_double.setCallback(null);
+		if (thumb_drawable != null) {
+			this.thumb_drawable.setCallback(null);
 		}
 	}
 

@@ -24,7 +24,7 @@ public class MyDialog extends Dialog {
      * overwritten on every create(), so each builder serves only the dialog it built last.
      */
     public static class Builder {
-        private Button nativeButton, postiveButton;
+        private Button negativeButton, postiveButton;
         private String message;
         private String title;
         private String positiveButtonText;
@@ -32,7 +32,7 @@ public class MyDialog extends Dialog {
         /**
          * Stored by setButtonTheme but never read by create(), so setting it changes nothing.
          */
-        private int buttonId = -1;
+        private int buttonTheme = -1;
         private DialogInterface.OnClickListener
                 positiveButtonClickListener;
         private DialogInterface.OnClickListener
@@ -67,7 +67,7 @@ public class MyDialog extends Dialog {
         }
 
         public Builder setButtonTheme(int buttonTheme) {
-            this.buttonId = buttonTheme;
+            this.buttonTheme = buttonTheme;
             return this;
         }
 
@@ -121,13 +121,13 @@ public class MyDialog extends Dialog {
             View layout = inflater.inflate(R.layout.dialog, null);
             postiveButton = (Button) layout
                     .findViewById(R.id.po_button);
-            nativeButton = (Button) layout
+            negativeButton = (Button) layout
                     .findViewById(R.id.na_button);
             // set the message
             if (message != null) {
                 ((TextView) layout.findViewById(R.id.text1)).setText(message);
             } else {
-                ((TextView) layout.findViewById(R.id.text1)).setVisibility(View.GONE);
+                layout.findViewById(R.id.text1).setVisibility(View.GONE);
             }
             // Unlike the message, a null title does not hide the title view.
             if (title != null) {
@@ -170,9 +170,9 @@ public class MyDialog extends Dialog {
             }
             // set the negative button
             if (negativeButtonText != null) {
-                nativeButton.setText(negativeButtonText);
+                negativeButton.setText(negativeButtonText);
                 if (negativeButtonClickListener != null) {
-                    nativeButton
+                    negativeButton
                             .setOnClickListener(new View.OnClickListener() {
 
                                 @Override
@@ -183,7 +183,7 @@ public class MyDialog extends Dialog {
                                 }
                             });
                 }else{
-                    nativeButton.setOnClickListener(new View.OnClickListener() {
+                    negativeButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
