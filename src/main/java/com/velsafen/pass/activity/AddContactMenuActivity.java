@@ -173,7 +173,7 @@ public class AddContactMenuActivity extends IActivity{
 				//存图片并入库
 				boolean isOk = ClipActivity.setImgBytes(imgName,bts);
 				if (isOk) {
-					StonePassBean picBean = new StonePassBean(3);
+					StonePassBean picBean = new StonePassBean(StonePassBean.TYPE_PHOTO);
 					picBean.setImg_data(imgName.trim());
 					// Strips the 5-character ".sJpg" suffix, leaving pic_20240101_120000 as the
 					// title.

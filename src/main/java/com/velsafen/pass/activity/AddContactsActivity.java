@@ -67,7 +67,7 @@ public class AddContactsActivity extends IActivity {
      * Type 4 marks this record as a contact; the icon chosen in onActivityResult is held here
      * before save, so onResume can redraw it.
      */
-    StonePassBean bean = new StonePassBean(4);
+    StonePassBean bean = new StonePassBean(StonePassBean.TYPE_CONTACT);
     private Context mContext=AddContactsActivity.this;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ public class AddPassWordActivity extends IActivity {
     /**
      * Type 1 marks this record as a password entry.
      */
-    StonePassBean bean = new StonePassBean(1);
+    StonePassBean bean = new StonePassBean(StonePassBean.TYPE_PASSWORD);
     private Context mContext=AddPassWordActivity.this;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

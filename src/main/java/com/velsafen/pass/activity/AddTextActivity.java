@@ -61,7 +61,7 @@ public class AddTextActivity extends IActivity {
                 }else{
                     // Type 2 is passed to the bean constructor for text entries; other add screens
                     // may use other values.
-                    StonePassBean textBean = new StonePassBean(2);
+                    StonePassBean textBean = new StonePassBean(StonePassBean.TYPE_TEXT);
                     textBean.setTitle(addTitle.getText().toString().trim());
                     textBean.setContent(addContent.getText().toString().trim());
                     // Title and content are saved trimmed, so leading and trailing spaces are

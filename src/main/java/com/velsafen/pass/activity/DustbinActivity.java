@@ -192,7 +192,7 @@ public class DustbinActivity extends IActivity {
         mDatas = new ArrayList<>();
         // Only rows with recycle set to "1" are loaded, newest deletion first. The sort further
         // down reorders them, so the final order comes from FirstLetterBean's comparison.
-        mDatas = StonePassBean.find(StonePassBean.class, "recycle = ? order by DELETE_TIME_STAMP desc", "1");
+        mDatas = StonePassBean.find(StonePassBean.class, "recycle = ? order by DELETE_TIME_STAMP desc", StonePassBean.RECYCLE_DUSTBIN);
         data.clear();
         for (StonePassBean stonePassBean : mDatas) {
             FirstLetterBean firstLetterBean = new FirstLetterBean();
@@ -203,10 +203,10 @@ public class DustbinActivity extends IActivity {
             // The numeric record type is stored as the "first letter" string, so the sort groups
             // by type. For example, type 3 becomes "3".
             firstLetterBean.setFirstLetter(type + "");
-            if (type == 1) {
+            if (type == StonePassBean.TYPE_PASSWORD) {
                 firstLetterBean.setUserName(stonePassBean.getPw_userName());
             }
-            if (type == 2 || type == 3) {
+            if (type == StonePassBean.TYPE_TEXT || type == StonePassBean.TYPE_PHOTO) {
                 // The stored timestamp must be a decimal string of epoch milliseconds. Any other
                 // text throws NumberFormatException and stops the whole list from loading.
                 long time = Long.parseLong(stonePassBean.getTimestamp());
@@ -214,10 +214,10 @@ public class DustbinActivity extends IActivity {
                 Date d1 = new Date(time);
                 firstLetterBean.setUserName(sdf.format(d1));
             }
-            if (type == 3) {
+            if (type == StonePassBean.TYPE_PHOTO) {
                 firstLetterBean.setPicPath(stonePassBean.getImg_data());
             }
-            if (type == 4) {
+            if (type == StonePassBean.TYPE_CONTACT) {
                 // Only the part of the contact phone before the first
                 // ContactsResolverHelper.addStr separator is shown. If the separator is absent,
                 // the whole string is shown.

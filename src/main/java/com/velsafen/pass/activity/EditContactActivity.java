@@ -70,7 +70,7 @@ public class EditContactActivity extends IActivity {
 	private Context context = this;
 	private Context mContext = this;
 	private String isFavorite;
-	StonePassBean bean = new StonePassBean(4);
+	StonePassBean bean = new StonePassBean(StonePassBean.TYPE_CONTACT);
 	private LinearLayout contact_linearLayout_phone;
 	private LinearLayout contact_linearLayout_email;
 	
@@ -97,7 +97,7 @@ public class EditContactActivity extends IActivity {
 	
 	@OnClick(R.id.id_contact_delect)
 	void delectData(){
-		BackHomeFragment.startFragment(act, bean,3);
+		BackHomeFragment.startFragment(act, bean,FragmengActivity.TYPE_CONTACT);
 	}
 
 	@OnClick(R.id.id_contact_select_icon)

@@ -96,7 +96,7 @@ public class EditPasswordActivity extends IActivity {
 
     @OnClick(R.id.id_look_delect)//删除记录
     void delectData() {
-        BackHomeFragment.startFragment(act, bean, 0);
+        BackHomeFragment.startFragment(act, bean, FragmengActivity.TYPE_PASSWORD);
     }
 
     // 直接变强密码

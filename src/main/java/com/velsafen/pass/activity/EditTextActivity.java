@@ -119,7 +119,7 @@ public class EditTextActivity extends IActivity {
     @OnClick(R.id.id_text_look_delect)//删除所选条目
             void setDelectText(){
         // Type 1 is passed home here, versus 0 on the password screen.
-        BackHomeFragment.startFragment(act, textBeans, 1);
+        BackHomeFragment.startFragment(act, textBeans, FragmengActivity.TYPE_TEXT);
     }
     @OnClick(R.id.id_text_stick)//收藏所选条目
             void setStick(){

@@ -196,7 +196,7 @@ public class ImportContactsActivity extends IActivity {
                         // in the if throws. Select-all or select-none first fills every position.
                         for (int i = 0; i < totalList.size(); i++) {
                             if (adapter.getIsSelected().get(i)) {
-                                StonePassBean stonePassBean = new StonePassBean(4);
+                                StonePassBean stonePassBean = new StonePassBean(StonePassBean.TYPE_CONTACT);
                                 // trim() throws if the contact has no phone or email string, so
                                 // every imported row needs non-null title, phones and emails.
                                 stonePassBean.setTitle(totalList.get(i).getTitle().trim());

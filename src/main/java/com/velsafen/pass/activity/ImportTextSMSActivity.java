@@ -153,7 +153,7 @@ public class ImportTextSMSActivity extends IActivity {
                             // Unboxing a missing entry throws, so every position needs a map value
                             // before import runs.
                             if (ImportSmsAdapter.getIsSelected().get(i)) {
-                                StonePassBean stonePassBean = new StonePassBean(2);
+                                StonePassBean stonePassBean = new StonePassBean(StonePassBean.TYPE_TEXT);
                                 // The phone field becomes the record title and the message body
                                 // becomes its content. Both must be non-null for trim().
                                 stonePassBean.setTitle(totalList.get(i).getPhones().trim());

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.velsafen.pass.R;
+import com.velsafen.pass.bean.StonePassBean;
 import com.velsafen.pass.dissociation.SQLData;
 import com.velsafen.pass.fragment.ItemDustbinPwFragment;
 import com.velsafen.pass.fragment.ItemDustbinTextFragment;
@@ -41,12 +42,12 @@ public class ItemDustbinActivity extends IActivity {
         // Type 1 shows the password fragment and type 2 the text fragment. Any other type commits
         // an empty transaction, so the content area stays blank.
         switch (type) {
-			case 1:
+			case StonePassBean.TYPE_PASSWORD:
                 dustbinPW = new ItemDustbinPwFragment();
                 dustbinPW.setArguments(bundle);
                 transaction.replace(R.id.id_dustbin_content, dustbinPW);
                 break;
-			case 2:
+			case StonePassBean.TYPE_TEXT:
                 dustbinText = new ItemDustbinTextFragment();
                 dustbinText.setArguments(bundle);
                 transaction.replace(R.id.id_dustbin_content, dustbinText);

@@ -243,7 +243,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 			break;
 		case R.id.itemPictur_del:
 			// 删除这张密码图片
-			BackHomeFragment.startFragment(act, stonePassBeans, 2);
+			BackHomeFragment.startFragment(act, stonePassBeans, FragmengActivity.TYPE_PIC);
 
 			break;
 	        //分享

@@ -90,7 +90,7 @@ public class KeysManageActivity extends IActivity {
 		L.i("version", "----->version:" + version);
 		// PrintHelper printing requires API 19, Android 4.4, so older devices get a message
 		// instead.
-		if(version<19){//Android4.4以下不支持
+		if(version<Build.VERSION_CODES.KITKAT){//Android4.4以下不支持
 			CustomDialogLJY.showMyDialog("打印功能目前仅支持Android4.4以上设备", mContext, null);
 		}else{//Android4.4以上支持
 			// The timestamp keeps file names unique per second, for example
