@@ -293,7 +293,7 @@ public class FragmengActivity extends IActivity {
                 // listener.
                 if ((event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE)) {
                     L.i("onTouch", "----->down1");
-                    ((PercentLinearLayout) settings_item_view).setBackgroundColor(0x55000000);
+                    settings_item_view.setBackgroundColor(0x55000000);
                     _name.setTextColor(0xffffffff);
                     _icon.setImageResource(pic_icon_press);
                     _into.setImageResource(R.drawable.ico_into_press);
@@ -303,7 +303,7 @@ public class FragmengActivity extends IActivity {
                     L.i("onTouch", "----->down2");
                 } else {
                     L.i("onTouch", "----->other1");
-                    ((PercentLinearLayout) settings_item_view).setBackgroundColor(0xffffff);
+                    settings_item_view.setBackgroundColor(0xffffff);
                     _name.setTextColor(0xff432b2b);
                     _icon.setImageResource(pic_icon);
                     _into.setImageResource(R.drawable.ico_into);
@@ -315,7 +315,7 @@ public class FragmengActivity extends IActivity {
                         // division applies: a 100 px row gives 100/4*3 = 75, and a row under 4 px
                         // gives a threshold of 0.
                         float distanceY = event.getY() - yDown;
-                        if (distanceY < ((PercentLinearLayout) settings_item_view).getHeight() / 4 * 3) {
+                        if (distanceY < settings_item_view.getHeight() / 4 * 3) {
                             listener.onPost(null);
                         }
                     }

@@ -95,7 +95,7 @@ public class IActivity extends FragmentActivity {
 			if(savedInstanceState!=null){
 				// The flag is static and shared by all activities. After the process is recreated
 				// it would reset, so the saved value restores whether the app was locked.
-				locked = savedInstanceState.getBoolean(KEY_IS_RECOVER,false);;
+				locked = savedInstanceState.getBoolean(KEY_IS_RECOVER,false);
 			}
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_SCREEN_OFF);// 屏幕灭屏广播
@@ -160,7 +160,7 @@ public class IActivity extends FragmentActivity {
 		}
 		// This throws if the lookup failed and appInfo is still null, or if the manifest has no
 		// meta-data.
-		isRelease = (Boolean) appInfo.metaData.getBoolean("RELEASE");
+		isRelease = appInfo.metaData.getBoolean("RELEASE");
 		String.format("版本:%s\n渠道:%s\nBUGHD:%s", isRelease ? "发布版" : "测试版", appInfo.metaData.getString("UMENG_CHANNEL"), appInfo.metaData.getString("UMENG_APPKEY"));
 		// Both branches initialise FIR once per process. Only the debug logging flag differs.
 		MyLog.DEBUG = !isRelease;

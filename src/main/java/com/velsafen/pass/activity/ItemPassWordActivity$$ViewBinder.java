@@ -1,12 +1,10 @@
 package com.velsafen.pass.activity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.velsafen.pass.R;
-import com.velsafen.pass.customview.LetterImageView;
 
 /**
  * Binds each annotated field of ItemPassWordActivity to its view, using the ids declared on the
@@ -16,18 +14,18 @@ public class ItemPassWordActivity$$ViewBinder<T extends com.velsafen.pass.activi
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails with the quoted field name when the layout has no view with that id.
-    view = (View) finder.findRequiredView(source, R.id.id_look_pw_icon, "field 'mIcon'");
-    target.mIcon = (LetterImageView) finder.castView(view, R.id.id_look_pw_icon, "field 'mIcon'");
-    view = (View) finder.findRequiredView(source, R.id.id_look_pw_remark, "field 'mRemark'");
-    target.mRemark = (TextView) finder.castView(view, R.id.id_look_pw_remark, "field 'mRemark'");
-    view = (View) finder.findRequiredView(source, R.id.id_look_pw_title, "field 'mTitle'");
-    target.mTitle = (TextView) finder.castView(view, R.id.id_look_pw_title, "field 'mTitle'");
-    view = (View) finder.findRequiredView(source, R.id.id_look_pw_url, "field 'mUrl'");
-    target.mUrl = (TextView) finder.castView(view, R.id.id_look_pw_url, "field 'mUrl'");
-    view = (View) finder.findRequiredView(source, R.id.id_look_pw_username, "field 'mUserName'");
-    target.mUserName = (TextView) finder.castView(view, R.id.id_look_pw_username, "field 'mUserName'");
-    view = (View) finder.findRequiredView(source, R.id.id_look_pw_password, "field 'mPassword'");
-    target.mPassword = (TextView) finder.castView(view, R.id.id_look_pw_password, "field 'mPassword'");
+    view = finder.findRequiredView(source, R.id.id_look_pw_icon, "field 'mIcon'");
+    target.mIcon = finder.castView(view, R.id.id_look_pw_icon, "field 'mIcon'");
+    view = finder.findRequiredView(source, R.id.id_look_pw_remark, "field 'mRemark'");
+    target.mRemark = finder.castView(view, R.id.id_look_pw_remark, "field 'mRemark'");
+    view = finder.findRequiredView(source, R.id.id_look_pw_title, "field 'mTitle'");
+    target.mTitle = finder.castView(view, R.id.id_look_pw_title, "field 'mTitle'");
+    view = finder.findRequiredView(source, R.id.id_look_pw_url, "field 'mUrl'");
+    target.mUrl = finder.castView(view, R.id.id_look_pw_url, "field 'mUrl'");
+    view = finder.findRequiredView(source, R.id.id_look_pw_username, "field 'mUserName'");
+    target.mUserName = finder.castView(view, R.id.id_look_pw_username, "field 'mUserName'");
+    view = finder.findRequiredView(source, R.id.id_look_pw_password, "field 'mPassword'");
+    target.mPassword = finder.castView(view, R.id.id_look_pw_password, "field 'mPassword'");
   }
 
   /**

@@ -115,7 +115,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 
 	private void initBean() {
 		// With no id extra the lookup uses 0.
-		stonePassBeans = (StonePassBean) StonePassBean.findById(
+		stonePassBeans = StonePassBean.findById(
 				StonePassBean.class, getIntent().getLongExtra(
 						PicttureFragment.PicBeanId, 0));
 	}
@@ -167,8 +167,8 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 		Rect rect = new Rect();
 		// The spacing below is taken from photoPaint's text metrics, not textPaint's, so changing
 		// the 24px size of textPaint does not change the spacing.
-		photoPaint.getTextBounds(gText, 0, String.valueOf(gText).length(), rect);
-		float textWidth = photoPaint.measureText(String.valueOf(gText));
+		photoPaint.getTextBounds(gText, 0, gText.length(), rect);
+		float textWidth = photoPaint.measureText(gText);
 		float textHeight = rect.height();
 
 		// 绘制文字
@@ -222,7 +222,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 			isTwoBack = true;
 			itemPicture_bottombar1.setVisibility(View.GONE);
 			itemPicture_bottombar3.setVisibility(View.VISIBLE);
-			(mTitleBar).setRightText("");
+			mTitleBar.setRightText("");
 			mTitleBar.setListener(new TitleBarListen() {
 				@Override
 				public void To_Right() {
@@ -251,7 +251,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 			isTwoBack = true;
 			itemPicture_bottombar1.setVisibility(View.GONE);
 			itemPicture_bottombar2.setVisibility(View.VISIBLE);
-			(mTitleBar).setRightText("分享");
+			mTitleBar.setRightText("分享");
 			mTitleBar.setMiddleTextView("分享图片");
 			mTitleBar.setListener(new TitleBarListen() {
 				@Override
@@ -295,7 +295,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 			itemPicture_bottombar1.setVisibility(View.GONE);
 			itemPicture_bottombar4.setVisibility(View.VISIBLE);
 			canMove = true;
-			(mTitleBar).setRightText("完成");
+			mTitleBar.setRightText("完成");
 			mTitleBar.setMiddleTextView("添加标签");
 			mTitleBar.setListener(new TitleBarListen() {
 
@@ -368,10 +368,10 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 	}
 
 	private void initTitleBar() {
-		(mTitleBar) = (TitleBarUI) findViewById(R.id.common_titlebar);
+		mTitleBar = (TitleBarUI) findViewById(R.id.common_titlebar);
 		mTitleBar.setBackgroundColor(0xfff9f9f9);
-		(mTitleBar).setMiddleTextView(stonePassBeans.getTitle());
-		(mTitleBar).setRightText("");
+		mTitleBar.setMiddleTextView(stonePassBeans.getTitle());
+		mTitleBar.setRightText("");
 		mTitleBar.setListener(new TitleBarListen() {
 			@Override
 			public void To_Right() {
@@ -539,10 +539,10 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 						// 提示已经是第一张图片//
 						T.showToast(mContext, "已是第一张图片");
 					} else if (nextcount < idArr.length) {
-						StonePassBean bean = stonePassBeans = (StonePassBean) StonePassBean
+						StonePassBean bean = stonePassBeans = StonePassBean
 								.findById(StonePassBean.class, idArr[nextcount]);
 						if (null != bean) {
-							(mTitleBar).setMiddleTextView(bean.getTitle());
+							mTitleBar.setMiddleTextView(bean.getTitle());
 							if (bean.isTop()) {
 								itemPictur_shoucang.setImageResource(R.drawable.id_having_collect);
 							} else {
@@ -727,7 +727,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 		// later saves (pin, tags, delete) write whole.
 		if (requestCode == 111 && data != null) {
 			stonePassBeans.setTitle(data.getStringExtra("name"));
-			(mTitleBar).setMiddleTextView(data.getStringExtra("name"));
+			mTitleBar.setMiddleTextView(data.getStringExtra("name"));
 		}
 
 		if (requestCode == 333 && data != null) {

@@ -1,7 +1,6 @@
 package com.velsafen.pass.activity;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -12,9 +11,9 @@ public class KeysManageActivity$$ViewBinder<T extends com.velsafen.pass.activity
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // The QR image view is required; binding fails if the layout has no such id.
-    view = (View) finder.findRequiredView(source, R.id.id_key_setting_code, "field 'codeImg'");
-    target.codeImg = (ImageView) finder.castView(view, R.id.id_key_setting_code, "field 'codeImg'");
-    view = (View) finder.findRequiredView(source, R.id.id_key_send_msg, "method 'exportEmail'");
+    view = finder.findRequiredView(source, R.id.id_key_setting_code, "field 'codeImg'");
+    target.codeImg = finder.castView(view, R.id.id_key_setting_code, "field 'codeImg'");
+    view = finder.findRequiredView(source, R.id.id_key_send_msg, "method 'exportEmail'");
     // DebouncingOnClickListener drops repeated taps that arrive in quick succession, so one tap
     // starts one email export, print or reset.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -22,13 +21,13 @@ public class KeysManageActivity$$ViewBinder<T extends com.velsafen.pass.activity
         target.exportEmail();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.id_key_print, "method 'printKey'");
+    view = finder.findRequiredView(source, R.id.id_key_print, "method 'printKey'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.printKey();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.id_key_refresh, "method 'resetKey'");
+    view = finder.findRequiredView(source, R.id.id_key_refresh, "method 'resetKey'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.resetKey();
