@@ -262,7 +262,6 @@ public class AddContactsActivity extends IActivity {
 	 * 获得字段
 	 */
 	public static String getEt(Map<String, AddCutView> viewMap){
-		String str="";
 		StringBuilder stringBuilder=new StringBuilder();
 		for (String key : viewMap.keySet()) {				
 			AddCutView addCutView=viewMap.get(key);
@@ -270,8 +269,7 @@ public class AddContactsActivity extends IActivity {
 				stringBuilder.append(addCutView.getEtStr()+ContactsResolverHelper.addStr);
 			}
 		}
-		str+=stringBuilder.toString();
-		return str;
+		return stringBuilder.toString();
 	}
 	
 }

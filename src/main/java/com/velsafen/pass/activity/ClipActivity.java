@@ -291,8 +291,7 @@ public class ClipActivity extends IActivity
     public static String getKey(String addStr)
     {
         User user = User.getCurUser();
-        String key = String.format("%s%s%s%s", user.getLongkey(), user.getShortkey(), user.getUserId(), addStr);
-        return key;
+        return String.format("%s%s%s%s", user.getLongkey(), user.getShortkey(), user.getUserId(), addStr);
     }
 
     /**
@@ -301,7 +300,6 @@ public class ClipActivity extends IActivity
     public static String getKey(String longKey, String addStr)
     {
         User user = User.getCurUser();
-        String key = String.format("%s%s%s%s", longKey, user.getShortkey(), user.getUserId(), addStr);
-        return key;
+        return String.format("%s%s%s%s", longKey, user.getShortkey(), user.getUserId(), addStr);
     }
 }

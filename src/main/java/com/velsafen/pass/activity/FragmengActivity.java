@@ -408,8 +408,7 @@ public class FragmengActivity extends IActivity {
                 L.i("NeedSyncData", "--->NeedSyncData:t_"+user.getUserId());
                 SharePrefUtil.setBoolean(act, SharePrefUtil.NeedSyncData+user.getUserId(), false);
                 // Casting mContext to IActivity works because mContext is this activity.
-                OldUserSyncDataAsyncTask oldUserSyncDataAsyncTask = new OldUserSyncDataAsyncTask((IActivity)mContext, user);
-                oldUserSyncDataAsyncTask.execute();
+                new OldUserSyncDataAsyncTask((IActivity)mContext, user).execute();
             }else {
                 L.i("NeedSyncData", "--->NeedSyncData:f_"+user.getUserId());
             }
@@ -541,9 +540,8 @@ public class FragmengActivity extends IActivity {
                 String imei = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 if (TextUtils.isEmpty(imei)) {
                     //如果获取不到IMEI就用ANDROID_ID代替
-                    String android_id = Settings.Secure.getString(mContext.getContentResolver(),
+                    imei = Settings.Secure.getString(mContext.getContentResolver(),
                             Settings.Secure.ANDROID_ID);
-                    imei = android_id;
                 }
                 if (!TextUtils.isEmpty(imei)) {
                     SimpleDateFormat formatter = new SimpleDateFormat ("yyyy/MM/dd HH:mm");
