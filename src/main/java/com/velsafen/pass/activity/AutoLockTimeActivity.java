@@ -29,7 +29,7 @@ public class AutoLockTimeActivity extends IActivity {
      */
     private int autoLock_typeNow = 0;
 
-    public static int resultCoed_autoLock = 1112;
+    public static int resultCode_autoLock = 1112;
     public static String autoLock_type = "autoLock_type";
 
     @Override
@@ -88,7 +88,7 @@ public class AutoLockTimeActivity extends IActivity {
                 SharePrefUtil.setString(mContext,SharePrefUtil.AutoLockTime, tv.getText()+"");
                 // Result code 1112 tells the caller a new time was picked; leaving any other way
                 // sends no such result.
-                setResult(resultCoed_autoLock);
+                setResult(resultCode_autoLock);
                 ((Activity)mContext).finish();
             }
         });

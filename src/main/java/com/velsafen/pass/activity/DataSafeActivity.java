@@ -27,11 +27,11 @@ public class DataSafeActivity extends IActivity
     private TextView          ds_clearDataKey_type;
     private PercentLinearLayout              ds_autoLock;
     public static String      autoLock_typeNow = "autoLock_typeNow";
-    private int               requestCoed_autoLock = 1111;
+    private int               requestCode_autoLock = 1111;
     private TextView          autoLock_lockType;
 
     // 按键清除
-    private int               requestCoed_setclear = 1222;
+    private int               requestCode_setclear = 1222;
     private PercentLinearLayout              ds_clear;
 
     // 错误按键清除
@@ -92,7 +92,7 @@ public class DataSafeActivity extends IActivity
                 intent.putExtra("ifChangeBackGround_unline", true);
                 intent.putExtra("ifShowTitle", true);
                 intent.putExtra("isClearKey", true);
-                startActivityForResult(intent, requestCoed_setclear);
+                startActivityForResult(intent, requestCode_setclear);
             }
         });
 
@@ -140,7 +140,7 @@ public class DataSafeActivity extends IActivity
             {
                 Intent intent = new Intent(mContext, AutoLockTimeActivity.class);
                 intent.putExtra(autoLock_typeNow, autoLock_lockType.getText() + "");
-                startActivityForResult(intent, requestCoed_autoLock);
+                startActivityForResult(intent, requestCode_autoLock);
             }
         });
         // seekbar for after how many wrong attempt
@@ -184,14 +184,14 @@ public class DataSafeActivity extends IActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == requestCoed_autoLock && resultCode == AutoLockTimeActivity.resultCoed_autoLock)
+        if (requestCode == requestCode_autoLock && resultCode == AutoLockTimeActivity.resultCode_autoLock)
         {
             autoLock_lockType.setText(SharePrefUtil.getStringValue(mContext, SharePrefUtil.AutoLockTime));
         }
 
         // The label follows the stored flag, since the check screen returns whether or not a key
         // was then set.
-        if (requestCode == requestCoed_setclear)
+        if (requestCode == requestCode_setclear)
         {
             ds_clearDataKey_type.setText(SharePrefUtil.getBoolean(mContext, SharePrefUtil.isClearSet, false) ? "修改密码" : "无");
         }

@@ -124,7 +124,7 @@ public class EnsureLoginActivity extends IActivity {
 		String pubkeyhash = EncryUtil.bytesToHex(EncryUtil.sha256Encode(pubKey));
 		
 		try {
-			final String pamars="walnutid="+java.net.URLEncoder.encode(walnutid,"utf-8")+"&uuid="+java.net.URLEncoder.encode(uuid,"utf-8")+"&pubkeyhash=" +
+			final String params="walnutid="+java.net.URLEncoder.encode(walnutid,"utf-8")+"&uuid="+java.net.URLEncoder.encode(uuid,"utf-8")+"&pubkeyhash=" +
 					""+java.net.URLEncoder.encode(pubkeyhash,"utf-8")+"&sign="+java.net.URLEncoder.encode(sign,"utf-8");
 			if(!isForPC)
 			{
@@ -137,7 +137,7 @@ public class EnsureLoginActivity extends IActivity {
 				@Override
 				public void run() {
 					String scan2LoginResult = "";
-					byte[] resarr = HttpURLConnHelper.doPostSubmit(finalUrl, pamars);// submit method
+					byte[] resarr = HttpURLConnHelper.doPostSubmit(finalUrl, params);// submit method
 					if (resarr != null) {
 						scan2LoginResult +=  new String(resarr);
 					}

@@ -91,7 +91,7 @@ public class FragmengActivity extends IActivity {
     private ImageView mImgPassword ;
     private ImageView mImgText ;
     private CommonFragment mPasswordFm;
-    private Fragment mCurrentFrgment ;
+    private Fragment mCurrentFragment ;
     private CommonFragment mTextFm;
     private PicttureFragment mPicFm;
     private ContactsFragment mContactFm;
@@ -334,24 +334,24 @@ public class FragmengActivity extends IActivity {
         String pubkey = GetEncryptLaterPublic_Key.getKey(mContext);
 
         try {
-            String pamars = "walnut_userid="  + URLEncoder.encode(walnut_userid, "utf-8") + "&" + "pubkey=" + URLEncoder.encode(pubkey, "utf-8");
-            L.i("FragmengActivity", "pamars---->" + pamars);
+            String params = "walnut_userid="  + URLEncoder.encode(walnut_userid, "utf-8") + "&" + "pubkey=" + URLEncoder.encode(pubkey, "utf-8");
+            L.i("FragmengActivity", "pamars---->" + params);
             L.i("FragmengActivity", "url---->https://s1.vault.example/upload_pubkey/");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String uploadPubkeyResule = "";
+                    String uploadPubkeyResult = "";
                     // Posts synchronously from a second background thread. A null reply leaves the
                     // result as an empty string, and the JSON parse then fails into the catch
                     // below.
-                    byte[] resarr = HttpURLConnHelper.doPostSubmit("https://s1.vault.example/upload_pubkey/", pamars);
+                    byte[] resarr = HttpURLConnHelper.doPostSubmit("https://s1.vault.example/upload_pubkey/", params);
                     if (resarr != null) {
-                        uploadPubkeyResule = uploadPubkeyResule +  new String(resarr);
+                        uploadPubkeyResult = uploadPubkeyResult +  new String(resarr);
                     }
-                    L.i("FragmengActivity", "uploadPubkeyResule---->" + uploadPubkeyResule);
+                    L.i("FragmengActivity", "uploadPubkeyResule---->" + uploadPubkeyResult);
 
                     try {
-                        JSONObject obj = new JSONObject(uploadPubkeyResule);
+                        JSONObject obj = new JSONObject(uploadPubkeyResult);
                         // The uploaded flag is stored per user id and set only on an explicit
                         // "success" result. Any other reply leaves it false, so the upload is
                         // tried again on a later onResume.
@@ -721,11 +721,11 @@ public class FragmengActivity extends IActivity {
      * must not be reused afterwards.
      */
     private void setFra(FragmentTransaction transaction, Fragment fra) {
-        if (mCurrentFrgment != null) {
-            transaction.hide(mCurrentFrgment);
+        if (mCurrentFragment != null) {
+            transaction.hide(mCurrentFragment);
         }
         // 显示选中的fragment
-        mCurrentFrgment = fra;
+        mCurrentFragment = fra;
         if (!fra.isAdded()) { // 先判断是否被add过
             transaction.add(R.id.id_content, fra, fra.getClass().getName()); // 隐藏当前的fragment，add下一个到Activity中
         } else {

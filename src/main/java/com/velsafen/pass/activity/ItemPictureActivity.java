@@ -142,15 +142,15 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 			gText=gText+"   "+gText;
 		}
 		int width = photo.getWidth();
-		int hight = photo.getHeight();
-		Bitmap icon = Bitmap.createBitmap(width, hight, Bitmap.Config.ARGB_8888);// 建立一个空的BItMap
+		int height = photo.getHeight();
+		Bitmap icon = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);// 建立一个空的BItMap
 		// 将图片画到画布上
 		Canvas canvas = new Canvas(icon);// 初始化画布绘制的图像到icon上
 		Paint photoPaint = new Paint(); // 建立画笔
 		photoPaint.setDither(true); // 获取跟清晰的图像采样
 		photoPaint.setFilterBitmap(true);// 过滤一些
 		Rect src = new Rect(0, 0, photo.getWidth(), photo.getHeight());// 创建一个指定的新矩形的坐标
-		Rect dst = new Rect(0, 0, width, hight);// 创建一个指定的新矩形的坐标
+		Rect dst = new Rect(0, 0, width, height);// 创建一个指定的新矩形的坐标
 		canvas.save();
 		canvas.drawBitmap(photo, src, dst, photoPaint);// 将photo 缩放或则扩大到
 														// dst使用的填充区photoPaint
@@ -173,10 +173,10 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 
 		// 绘制文字
 		float width2 = textHeight*5; // 宽度
-		float hight2 = textHeight*5; // 高度
+		float height2 = textHeight*5; // 高度
 		// First pass: starts of rotated text lines along the top edge, from 5 text heights in and
 		// 5 text heights apart.
-		for (float j = width2; j < canvas.getWidth(); j = j + hight2) {
+		for (float j = width2; j < canvas.getWidth(); j = j + height2) {
 			canvas.save();
 
 			canvas.translate(j, 0);
@@ -192,10 +192,10 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 
 		// 绘制文字
 		width2 = 0; // 宽度
-		hight2 = textHeight*3; // 高度
+		height2 = textHeight*3; // 高度
 		// Second pass: starts down the left edge, 3 text heights apart, to cover the lower-left
 		// area the first pass misses.
-		for (float i = 0; i < canvas.getHeight(); i = i + hight2) {
+		for (float i = 0; i < canvas.getHeight(); i = i + height2) {
 			canvas.save();
 
 			canvas.translate(0, i);
