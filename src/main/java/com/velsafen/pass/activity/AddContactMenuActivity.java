@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class AddContactMenuActivity extends IActivity{
-	private Context mContact=this;
+	private Context mContext=this;
 	private ImageButton addContactMenu_import;
 	private TextView addContactMenu_importtext;
 	private ImageButton addContactMenu_new;
@@ -90,7 +90,7 @@ public class AddContactMenuActivity extends IActivity{
 		switch (id) {
 		case R.id.addContactMenu_new:
 			if(isFromText){
-				startActivity(new Intent(mContact, AddTextActivity.class));
+				startActivity(new Intent(mContext, AddTextActivity.class));
 				finish();
 			}else if(isFromPic){
 			// Without EXTRA_OUTPUT the camera sends back only a small thumbnail in the "data"
@@ -98,19 +98,19 @@ public class AddContactMenuActivity extends IActivity{
 			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);   
 	    startActivityForResult(openCameraIntent, TAKE_PICTURE); 
 			}else{
-				startActivity(new Intent(mContact, AddContactsActivity.class));
+				startActivity(new Intent(mContext, AddContactsActivity.class));
 				finish();
 			}
 			break;
 		case R.id.addContactMenu_import:
 			if(isFromText){
-				startActivity(new Intent(mContact, ImportTextSMSActivity.class));
+				startActivity(new Intent(mContext, ImportTextSMSActivity.class));
 			}else if(isFromPic){
-				Intent push=new Intent(mContact,PhotoAlbumActivity.class);
+				Intent push=new Intent(mContext,PhotoAlbumActivity.class);
 				push.putExtra(PhotoWallActivity.GetMore, true);
 				startActivity(push);
 			}else{
-				startActivity(new Intent(mContact, ImportContactsActivity.class));
+				startActivity(new Intent(mContext, ImportContactsActivity.class));
 			}
 			finish();
 			break;
@@ -182,7 +182,7 @@ public class AddContactMenuActivity extends IActivity{
 					// The record is written only after the image bytes are stored. If storing
 					// fails, nothing is saved and the menu stays open.
 					picBean.saveAndUpdateModify();
-					DialogUtils.showToast(mContact,"保存成功");
+					DialogUtils.showToast(mContext,"保存成功");
 					finish();
 				}
 			}

@@ -15,7 +15,7 @@ import com.velsafen.pass.fragment.PicttureFragment;
  * 下划标签内容输入界面
  */
 public class AddTagActivity extends IActivity {
-    private StonePassBean stonePassBeans;
+    private StonePassBean stonePassBean;
     private EditText edit_info;
     private Context mContext = this;
 
@@ -36,18 +36,18 @@ public class AddTagActivity extends IActivity {
         // A missing extra falls back to id 0; the looked-up bean is stored but not used by this
         // screen.
         long id = getIntent().getLongExtra(PicttureFragment.PicBeanId, 0);
-        stonePassBeans = StonePassBean.findById(StonePassBean.class, id);
+        stonePassBean = StonePassBean.findById(StonePassBean.class, id);
     }
 
     public void addTagClick(View v) {
         switch (v.getId()) {
             case R.id.addtag_confirm_btn:
                 // Appending "" turns the Editable into a String, so the text is never null here.
-                String einfo = edit_info.getText() + "";
-                if (!TextUtils.isEmpty(einfo)) {
+                String tagName = edit_info.getText() + "";
+                if (!TextUtils.isEmpty(tagName)) {
                     // Result code 444 with extra "name" is set only for non-empty input; empty
                     // input finishes without a result.
-                    setResult(444, new Intent().putExtra("name", einfo));
+                    setResult(444, new Intent().putExtra("name", tagName));
                 }
                 finish();
                 break;

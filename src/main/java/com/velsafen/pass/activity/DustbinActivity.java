@@ -54,7 +54,7 @@ public class DustbinActivity extends IActivity {
     private boolean ifShowCheckBox = false;
     private Context mContext = this;
     private boolean isSelect;
-    private boolean flag;
+    private boolean inSelectMode;
     @Bind(R.id.id_dustbin_bottom_delect)
     Button delete;
     @Bind(R.id.id_dustbin_bottom_restore)
@@ -164,7 +164,7 @@ public class DustbinActivity extends IActivity {
                         mTitleBar.setRightText("还原");
                         delete.setVisibility(View.GONE);
                         restore.setVisibility(View.GONE);
-                        flag = false;
+                        inSelectMode = false;
                         isSelect = false;
                         ifShowCheckBox = false;
                         initAdapter();
@@ -257,8 +257,8 @@ public class DustbinActivity extends IActivity {
 
             @Override
             public void To_Right() {
-                //点击还原时是fasle，状态为fasle点击全选,初始值flag = false;
-                if (!flag) {
+                //点击还原时是fasle，状态为fasle点击全选,初始值inSelectMode = false;
+                if (!inSelectMode) {
                     restore.setVisibility(View.VISIBLE);
                     mTitleBar.setRight2ImageisGone();
                     // -1 is passed as the resource to clear the right image while the "全选" text is
@@ -288,8 +288,8 @@ public class DustbinActivity extends IActivity {
                             }
                         }
                     });
-                    // Setting flag true routes the next right-button tap to the select-all branch.
-                    flag = true;
+                    // Setting inSelectMode true routes the next right-button tap to the select-all branch.
+                    inSelectMode = true;
                 } else {
                     //点击全选时,selAll = true,点击时进入全选状态
                     if (selAll) {
@@ -342,7 +342,7 @@ public class DustbinActivity extends IActivity {
                         }
                     }
                 });
-                flag = true;
+                inSelectMode = true;
             }
         });
     }

@@ -42,7 +42,7 @@ public class EditTextActivity extends IActivity {
     private String isFavorite;
 
     private Context context = this;
-    private StonePassBean textBeans;
+    private StonePassBean textBean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,14 +69,14 @@ public class EditTextActivity extends IActivity {
         delect.setVisibility(View.VISIBLE);
         Intent intent = getIntent();
         mPosition = intent.getLongExtra("position", 0);
-        // A missing position extra gives id 0; if no record matches, textBeans is null and the
+        // A missing position extra gives id 0; if no record matches, textBean is null and the
         // next lines fail.
-        textBeans = StonePassBean.findById(StonePassBean.class, mPosition);
+        textBean = StonePassBean.findById(StonePassBean.class, mPosition);
         // Title and content are read with the true flag, unlike the password screen's getTitle().
-        textEditTitle.setText(textBeans.getTitle(true));
-        textEditContent.setText(textBeans.getContent(true));
-        isFavorite = textBeans.getFavorite();
-        if (!textBeans.isTop()) {
+        textEditTitle.setText(textBean.getTitle(true));
+        textEditContent.setText(textBean.getContent(true));
+        isFavorite = textBean.getFavorite();
+        if (!textBean.isTop()) {
             stick.setImageResource(R.drawable.id_no_collect);
         } else {
             stick.setImageResource(R.drawable.id_having_collect);
@@ -101,11 +101,11 @@ public class EditTextActivity extends IActivity {
                     DialogUtils.showToast(context, "名称不能为空");
                 } else {
                     DialogUtils.showToast(context, "保存成功");
-                    textBeans.setTitle(textEditTitle.getText().toString().trim());
+                    textBean.setTitle(textEditTitle.getText().toString().trim());
                     // Content is saved trimmed, and only the title must be non-empty; empty
                     // content is allowed.
-                    textBeans.setContent(textEditContent.getText().toString().trim());
-                    textBeans.saveAndUpdateModify();
+                    textBean.setContent(textEditContent.getText().toString().trim());
+                    textBean.saveAndUpdateModify();
                     finish();//关闭该窗口
                 }
             }
@@ -119,22 +119,22 @@ public class EditTextActivity extends IActivity {
     @OnClick(R.id.id_text_look_delect)//删除所选条目
             void setDelectText(){
         // Type 1 is passed home here, versus 0 on the password screen.
-        BackHomeFragment.startFragment(act, textBeans, FragmengActivity.TYPE_TEXT);
+        BackHomeFragment.startFragment(act, textBean, FragmengActivity.TYPE_TEXT);
     }
     @OnClick(R.id.id_text_stick)//收藏所选条目
             void setStick(){
             //设置收藏按钮状态
         String msg;
         // The pin state toggles and saves immediately, independent of the store button.
-        if (!textBeans.isTop()) {
+        if (!textBean.isTop()) {
             msg = "置顶成功";
-            textBeans.top();
-            textBeans.save();
+            textBean.top();
+            textBean.save();
             stick.setImageResource(R.drawable.id_having_collect);
         }else {
             msg = "取消置顶成功";
-            textBeans.down();
-            textBeans.save();
+            textBean.down();
+            textBean.save();
             stick.setImageResource(R.drawable.id_no_collect);
         }
         DialogUtils.showToast(context,msg);

@@ -42,7 +42,7 @@ public class EnsureLoginActivity extends IActivity {
 	private Button			button_yes, button_no; //是否登录
 	
 	private Context mContext		= this;
-	private Handler han		= new Handler();
+	private Handler uiHandler		= new Handler();
 	private boolean	isSuccessed	= false;
 	private boolean	isForPC;
 
@@ -137,20 +137,20 @@ public class EnsureLoginActivity extends IActivity {
 				@Override
 				public void run() {
 					String scan2LoginResult = "";
-					byte[] resarr = HttpURLConnHelper.doPostSubmit(finalUrl, params);// submit method
-					if (resarr != null) {
-						scan2LoginResult +=  new String(resarr);
+					byte[] responseBytes = HttpURLConnHelper.doPostSubmit(finalUrl, params);// submit method
+					if (responseBytes != null) {
+						scan2LoginResult +=  new String(responseBytes);
 					}
 
 					L.i("methodScan2Login", "scan2LoginResult---->" + scan2LoginResult);
 					try {
-						JSONObject j = new JSONObject(scan2LoginResult);
-						String resCode = j.getString("result");
+						JSONObject json = new JSONObject(scan2LoginResult);
+						String resCode = json.getString("result");
 						isSuccessed = resCode.equals("200");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} finally {
-						han.post(new Runnable() {
+						uiHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								if (mContext != null) {

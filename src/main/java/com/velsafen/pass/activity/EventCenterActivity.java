@@ -100,8 +100,8 @@ public class EventCenterActivity extends IActivity implements View.OnClickListen
 		inviteSuccessCount.setText(user.getInviteNum());
 		// The total is read first: when it is missing, its getter fetches both figures.
 		float total = Integer.valueOf(user.getstorageTotalNoB());
-		int i = (int) ((Integer.valueOf(user.getStorageUsedNoB()) / total) * 100);//设置进度条百分比
-		myProgressBar.setData(i, user.getStorageUsed(), user.getstorageTotal());
+		int percent = (int) ((Integer.valueOf(user.getStorageUsedNoB()) / total) * 100);//设置进度条百分比
+		myProgressBar.setData(percent, user.getStorageUsed(), user.getstorageTotal());
 		myProgressBar.invalidate();//刷新后更新
 		phoneCode.setText("");
 		if (user.getPhoneNum() != null  && user.getPhoneNum().length() == 11) {//判断是否注册

@@ -344,9 +344,9 @@ public class FragmengActivity extends IActivity {
                     // Posts synchronously from a second background thread. A null reply leaves the
                     // result as an empty string, and the JSON parse then fails into the catch
                     // below.
-                    byte[] resarr = HttpURLConnHelper.doPostSubmit("https://s1.vault.example/upload_pubkey/", params);
-                    if (resarr != null) {
-                        uploadPubkeyResult = uploadPubkeyResult +  new String(resarr);
+                    byte[] responseBytes = HttpURLConnHelper.doPostSubmit("https://s1.vault.example/upload_pubkey/", params);
+                    if (responseBytes != null) {
+                        uploadPubkeyResult = uploadPubkeyResult +  new String(responseBytes);
                     }
                     L.i("FragmengActivity", "uploadPubkeyResule---->" + uploadPubkeyResult);
 
@@ -649,9 +649,9 @@ public class FragmengActivity extends IActivity {
 
 
         // A BOTTOM_POSITION extra of 0, or none at all, keeps the default position 0.
-        int flag = getIntent().getIntExtra(BOTTOM_POSITION, 0);
-        if(flag != 0){
-            mPosition = flag;
+        int bottomPosition = getIntent().getIntExtra(BOTTOM_POSITION, 0);
+        if(bottomPosition != 0){
+            mPosition = bottomPosition;
         }
 
 
@@ -667,11 +667,11 @@ public class FragmengActivity extends IActivity {
         // immediately hidden, so later tab switches only hide and show instances that already
         // exist.
         setFra(transaction, mPasswordFm);
-        setPicFra(mPicFm);
+        addHiddenFra(mPicFm);
 
-        setPicFra(mTextFm);
+        addHiddenFra(mTextFm);
 
-        setPicFra(mContactFm);
+        addHiddenFra(mContactFm);
 
 
 
@@ -685,28 +685,28 @@ public class FragmengActivity extends IActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
-                // An unknown button id leaves i at 1, which runs the password cartoon check.
-                int i = 1;
+                // An unknown button id leaves fType at 1, which runs the password cartoon check.
+                int fType = 1;
                 switch (checkedId){
                     case R.id.bottom_main_pw:
-                        i = 1;
+                        fType = 1;
                         setFra(transaction, mPasswordFm);
 
                         break;
                     case R.id.bottom_main_text:
-                        i = 2;
+                        fType = 2;
                         setFra(transaction, mTextFm);
                         break;
                     case R.id.bottom_main_contact:
-                        i = 3;
+                        fType = 3;
                         setFra(transaction, mContactFm);
                         break;
                     case R.id.bottom_main_pic:
-                        i = 4;
+                        fType = 4;
                         setFra(transaction, mPicFm);
                         break;
                 }
-                initCartoon(i);
+                initCartoon(fType);
             }
         });
         // The tab that a delete came from: 0 passwords, 1 texts, 2 pictures, 3 contacts.
@@ -738,7 +738,7 @@ public class FragmengActivity extends IActivity {
      * Attaches fra hidden if it is not yet attached. If it is already attached, this commits an
      * empty transaction.
      */
-    private void setPicFra(Fragment fra) {
+    private void addHiddenFra(Fragment fra) {
         FragmentManager fm = getSupportFragmentManager();
 
         FragmentTransaction transaction = fm.beginTransaction();

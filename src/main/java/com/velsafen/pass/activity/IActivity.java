@@ -102,7 +102,7 @@ public class IActivity extends FragmentActivity {
 			filter.addAction(Intent.ACTION_SCREEN_ON);
 			filter.addAction(Intent.ACTION_USER_PRESENT);// 屏幕解锁广播
 			filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-			mBatInfoReceiver = new BroadcastReceiver(){// 监听锁屏、解锁和关闭系统对话框事件
+			mScreenReceiver = new BroadcastReceiver(){// 监听锁屏、解锁和关闭系统对话框事件
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					String action = intent.getAction();
@@ -131,7 +131,7 @@ public class IActivity extends FragmentActivity {
 					}
 				}
 			};
-			registerReceiver(mBatInfoReceiver, filter);
+			registerReceiver(mScreenReceiver, filter);
 		}
 	}
 
@@ -413,7 +413,7 @@ public class IActivity extends FragmentActivity {
 			finishAllAct();
 		}
 	};
-	BroadcastReceiver mBatInfoReceiver =null;
+	BroadcastReceiver mScreenReceiver =null;
 
 	@Override
 	protected void onResume() {
@@ -430,8 +430,8 @@ public class IActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		getActivieActivitys().remove(this);
-		if(mBatInfoReceiver!=null){
-			this.unregisterReceiver(mBatInfoReceiver);
+		if(mScreenReceiver!=null){
+			this.unregisterReceiver(mScreenReceiver);
 		}
 		if (dialog != null){
 			dialog.dismiss();

@@ -112,12 +112,12 @@ public class ImportContactsActivity extends IActivity {
         list_view.setAdapter(adapter);
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 CheckBox checkBox_item = (CheckBox) view.findViewById(R.id.checkBox_item);
                 checkBox_item.toggle();
                 // Stores the toggled state under the clicked position so the import loop sees the
                 // same key.
-                adapter.getIsSelected().put(i, checkBox_item.isChecked());
+                adapter.getIsSelected().put(position, checkBox_item.isChecked());
             }
         });
     }

@@ -95,12 +95,12 @@ public class ImportTextSMSActivity extends IActivity {
         list_view.setAdapter(adapter);
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 CheckBox checkBox_item = (CheckBox) view.findViewById(R.id.checkBox_item);
                 checkBox_item.toggle();
                 // Writes to the adapter's static map under the clicked position, which the import
                 // loop reads back.
-                ImportSmsAdapter.getIsSelected().put(i, checkBox_item.isChecked());
+                ImportSmsAdapter.getIsSelected().put(position, checkBox_item.isChecked());
             }
         });
     }

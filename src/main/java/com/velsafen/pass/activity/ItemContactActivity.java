@@ -31,7 +31,7 @@ public class ItemContactActivity extends IActivity {
     private long mPosition;
     private TitleBarUI mTitleBar;
     private Context context = this;
-    private Context mContact = this;
+    private Context mContext = this;
     StonePassBean contactBean;
 
     @Bind(R.id.id_look_contact_icon)
@@ -79,37 +79,37 @@ public class ItemContactActivity extends IActivity {
         mBirthday.setText(contactBean.getContact_birthday());
         // Phones and emails are stored as one string joined with ContactsResolverHelper.addStr and
         // split back here. String.split takes a regex, so addStr is read as a pattern.
-        String[] ps = contactBean.getContact_phone().split(ContactsResolverHelper.addStr);
-        final String[] es = contactBean.getContact_email().split(ContactsResolverHelper.addStr);
+        String[] phones = contactBean.getContact_phone().split(ContactsResolverHelper.addStr);
+        final String[] emails = contactBean.getContact_email().split(ContactsResolverHelper.addStr);
         // Views are cleared first, because initEvents runs again after editing and would otherwise
         // add the rows twice.
         mPhones.removeAllViews();
         mEmails.removeAllViews();
         // split always returns at least one element except when the input is only separators, so
         // this placeholder branch seldom runs. Empty pieces are skipped in the loop below.
-        if (ps.length < 1) {
-            mPhones.addView(new ContactShowItem(mContact, "手机号码", "", null, null));
+        if (phones.length < 1) {
+            mPhones.addView(new ContactShowItem(mContext, "手机号码", "", null, null));
         } else {
-            for (final String phone : ps) {
+            for (final String phone : phones) {
                 if (!TextUtils.isEmpty(phone)) {
-                    mPhones.addView(new ContactShowItem(mContact, "手机号码", phone, new View.OnClickListener() {
+                    mPhones.addView(new ContactShowItem(mContext, "手机号码", phone, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (phone != null && !"".equals(phone.trim())) {
                                 Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone));
-                                mContact.startActivity(phoneIntent);
+                                mContext.startActivity(phoneIntent);
                             }
                         }
                     }, null));
                 }
             }
         }
-        if (es.length < 1) {
-            mEmails.addView(new ContactShowItem(mContact, "电子邮件", "暂无", null, null));
+        if (emails.length < 1) {
+            mEmails.addView(new ContactShowItem(mContext, "电子邮件", "暂无", null, null));
         } else {
-            for (String email : es) {
+            for (String email : emails) {
                 if (!TextUtils.isEmpty(email)) {
-                    mEmails.addView(new ContactShowItem(mContact, "电子邮件", email, null, null));
+                    mEmails.addView(new ContactShowItem(mContext, "电子邮件", email, null, null));
                 }
             }
         }

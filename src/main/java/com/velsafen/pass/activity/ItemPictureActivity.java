@@ -65,7 +65,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 	private ToggleButton itemPictur_shuiyin, itemPictur_bianqian;
 	private EditText itemPictur_editText;
 	private HashMap<String, String> map;
-	private StonePassBean stonePassBeans;
+	private StonePassBean stonePassBean;
 	private Bitmap bm;
 	private PercentRelativeLayout itemPicture_bottombar1, itemPicture_bottombar2,
 			itemPicture_bottombar3, itemPicture_bottombar4;
@@ -93,7 +93,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 
 	private void initTag() {
 		// 遍历所有的标签并把他们重新添加进来//
-		String tags = stonePassBeans.getMemo();
+		String tags = stonePassBean.getMemo();
 		// The memo holds a JSON array of {x, y, content} objects written by the tag editor. A
 		// parse error stops the loop, so tags after a bad entry are not restored.
 		try {
@@ -115,7 +115,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 
 	private void initBean() {
 		// With no id extra the lookup uses 0.
-		stonePassBeans = StonePassBean.findById(
+		stonePassBean = StonePassBean.findById(
 				StonePassBean.class, getIntent().getLongExtra(
 						PicttureFragment.PicBeanId, 0));
 	}
@@ -243,7 +243,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 			break;
 		case R.id.itemPictur_del:
 			// 删除这张密码图片
-			BackHomeFragment.startFragment(act, stonePassBeans, FragmengActivity.TYPE_PIC);
+			BackHomeFragment.startFragment(act, stonePassBean, FragmengActivity.TYPE_PIC);
 
 			break;
 	        //分享
@@ -287,7 +287,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 			break;
 		case R.id.itemPictur_edit2:
 			Intent intent = new Intent(mContext, SetPicNameActivity.class);
-			intent.putExtra(PicttureFragment.PicBeanId, stonePassBeans.getId());
+			intent.putExtra(PicttureFragment.PicBeanId, stonePassBean.getId());
 			startActivityForResult(intent, 111);
 			break;
 		//添加标签
@@ -320,8 +320,8 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 					L.i("tags", "---->tags:" + jArr.toString());
 					// The whole tag list replaces the memo each time; tags removed in the editor
 					// disappear from storage here.
-					stonePassBeans.setMemo(jArr.toString());
-					stonePassBeans.saveAndUpdateModify();
+					stonePassBean.setMemo(jArr.toString());
+					stonePassBean.saveAndUpdateModify();
 
 					itemPicture_bottombar1.setVisibility(View.VISIBLE);
 					itemPicture_bottombar4.setVisibility(View.GONE);
@@ -345,15 +345,15 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 		case R.id.itemPictur_shoucang:
 			String msg = null;
 			// Pin state flips on each tap, and the icon is kept in step with it.
-			if (!stonePassBeans.isTop()) {
+			if (!stonePassBean.isTop()) {
 				msg = "置顶成功";
-				stonePassBeans.top();
-				stonePassBeans.save();
+				stonePassBean.top();
+				stonePassBean.save();
 				itemPictur_shoucang.setImageResource(R.drawable.id_having_collect);
 			} else {
 				msg = "取消置顶成功";
-				stonePassBeans.down();
-				stonePassBeans.save();
+				stonePassBean.down();
+				stonePassBean.save();
 				itemPictur_shoucang.setImageResource(R.drawable.picitem_shoucang);
 			}
 			DialogUtils.showToast(mContext, msg);
@@ -361,7 +361,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 			break;
 		case R.id.itemPictur_addTag:
 			Intent intent2 = new Intent(mContext, AddTagActivity.class);
-			intent2.putExtra(PicttureFragment.PicBeanId, stonePassBeans.getId());
+			intent2.putExtra(PicttureFragment.PicBeanId, stonePassBean.getId());
 			startActivityForResult(intent2, 333);
 			break;
 		}
@@ -370,7 +370,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 	private void initTitleBar() {
 		mTitleBar = (TitleBarUI) findViewById(R.id.common_titlebar);
 		mTitleBar.setBackgroundColor(0xfff9f9f9);
-		mTitleBar.setMiddleTextView(stonePassBeans.getTitle());
+		mTitleBar.setMiddleTextView(stonePassBean.getTitle());
 		mTitleBar.setRightText("");
 		mTitleBar.setListener(new TitleBarListen() {
 			@Override
@@ -420,14 +420,14 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 
 	private void initView() {
 		itemPictur_shoucang = (ImageButton) findViewById(R.id.itemPictur_shoucang);
-		if (stonePassBeans.isTop()) {
+		if (stonePassBean.isTop()) {
 			itemPictur_shoucang.setImageResource(R.drawable.id_having_collect);
 		}
 		this.itemPicture_imageView = (ImageView) findViewById(R.id.itemPicture_imageView);
 		itemPicture_imageView2 = (ImageView) findViewById(R.id.itemPicture_imageView2);
 			WindowManager wm = this.getWindowManager();
 			int width = wm.getDefaultDisplay().getWidth();
-			bm = ClipActivity.getImgBytes(stonePassBeans.getImg_data(), width);
+			bm = ClipActivity.getImgBytes(stonePassBean.getImg_data(), width);
 
 			itemPicture_imageView.setImageBitmap(bm);
 			itemPicture_imageView2.setImageBitmap(bm);
@@ -448,14 +448,14 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 					// 这里做个防重复点击操作//
 					if (time > 1500) {
 						lastShowTime = System.currentTimeMillis();
-						float cha = event.getX() - x;
-						L.i("cha", "---->" + cha);
+						float distanceX = event.getX() - x;
+						L.i("cha", "---->" + distanceX);
 						// A drag of more than 120px to the right goes to the previous picture, to
 						// the left the next; shorter moves do nothing.
-						if (cha > 120) {
+						if (distanceX > 120) {
 							// 上一张切换//
 							setBean(-1);
-						} else if (cha < -120) {
+						} else if (distanceX < -120) {
 							// 下一张切换//
 							setBean(1);
 						}
@@ -518,29 +518,29 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 	/**
 	 * 切换//
 	 * 
-	 * @param temp
+	 * @param step
 	 */
-	private void setBean(int temp) {
+	private void setBean(int step) {
 		// The picture order comes from the id array passed in by the list; without it swiping does
 		// nothing.
 		long[] idArr = ((Activity) mContext).getIntent().getLongArrayExtra(
 				PicttureFragment.picIds);
-		long nowID = stonePassBeans.getId();
+		long nowID = stonePassBean.getId();
 		if (idArr != null && idArr.length > 0) {
 			for (int i = 0; i < idArr.length; i++) {
 				// The current id is searched for in the array; the break after a switch stops the
 				// loop from matching the new id again.
 				if (nowID == idArr[i]) {
-					int nextcount = i + temp;
-					L.i("nextcount", "--->" + nextcount);
+					int nextIndex = i + step;
+					L.i("nextcount", "--->" + nextIndex);
 					// Index -1 shows the first-picture toast, an index past the end shows the
 					// last-picture toast; the bean is not changed in either case.
-					if (nextcount < 0) {
+					if (nextIndex < 0) {
 						// 提示已经是第一张图片//
 						T.showToast(mContext, "已是第一张图片");
-					} else if (nextcount < idArr.length) {
-						StonePassBean bean = stonePassBeans = StonePassBean
-								.findById(StonePassBean.class, idArr[nextcount]);
+					} else if (nextIndex < idArr.length) {
+						StonePassBean bean = stonePassBean = StonePassBean
+								.findById(StonePassBean.class, idArr[nextIndex]);
 						if (null != bean) {
 							mTitleBar.setMiddleTextView(bean.getTitle());
 							if (bean.isTop()) {
@@ -552,7 +552,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 
 							WindowManager wm = this.getWindowManager();
 							int width = wm.getDefaultDisplay().getWidth();
-							if (nextcount > i) {
+							if (nextIndex > i) {
 								itemPicture_imageView2
 										.startAnimation(AnimationUtils
 												.loadAnimation(this,
@@ -564,7 +564,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 														R.anim.out_from_right));
 							}
 
-							if (nextcount > i) {
+							if (nextIndex > i) {
 								itemPicture_imageView.startAnimation(
 										AnimationUtils.loadAnimation(this,
 												R.anim.in_from_right));
@@ -726,7 +726,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 		// 111 is the rename request; the new name is shown in the title and kept in the bean, which
 		// later saves (pin, tags, delete) write whole.
 		if (requestCode == 111 && data != null) {
-			stonePassBeans.setTitle(data.getStringExtra("name"));
+			stonePassBean.setTitle(data.getStringExtra("name"));
 			mTitleBar.setMiddleTextView(data.getStringExtra("name"));
 		}
 
