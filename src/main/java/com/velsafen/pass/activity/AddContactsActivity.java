@@ -86,12 +86,12 @@ public class AddContactsActivity extends IActivity {
 		/*
 		 * 输入框和滑动布局设置
 		 */
-		mBir.setOnTouchListener(EditPasswordActivity.li);
-		mName.setOnTouchListener(EditPasswordActivity.li);
-		mUrl.setOnTouchListener(EditPasswordActivity.li);
-		mMemo.setOnTouchListener(EditPasswordActivity.li);
-		scrollView_contact.setOnTouchListener(EditPasswordActivity.li);
-		linear_contact.setOnTouchListener(EditPasswordActivity.li);
+		mBir.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mName.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mUrl.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mMemo.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		scrollView_contact.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		linear_contact.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
         /*
          * 动态添加电话
          */

@@ -66,10 +66,10 @@ public class AddPassWordActivity extends IActivity {
         /*
 		 * 输入框布局设置
 		 */
-        mPassword.setOnTouchListener(EditPasswordActivity.li);
-        mUrl.setOnTouchListener(EditPasswordActivity.li);
-		appName.setOnTouchListener(EditPasswordActivity.li);
-		mUsername.setOnTouchListener(EditPasswordActivity.li);
+        mPassword.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+        mUrl.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		appName.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mUsername.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
 	}
 	
 	@Override

@@ -36,8 +36,8 @@ public class AddTextActivity extends IActivity {
         ButterKnife.bind(this);
         initTitleBar();
         // Both fields reuse the shared touch listener from EditPasswordActivity.
-        addTitle.setOnTouchListener(EditPasswordActivity.li);
-        addContent.setOnTouchListener(EditPasswordActivity.li);
+        addTitle.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+        addContent.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
 
     }
 

@@ -176,12 +176,12 @@ public class EditContactActivity extends IActivity {
 		mBir.setText(bean.getContact_birthday());
 		
 		scrollView_contact
-				.setOnTouchListener(EditPasswordActivity.li);
+				.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
 
-		mBir.setOnTouchListener(EditPasswordActivity.li);
-		mName.setOnTouchListener(EditPasswordActivity.li);
-		mUrl.setOnTouchListener(EditPasswordActivity.li);
-		mMemo.setOnTouchListener(EditPasswordActivity.li);
+		mBir.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mName.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mUrl.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mMemo.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
 		
 		// 显示数据
 		TypeConversion.getImageById(context, mIcon,

@@ -194,10 +194,10 @@ public class EditPasswordActivity extends IActivity {
         root_epw = (PercentLinearLayout) findViewById(R.id.root_epw);
         // The same swipe listener is shared by the input fields so a downward drag on any of them
         // hides the keyboard.
-        mPassword.setOnTouchListener(li);
-        mUrl.setOnTouchListener(li);
-        appName.setOnTouchListener(li);
-        mUsername.setOnTouchListener(li);
+        mPassword.setOnTouchListener(hideKeyboardOnSwipeDown);
+        mUrl.setOnTouchListener(hideKeyboardOnSwipeDown);
+        appName.setOnTouchListener(hideKeyboardOnSwipeDown);
+        mUsername.setOnTouchListener(hideKeyboardOnSwipeDown);
         mTitleBar.setBackgroundColor(0xffe4e4e4);
         mTitleBar.setRightText("存储");
         mTitleBar.setMiddleTextView("编辑密码");
@@ -243,13 +243,13 @@ public class EditPasswordActivity extends IActivity {
 
     }
     /**
-     * Static and shared by every view using li, so a drag starting on one field and moving on
-     * another compares against the other field's start.
+     * Static and shared by every view using hideKeyboardOnSwipeDown, so a drag starting on one
+     * field and moving on another compares against the other field's start.
      */
     private static float touchStartY = 0;
 
     // 向下滑动超过100像素时收起软键盘
-    public static View.OnTouchListener li = new View.OnTouchListener() {
+    public static View.OnTouchListener hideKeyboardOnSwipeDown = new View.OnTouchListener() {
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {

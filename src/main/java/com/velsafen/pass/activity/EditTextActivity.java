@@ -54,8 +54,8 @@ public class EditTextActivity extends IActivity {
         InitBut.methodInitButton(context, R.id.id_text_look_delect);
         // The swipe-to-hide-keyboard listener is borrowed from the password screen and shares its
         // static start position.
-        textEditTitle.setOnTouchListener(EditPasswordActivity.li);
-        textEditContent.setOnTouchListener(EditPasswordActivity.li);
+        textEditTitle.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+        textEditContent.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
     }
 
     @Override

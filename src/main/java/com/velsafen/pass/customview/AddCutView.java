@@ -65,7 +65,7 @@ public class AddCutView extends PercentRelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_addcut, this);
         addcut_et = (EditText) findViewById(R.id.addcut_et);
-        addcut_et.setOnTouchListener(EditPasswordActivity.li);
+        addcut_et.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
         addcut_tb = (ToggleButton) findViewById(R.id.addcut_tb);
 
         // Empty or null tag, hint and text are skipped so the layout's own values stay in place.
