@@ -57,7 +57,7 @@ public class CheckTextPwdActivity extends IActivity {
 		// key can never match.
 		SoftInputManage.hintKbTwo(act);
 		String password = ePassword.getText().toString().trim();
-        if (!password.equals(getUser_2().getShortkey())){
+        if (!password.equals(getCurUser().getShortkey())){
 			ePassword.setText("");
 			redHint.setText("密码错误");
         }else {

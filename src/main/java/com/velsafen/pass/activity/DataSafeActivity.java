@@ -69,12 +69,12 @@ public class DataSafeActivity extends IActivity
 
         // forbidden prtScrn
         final ToggleButton isForbidPrScrn = (ToggleButton) findViewById(R.id.ds__forbidPrScrn_toggleButton);
-        isForbidPrScrn.setChecked(getUser_2().isForbidPrScrn());
+        isForbidPrScrn.setChecked(getCurUser().isForbidPrScrn());
         isForbidPrScrn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                User user = getUser_2();
+                User user = getCurUser();
                 user.setForbidPrScrn(isChecked);
                 user.save();
             }

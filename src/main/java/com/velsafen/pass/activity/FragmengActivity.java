@@ -241,7 +241,7 @@ public class FragmengActivity extends IActivity {
 
                 // Persists the "sync on wifi only" choice immediately and marks the user as
                 // modified. This also fires when initEvents sets the toggle from stored state.
-                User user = getUser_2();
+                User user = getCurUser();
                 user.setSyncOnlyWifi(isChecked);
                 user.setModified(true);
                 user.save();
@@ -462,7 +462,7 @@ public class FragmengActivity extends IActivity {
 
         // If the current user is not initialised, this screen closes itself after the rest of the
         // resume work has already been started.
-        if (!getUser_2().hasInit()) {
+        if (!getCurUser().hasInit()) {
             this.finish();
         }
 
@@ -577,7 +577,7 @@ public class FragmengActivity extends IActivity {
     private void initEvents() {
         mVersion.setText("当前版本 v " + AppUtils.getVersionNameByPkgName(mContext, mContext.getPackageName()));
 
-        isWifi.setChecked(getUser_2().getSyncOnlyWifi());
+        isWifi.setChecked(getCurUser().getSyncOnlyWifi());
 
         User user = User.getCurUser();
 

@@ -137,7 +137,7 @@ public class IActivity extends FragmentActivity {
 
 	Handler handler = new Handler();
 
-	public User getUser_2() {
+	public User getCurUser() {
 		return User.getCurUser();
 	}
 
@@ -318,7 +318,7 @@ public class IActivity extends FragmentActivity {
 	private boolean canBeLock = true;
 
 	public boolean canLock() {
-		return canBeLock && getUser_2().hasInit();
+		return canBeLock && getCurUser().hasInit();
 	}
 
 	/**

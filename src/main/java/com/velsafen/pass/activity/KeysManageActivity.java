@@ -123,7 +123,7 @@ public class KeysManageActivity extends IActivity {
 		// confirm before mobile data is used.
 		boolean iswifi = NetUtils.isWifi(act);
 		if (!iswifi) {
-			if (getUser_2().getSyncOnlyWifi()) {
+			if (getCurUser().getSyncOnlyWifi()) {
 				// 当前不是wifi，且设定在有wifi的情况下才允许同步
 				ShowDialog.noWifiAndRetryLater(act);
 

@@ -369,7 +369,7 @@ public class LoginActivity extends IActivity {
                 }
                 break;
             case IS_SETTING:
-                if (!password.equals(getUser_2().getShortkey())) {
+                if (!password.equals(getCurUser().getShortkey())) {
                     mEtPwd.setText("");
                     redHint.setVisibility(View.VISIBLE);
                     redHint.setText("密码错误");

@@ -154,7 +154,7 @@ public class ModifyLoginPassWordActivity extends IActivity {
     private void initViews() {
         // Must run before the focus listeners are relevant: it decides whether the old-password
         // row is shown.
-        isGrid9Pwd = getUser_2().getIsGrid9Password();
+        isGrid9Pwd = getCurUser().getIsGrid9Password();
 
         if (isGrid9Pwd) {
             oldLayout.setVisibility(View.GONE);

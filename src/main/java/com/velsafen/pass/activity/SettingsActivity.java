@@ -122,7 +122,7 @@ public class SettingsActivity extends IActivity {
         Class act;
         // With a gesture password set, edit it in GridPwActivity in "Modify" mode; otherwise the
         // text password is checked first.
-        if (getUser_2().getIsGrid9Password()) {
+        if (getCurUser().getIsGrid9Password()) {
             intent.putExtra(GridPwActivity.TAG, "Modify");
             act = GridPwActivity.class;
         } else
@@ -137,7 +137,7 @@ public class SettingsActivity extends IActivity {
         Class act;
         // The same gesture-password check sends text-password changes to GridPwActivity in
         // "TYPE_CHANGE" mode.
-        if (getUser_2().getIsGrid9Password()) {
+        if (getCurUser().getIsGrid9Password()) {
             intent.putExtra(GridPwActivity.TAG, "TYPE_CHANGE");
             act = GridPwActivity.class;
         } else {
@@ -172,7 +172,7 @@ public class SettingsActivity extends IActivity {
 
     @OnCheckedChanged(R.id.id_settings_wifi)
     void checkWifi() {
-        User user = getUser_2();
+        User user = getCurUser();
         user.setSyncOnlyWifi(isWifi.isChecked());
         user.setModified(true);
         // Saved on every change, including the programmatic setChecked in initEvents; the server
@@ -184,7 +184,7 @@ public class SettingsActivity extends IActivity {
 
     @OnCheckedChanged(R.id.id_settings_ten_pw)
     void setTenError() {
-        User user = getUser_2();
+        User user = getCurUser();
         user.setIsCleanAllDataAfter10ErrorInput(tenError.isChecked());
         user.setModified(true);
         user.save();
@@ -195,8 +195,8 @@ public class SettingsActivity extends IActivity {
     private void initEvents() {
         // act is assumed to be set by IActivity to this activity.
         mVersion.setText("当前版本 v " + AppUtils.getVersionNameByPkgName(act, act.getPackageName()));
-        tenError.setChecked(getUser_2().getIsCleanAllDataAfter10ErrorInput());
-        isWifi.setChecked(getUser_2().getSyncOnlyWifi());
+        tenError.setChecked(getCurUser().getIsCleanAllDataAfter10ErrorInput());
+        isWifi.setChecked(getCurUser().getSyncOnlyWifi());
         User user = User.getCurUser();
         phoneNum = user.getPhoneNum();
         // A non-empty phone number marks a registered user; only then do registration details show
