@@ -286,13 +286,13 @@ public class IActivity extends FragmentActivity {
 	}
 
 	public static void sendLog2QQ(Activity act) {
-		Intent itn = new Intent(Intent.ACTION_SEND);
-		itn.setType("*/*");
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("*/*");
 		File logFile = MyLog.getLogFile();
 		if (logFile != null) {
 			MyLog.d(logFile.getAbsolutePath());
-			itn.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
-			act.startActivity(itn);
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
+			act.startActivity(intent);
 		}
 	}
 
