@@ -288,7 +288,8 @@ public class DustbinActivity extends IActivity {
                             }
                         }
                     });
-                    // Setting inSelectMode true routes the next right-button tap to the select-all branch.
+                    // Setting inSelectMode true routes the next right-button tap to the select-all
+                    // branch.
                     inSelectMode = true;
                 } else {
                     //点击全选时,selAll = true,点击时进入全选状态
