@@ -70,7 +70,7 @@ public class IconShareTest extends AppTestBase {
         returnResult(add, icons);
         String icon = ClipActivity.imgName;
         assertTrue(add.getFileStreamPath(icon).exists());
-        assertNotNull(ClipActivity.getImgBytes(icon));
+        assertNotNull(ClipActivity.getImgBitmap(icon));
         assertTrue(((ImageView) add.findViewById(R.id.id_select_icon)).getDrawable() instanceof BitmapDrawable);
         click(add, R.id.title_right_tv);
         assertEquals(icon, StonePassBean.listAll(StonePassBean.class).get(0).getIcon());

@@ -246,7 +246,7 @@ public class AddContactsActivity extends IActivity {
 				bean.setIcon(iconName);
 			} else {
 				T.showToast(mContext, "img:"+icon);
-					Bitmap bitmap=BitmapUtil.toRoundCorner(ClipActivity.getImgBytes(icon), 300.0F);
+					Bitmap bitmap=BitmapUtil.toRoundCorner(ClipActivity.getImgBitmap(icon), 300.0F);
 					mIcon.setImageBitmap(bitmap);
 					bean.setIcon(icon);
 			}

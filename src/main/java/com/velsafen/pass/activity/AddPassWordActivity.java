@@ -175,7 +175,7 @@ public class AddPassWordActivity extends IActivity {
 				iconName=TypeConversion.getImageNameById(context, data.getIntExtra("iconId", 0));
 				bean.setIcon(iconName);
 			} else {
-					Bitmap bitmap=BitmapUtil.toRoundCorner(ClipActivity.getImgBytes(icon), 300.0F);
+					Bitmap bitmap=BitmapUtil.toRoundCorner(ClipActivity.getImgBitmap(icon), 300.0F);
 					mIcon.setImageBitmap(bitmap);
 					bean.setIcon(icon);
 			}

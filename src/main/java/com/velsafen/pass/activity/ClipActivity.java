@@ -194,7 +194,7 @@ public class ClipActivity extends IActivity
     }
 
     // 获取img的bytes
-    public static Bitmap getImgBytes(String imgName, int size)
+    public static Bitmap getImgBitmap(String imgName, int size)
     {
         Bitmap bitmap;
         byte[] fileData = ClipActivity.file2byte(imgName);
@@ -212,7 +212,7 @@ public class ClipActivity extends IActivity
         return bitmap;
     }
 
-    public static Bitmap getImgBytes(String imgName)
+    public static Bitmap getImgBitmap(String imgName)
     {
         Bitmap bitmap;
         byte[] fileData = ClipActivity.file2byte(imgName);

@@ -391,7 +391,7 @@ public class EditContactActivity extends IActivity {
 			bean.setIcon(iconName);
 		} else {
 			// 显示
-			mIcon.setImageBitmap(BitmapUtil.toRoundCorner(ClipActivity.getImgBytes(icon), 300));
+			mIcon.setImageBitmap(BitmapUtil.toRoundCorner(ClipActivity.getImgBitmap(icon), 300));
 			bean.setIcon(icon);
 		}
 	}

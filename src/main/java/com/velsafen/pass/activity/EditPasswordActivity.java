@@ -299,7 +299,7 @@ public class EditPasswordActivity extends IActivity {
             } else {//如果是新图，就在传递过来的位图上面做圆角
                 // A new image string is turned into bytes and given rounded corners of radius 300
                 // before display.
-                mIcon.setImageBitmap(BitmapUtil.toRoundCorner(ClipActivity.getImgBytes(icon), 300));//对新图标进行处理，圆角
+                mIcon.setImageBitmap(BitmapUtil.toRoundCorner(ClipActivity.getImgBitmap(icon), 300));//对新图标进行处理，圆角
                 bean.setIcon(icon);
             }
         }

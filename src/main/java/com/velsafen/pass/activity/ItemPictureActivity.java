@@ -427,7 +427,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 		itemPicture_imageView2 = (ImageView) findViewById(R.id.itemPicture_imageView2);
 			WindowManager wm = this.getWindowManager();
 			int width = wm.getDefaultDisplay().getWidth();
-			bm = ClipActivity.getImgBytes(stonePassBean.getImg_data(), width);
+			bm = ClipActivity.getImgBitmap(stonePassBean.getImg_data(), width);
 
 			itemPicture_imageView.setImageBitmap(bm);
 			itemPicture_imageView2.setImageBitmap(bm);
@@ -576,7 +576,7 @@ public class ItemPictureActivity extends IActivity implements TagView.TagViewLis
 							// The second view is given the old bitmap before bm is replaced, so
 							// the outgoing animation shows the previous picture.
 							itemPicture_imageView2.setImageBitmap(bm);
-							bitmap = ClipActivity.getImgBytes(
+							bitmap = ClipActivity.getImgBitmap(
 									bean.getImg_data(), width);
 							bm = bitmap;
 							itemPicture_imageView.setImageBitmap(bitmap);

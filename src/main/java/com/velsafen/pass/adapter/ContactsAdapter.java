@@ -116,7 +116,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 			// drawable in com.velsafen.pass. A name that matches no drawable gives identifier 0,
 			// and getDrawable throws for that.
 			if (iconName.startsWith(ClipActivity.IMGSTR)) {
-				Bitmap icon = ClipActivity.getImgBytes(iconName);
+				Bitmap icon = ClipActivity.getImgBitmap(iconName);
 				if (icon != null) {
 					holder.iconImg.setImageBitmap(BitmapUtil.toRoundCorner(
 							icon, 300f));

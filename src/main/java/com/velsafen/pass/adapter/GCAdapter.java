@@ -176,7 +176,7 @@ public class GCAdapter extends BaseAdapter implements SectionIndexer {
 						@Override
 						public void run() {
 							final Bitmap bm;
-	    			    	Bitmap userIcon = ClipActivity.getImgBytes(iconName);
+	    			    	Bitmap userIcon = ClipActivity.getImgBitmap(iconName);
 							bm = BitmapUtil.toRoundCorner(userIcon, 300.0f);
 	    			     	handler.post(new Runnable() { 
 								@Override

@@ -92,7 +92,7 @@ public class PasswordAdapter extends BaseAdapter implements SectionIndexer{
             // Stored image icons are decoded on the calling thread, and a null result falls back
             // to the default head image.
             if(iconName.startsWith(ClipActivity.IMGSTR)) {
-            	Bitmap userIcon = ClipActivity.getImgBytes(iconName);
+            	Bitmap userIcon = ClipActivity.getImgBitmap(iconName);
             	if(userIcon!=null)
             	holder.iconImg.setImageBitmap(BitmapUtil.toRoundCorner(userIcon, 300.0f)); 
             	else  holder.iconImg.setImageResource(R.drawable.head_stonete);

@@ -72,7 +72,7 @@ public class TypeConversion {
 		if (!TextUtils.isEmpty(imageName)) {
 			if(imageName.startsWith(ClipActivity.IMGSTR)) {
 				mImageView.setImageBitmap(BitmapUtil.toRoundCorner(
-						ClipActivity.getImgBytes(imageName), 600));
+						ClipActivity.getImgBitmap(imageName), 600));
 				return;
 			}
 			if (imageName.subSequence(0,1).equals("#")) {

@@ -22,7 +22,7 @@ public class ImageCacheHelper {
     public Bitmap imageCache(String path) {
         Bitmap bitmap = cache.get(path);
         if (bitmap == null) {
-            bitmap = ClipActivity.getImgBytes(path, THUMB_SIZE);
+            bitmap = ClipActivity.getImgBitmap(path, THUMB_SIZE);
             if (bitmap != null) {
                 cache.put(path, bitmap);
             }
