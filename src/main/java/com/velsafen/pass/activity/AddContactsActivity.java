@@ -67,7 +67,7 @@ public class AddContactsActivity extends IActivity {
      * Type 4 marks this record as a contact; the icon chosen in onActivityResult is held here
      * before save, so onResume can redraw it.
      */
-    StonePassBean bean = new StonePassBean(4);
+    StonePassBean bean = new StonePassBean(StonePassBean.TYPE_CONTACT);
     private Context mContext=AddContactsActivity.this;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,12 +86,12 @@ public class AddContactsActivity extends IActivity {
 		/*
 		 * 输入框和滑动布局设置
 		 */
-		mBir.setOnTouchListener(EditPasswordActivity.li);
-		mName.setOnTouchListener(EditPasswordActivity.li);
-		mUrl.setOnTouchListener(EditPasswordActivity.li);
-		mMemo.setOnTouchListener(EditPasswordActivity.li);
-		scrollView_contact.setOnTouchListener(EditPasswordActivity.li);
-		linear_contact.setOnTouchListener(EditPasswordActivity.li);
+		mBir.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mName.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mUrl.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mMemo.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		scrollView_contact.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		linear_contact.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
         /*
          * 动态添加电话
          */
@@ -246,7 +246,7 @@ public class AddContactsActivity extends IActivity {
 				bean.setIcon(iconName);
 			} else {
 				T.showToast(mContext, "img:"+icon);
-					Bitmap bitmap=BitmapUtil.toRoundCorner(ClipActivity.getImgBytes(icon), 300.0F);
+					Bitmap bitmap=BitmapUtil.toRoundCorner(ClipActivity.getImgBitmap(icon), 300.0F);
 					mIcon.setImageBitmap(bitmap);
 					bean.setIcon(icon);
 			}
@@ -262,7 +262,6 @@ public class AddContactsActivity extends IActivity {
 	 * 获得字段
 	 */
 	public static String getEt(Map<String, AddCutView> viewMap){
-		String str="";
 		StringBuilder stringBuilder=new StringBuilder();
 		for (String key : viewMap.keySet()) {				
 			AddCutView addCutView=viewMap.get(key);
@@ -270,8 +269,7 @@ public class AddContactsActivity extends IActivity {
 				stringBuilder.append(addCutView.getEtStr()+ContactsResolverHelper.addStr);
 			}
 		}
-		str+=stringBuilder.toString();
-		return str;
+		return stringBuilder.toString();
 	}
 	
 }

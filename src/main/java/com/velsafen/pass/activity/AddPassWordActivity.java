@@ -51,7 +51,7 @@ public class AddPassWordActivity extends IActivity {
     /**
      * Type 1 marks this record as a password entry.
      */
-    StonePassBean bean = new StonePassBean(1);
+    StonePassBean bean = new StonePassBean(StonePassBean.TYPE_PASSWORD);
     private Context mContext=AddPassWordActivity.this;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,10 +66,10 @@ public class AddPassWordActivity extends IActivity {
         /*
 		 * 输入框布局设置
 		 */
-        mPassword.setOnTouchListener(EditPasswordActivity.li);
-        mUrl.setOnTouchListener(EditPasswordActivity.li);
-		appName.setOnTouchListener(EditPasswordActivity.li);
-		mUsername.setOnTouchListener(EditPasswordActivity.li);
+        mPassword.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+        mUrl.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		appName.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mUsername.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
 	}
 	
 	@Override
@@ -175,7 +175,7 @@ public class AddPassWordActivity extends IActivity {
 				iconName=TypeConversion.getImageNameById(context, data.getIntExtra("iconId", 0));
 				bean.setIcon(iconName);
 			} else {
-					Bitmap bitmap=BitmapUtil.toRoundCorner(ClipActivity.getImgBytes(icon), 300.0F);
+					Bitmap bitmap=BitmapUtil.toRoundCorner(ClipActivity.getImgBitmap(icon), 300.0F);
 					mIcon.setImageBitmap(bitmap);
 					bean.setIcon(icon);
 			}

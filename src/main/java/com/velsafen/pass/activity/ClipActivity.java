@@ -194,7 +194,7 @@ public class ClipActivity extends IActivity
     }
 
     // 获取img的bytes
-    public static Bitmap getImgBytes(String imgName, int size)
+    public static Bitmap getImgBitmap(String imgName, int size)
     {
         Bitmap bitmap;
         byte[] fileData = ClipActivity.file2byte(imgName);
@@ -212,7 +212,7 @@ public class ClipActivity extends IActivity
         return bitmap;
     }
 
-    public static Bitmap getImgBytes(String imgName)
+    public static Bitmap getImgBitmap(String imgName)
     {
         Bitmap bitmap;
         byte[] fileData = ClipActivity.file2byte(imgName);
@@ -291,8 +291,7 @@ public class ClipActivity extends IActivity
     public static String getKey(String addStr)
     {
         User user = User.getCurUser();
-        String key = String.format("%s%s%s%s", user.getLongkey(), user.getShortkey(), user.getUserId(), addStr);
-        return key;
+        return String.format("%s%s%s%s", user.getLongkey(), user.getShortkey(), user.getUserId(), addStr);
     }
 
     /**
@@ -301,7 +300,6 @@ public class ClipActivity extends IActivity
     public static String getKey(String longKey, String addStr)
     {
         User user = User.getCurUser();
-        String key = String.format("%s%s%s%s", longKey, user.getShortkey(), user.getUserId(), addStr);
-        return key;
+        return String.format("%s%s%s%s", longKey, user.getShortkey(), user.getUserId(), addStr);
     }
 }

@@ -54,7 +54,7 @@ public class DustbinActivity extends IActivity {
     private boolean ifShowCheckBox = false;
     private Context mContext = this;
     private boolean isSelect;
-    private boolean flag;
+    private boolean inSelectMode;
     @Bind(R.id.id_dustbin_bottom_delect)
     Button delete;
     @Bind(R.id.id_dustbin_bottom_restore)
@@ -164,7 +164,7 @@ public class DustbinActivity extends IActivity {
                         mTitleBar.setRightText("还原");
                         delete.setVisibility(View.GONE);
                         restore.setVisibility(View.GONE);
-                        flag = false;
+                        inSelectMode = false;
                         isSelect = false;
                         ifShowCheckBox = false;
                         initAdapter();
@@ -192,7 +192,7 @@ public class DustbinActivity extends IActivity {
         mDatas = new ArrayList<>();
         // Only rows with recycle set to "1" are loaded, newest deletion first. The sort further
         // down reorders them, so the final order comes from FirstLetterBean's comparison.
-        mDatas = StonePassBean.find(StonePassBean.class, "recycle = ? order by DELETE_TIME_STAMP desc", "1");
+        mDatas = StonePassBean.find(StonePassBean.class, "recycle = ? order by DELETE_TIME_STAMP desc", StonePassBean.RECYCLE_DUSTBIN);
         data.clear();
         for (StonePassBean stonePassBean : mDatas) {
             FirstLetterBean firstLetterBean = new FirstLetterBean();
@@ -203,10 +203,10 @@ public class DustbinActivity extends IActivity {
             // The numeric record type is stored as the "first letter" string, so the sort groups
             // by type. For example, type 3 becomes "3".
             firstLetterBean.setFirstLetter(type + "");
-            if (type == 1) {
+            if (type == StonePassBean.TYPE_PASSWORD) {
                 firstLetterBean.setUserName(stonePassBean.getPw_userName());
             }
-            if (type == 2 || type == 3) {
+            if (type == StonePassBean.TYPE_TEXT || type == StonePassBean.TYPE_PHOTO) {
                 // The stored timestamp must be a decimal string of epoch milliseconds. Any other
                 // text throws NumberFormatException and stops the whole list from loading.
                 long time = Long.parseLong(stonePassBean.getTimestamp());
@@ -214,10 +214,10 @@ public class DustbinActivity extends IActivity {
                 Date d1 = new Date(time);
                 firstLetterBean.setUserName(sdf.format(d1));
             }
-            if (type == 3) {
+            if (type == StonePassBean.TYPE_PHOTO) {
                 firstLetterBean.setPicPath(stonePassBean.getImg_data());
             }
-            if (type == 4) {
+            if (type == StonePassBean.TYPE_CONTACT) {
                 // Only the part of the contact phone before the first
                 // ContactsResolverHelper.addStr separator is shown. If the separator is absent,
                 // the whole string is shown.
@@ -257,8 +257,8 @@ public class DustbinActivity extends IActivity {
 
             @Override
             public void To_Right() {
-                //点击还原时是fasle，状态为fasle点击全选,初始值flag = false;
-                if (!flag) {
+                //点击还原时是fasle，状态为fasle点击全选,初始值inSelectMode = false;
+                if (!inSelectMode) {
                     restore.setVisibility(View.VISIBLE);
                     mTitleBar.setRight2ImageisGone();
                     // -1 is passed as the resource to clear the right image while the "全选" text is
@@ -288,8 +288,9 @@ public class DustbinActivity extends IActivity {
                             }
                         }
                     });
-                    // Setting flag true routes the next right-button tap to the select-all branch.
-                    flag = true;
+                    // Setting inSelectMode true routes the next right-button tap to the select-all
+                    // branch.
+                    inSelectMode = true;
                 } else {
                     //点击全选时,selAll = true,点击时进入全选状态
                     if (selAll) {
@@ -342,7 +343,7 @@ public class DustbinActivity extends IActivity {
                         }
                     }
                 });
-                flag = true;
+                inSelectMode = true;
             }
         });
     }

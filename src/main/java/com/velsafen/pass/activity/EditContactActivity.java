@@ -70,7 +70,7 @@ public class EditContactActivity extends IActivity {
 	private Context context = this;
 	private Context mContext = this;
 	private String isFavorite;
-	StonePassBean bean = new StonePassBean(4);
+	StonePassBean bean = new StonePassBean(StonePassBean.TYPE_CONTACT);
 	private LinearLayout contact_linearLayout_phone;
 	private LinearLayout contact_linearLayout_email;
 	
@@ -97,7 +97,7 @@ public class EditContactActivity extends IActivity {
 	
 	@OnClick(R.id.id_contact_delect)
 	void delectData(){
-		BackHomeFragment.startFragment(act, bean,3);
+		BackHomeFragment.startFragment(act, bean,FragmengActivity.TYPE_CONTACT);
 	}
 
 	@OnClick(R.id.id_contact_select_icon)
@@ -176,12 +176,12 @@ public class EditContactActivity extends IActivity {
 		mBir.setText(bean.getContact_birthday());
 		
 		scrollView_contact
-				.setOnTouchListener(EditPasswordActivity.li);
+				.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
 
-		mBir.setOnTouchListener(EditPasswordActivity.li);
-		mName.setOnTouchListener(EditPasswordActivity.li);
-		mUrl.setOnTouchListener(EditPasswordActivity.li);
-		mMemo.setOnTouchListener(EditPasswordActivity.li);
+		mBir.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mName.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mUrl.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
+		mMemo.setOnTouchListener(EditPasswordActivity.hideKeyboardOnSwipeDown);
 		
 		// 显示数据
 		TypeConversion.getImageById(context, mIcon,
@@ -391,7 +391,7 @@ public class EditContactActivity extends IActivity {
 			bean.setIcon(iconName);
 		} else {
 			// 显示
-			mIcon.setImageBitmap(BitmapUtil.toRoundCorner(ClipActivity.getImgBytes(icon), 300));
+			mIcon.setImageBitmap(BitmapUtil.toRoundCorner(ClipActivity.getImgBitmap(icon), 300));
 			bean.setIcon(icon);
 		}
 	}

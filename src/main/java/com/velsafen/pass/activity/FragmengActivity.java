@@ -91,7 +91,7 @@ public class FragmengActivity extends IActivity {
     private ImageView mImgPassword ;
     private ImageView mImgText ;
     private CommonFragment mPasswordFm;
-    private Fragment mCurrentFrgment ;
+    private Fragment mCurrentFragment ;
     private CommonFragment mTextFm;
     private PicttureFragment mPicFm;
     private ContactsFragment mContactFm;
@@ -241,7 +241,7 @@ public class FragmengActivity extends IActivity {
 
                 // Persists the "sync on wifi only" choice immediately and marks the user as
                 // modified. This also fires when initEvents sets the toggle from stored state.
-                User user = getUser_2();
+                User user = getCurUser();
                 user.setSyncOnlyWifi(isChecked);
                 user.setModified(true);
                 user.save();
@@ -293,7 +293,7 @@ public class FragmengActivity extends IActivity {
                 // listener.
                 if ((event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE)) {
                     L.i("onTouch", "----->down1");
-                    ((PercentLinearLayout) settings_item_view).setBackgroundColor(0x55000000);
+                    settings_item_view.setBackgroundColor(0x55000000);
                     _name.setTextColor(0xffffffff);
                     _icon.setImageResource(pic_icon_press);
                     _into.setImageResource(R.drawable.ico_into_press);
@@ -303,7 +303,7 @@ public class FragmengActivity extends IActivity {
                     L.i("onTouch", "----->down2");
                 } else {
                     L.i("onTouch", "----->other1");
-                    ((PercentLinearLayout) settings_item_view).setBackgroundColor(0xffffff);
+                    settings_item_view.setBackgroundColor(0xffffff);
                     _name.setTextColor(0xff432b2b);
                     _icon.setImageResource(pic_icon);
                     _into.setImageResource(R.drawable.ico_into);
@@ -315,7 +315,7 @@ public class FragmengActivity extends IActivity {
                         // division applies: a 100 px row gives 100/4*3 = 75, and a row under 4 px
                         // gives a threshold of 0.
                         float distanceY = event.getY() - yDown;
-                        if (distanceY < ((PercentLinearLayout) settings_item_view).getHeight() / 4 * 3) {
+                        if (distanceY < settings_item_view.getHeight() / 4 * 3) {
                             listener.onPost(null);
                         }
                     }
@@ -334,24 +334,24 @@ public class FragmengActivity extends IActivity {
         String pubkey = GetEncryptLaterPublic_Key.getKey(mContext);
 
         try {
-            String pamars = "walnut_userid="  + URLEncoder.encode(walnut_userid, "utf-8") + "&" + "pubkey=" + URLEncoder.encode(pubkey, "utf-8");
-            L.i("FragmengActivity", "pamars---->" + pamars);
+            String params = "walnut_userid="  + URLEncoder.encode(walnut_userid, "utf-8") + "&" + "pubkey=" + URLEncoder.encode(pubkey, "utf-8");
+            L.i("FragmengActivity", "pamars---->" + params);
             L.i("FragmengActivity", "url---->https://s1.vault.example/upload_pubkey/");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String uploadPubkeyResule = "";
+                    String uploadPubkeyResult = "";
                     // Posts synchronously from a second background thread. A null reply leaves the
                     // result as an empty string, and the JSON parse then fails into the catch
                     // below.
-                    byte[] resarr = HttpURLConnHelper.doPostSubmit("https://s1.vault.example/upload_pubkey/", pamars);
-                    if (resarr != null) {
-                        uploadPubkeyResule = uploadPubkeyResule +  new String(resarr);
+                    byte[] responseBytes = HttpURLConnHelper.doPostSubmit("https://s1.vault.example/upload_pubkey/", params);
+                    if (responseBytes != null) {
+                        uploadPubkeyResult = uploadPubkeyResult +  new String(responseBytes);
                     }
-                    L.i("FragmengActivity", "uploadPubkeyResule---->" + uploadPubkeyResule);
+                    L.i("FragmengActivity", "uploadPubkeyResule---->" + uploadPubkeyResult);
 
                     try {
-                        JSONObject obj = new JSONObject(uploadPubkeyResule);
+                        JSONObject obj = new JSONObject(uploadPubkeyResult);
                         // The uploaded flag is stored per user id and set only on an explicit
                         // "success" result. Any other reply leaves it false, so the upload is
                         // tried again on a later onResume.
@@ -408,8 +408,7 @@ public class FragmengActivity extends IActivity {
                 L.i("NeedSyncData", "--->NeedSyncData:t_"+user.getUserId());
                 SharePrefUtil.setBoolean(act, SharePrefUtil.NeedSyncData+user.getUserId(), false);
                 // Casting mContext to IActivity works because mContext is this activity.
-                OldUserSyncDataAsyncTask oldUserSyncDataAsyncTask = new OldUserSyncDataAsyncTask((IActivity)mContext, user);
-                oldUserSyncDataAsyncTask.execute();
+                new OldUserSyncDataAsyncTask((IActivity)mContext, user).execute();
             }else {
                 L.i("NeedSyncData", "--->NeedSyncData:f_"+user.getUserId());
             }
@@ -463,7 +462,7 @@ public class FragmengActivity extends IActivity {
 
         // If the current user is not initialised, this screen closes itself after the rest of the
         // resume work has already been started.
-        if (!getUser_2().hasInit()) {
+        if (!getCurUser().hasInit()) {
             this.finish();
         }
 
@@ -541,9 +540,8 @@ public class FragmengActivity extends IActivity {
                 String imei = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 if (TextUtils.isEmpty(imei)) {
                     //如果获取不到IMEI就用ANDROID_ID代替
-                    String android_id = Settings.Secure.getString(mContext.getContentResolver(),
+                    imei = Settings.Secure.getString(mContext.getContentResolver(),
                             Settings.Secure.ANDROID_ID);
-                    imei = android_id;
                 }
                 if (!TextUtils.isEmpty(imei)) {
                     SimpleDateFormat formatter = new SimpleDateFormat ("yyyy/MM/dd HH:mm");
@@ -579,7 +577,7 @@ public class FragmengActivity extends IActivity {
     private void initEvents() {
         mVersion.setText("当前版本 v " + AppUtils.getVersionNameByPkgName(mContext, mContext.getPackageName()));
 
-        isWifi.setChecked(getUser_2().getSyncOnlyWifi());
+        isWifi.setChecked(getCurUser().getSyncOnlyWifi());
 
         User user = User.getCurUser();
 
@@ -651,9 +649,9 @@ public class FragmengActivity extends IActivity {
 
 
         // A BOTTOM_POSITION extra of 0, or none at all, keeps the default position 0.
-        int flag = getIntent().getIntExtra(BOTTOM_POSITION, 0);
-        if(flag != 0){
-            mPosition = flag;
+        int bottomPosition = getIntent().getIntExtra(BOTTOM_POSITION, 0);
+        if(bottomPosition != 0){
+            mPosition = bottomPosition;
         }
 
 
@@ -669,11 +667,11 @@ public class FragmengActivity extends IActivity {
         // immediately hidden, so later tab switches only hide and show instances that already
         // exist.
         setFra(transaction, mPasswordFm);
-        setPicFra(mPicFm);
+        addHiddenFra(mPicFm);
 
-        setPicFra(mTextFm);
+        addHiddenFra(mTextFm);
 
-        setPicFra(mContactFm);
+        addHiddenFra(mContactFm);
 
 
 
@@ -687,28 +685,28 @@ public class FragmengActivity extends IActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
-                // An unknown button id leaves i at 1, which runs the password cartoon check.
-                int i = 1;
+                // An unknown button id leaves fType at 1, which runs the password cartoon check.
+                int fType = 1;
                 switch (checkedId){
                     case R.id.bottom_main_pw:
-                        i = 1;
+                        fType = 1;
                         setFra(transaction, mPasswordFm);
 
                         break;
                     case R.id.bottom_main_text:
-                        i = 2;
+                        fType = 2;
                         setFra(transaction, mTextFm);
                         break;
                     case R.id.bottom_main_contact:
-                        i = 3;
+                        fType = 3;
                         setFra(transaction, mContactFm);
                         break;
                     case R.id.bottom_main_pic:
-                        i = 4;
+                        fType = 4;
                         setFra(transaction, mPicFm);
                         break;
                 }
-                initCartoon(i);
+                initCartoon(fType);
             }
         });
         // The tab that a delete came from: 0 passwords, 1 texts, 2 pictures, 3 contacts.
@@ -723,11 +721,11 @@ public class FragmengActivity extends IActivity {
      * must not be reused afterwards.
      */
     private void setFra(FragmentTransaction transaction, Fragment fra) {
-        if (mCurrentFrgment != null) {
-            transaction.hide(mCurrentFrgment);
+        if (mCurrentFragment != null) {
+            transaction.hide(mCurrentFragment);
         }
         // 显示选中的fragment
-        mCurrentFrgment = fra;
+        mCurrentFragment = fra;
         if (!fra.isAdded()) { // 先判断是否被add过
             transaction.add(R.id.id_content, fra, fra.getClass().getName()); // 隐藏当前的fragment，add下一个到Activity中
         } else {
@@ -740,7 +738,7 @@ public class FragmengActivity extends IActivity {
      * Attaches fra hidden if it is not yet attached. If it is already attached, this commits an
      * empty transaction.
      */
-    private void setPicFra(Fragment fra) {
+    private void addHiddenFra(Fragment fra) {
         FragmentManager fm = getSupportFragmentManager();
 
         FragmentTransaction transaction = fm.beginTransaction();

@@ -95,14 +95,14 @@ public class IActivity extends FragmentActivity {
 			if(savedInstanceState!=null){
 				// The flag is static and shared by all activities. After the process is recreated
 				// it would reset, so the saved value restores whether the app was locked.
-				locked = savedInstanceState.getBoolean(KEY_IS_RECOVER,false);;
+				locked = savedInstanceState.getBoolean(KEY_IS_RECOVER,false);
 			}
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_SCREEN_OFF);// 屏幕灭屏广播
 			filter.addAction(Intent.ACTION_SCREEN_ON);
 			filter.addAction(Intent.ACTION_USER_PRESENT);// 屏幕解锁广播
 			filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-			mBatInfoReceiver = new BroadcastReceiver(){// 监听锁屏、解锁和关闭系统对话框事件
+			mScreenReceiver = new BroadcastReceiver(){// 监听锁屏、解锁和关闭系统对话框事件
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					String action = intent.getAction();
@@ -131,13 +131,13 @@ public class IActivity extends FragmentActivity {
 					}
 				}
 			};
-			registerReceiver(mBatInfoReceiver, filter);
+			registerReceiver(mScreenReceiver, filter);
 		}
 	}
 
 	Handler handler = new Handler();
 
-	public User getUser_2() {
+	public User getCurUser() {
 		return User.getCurUser();
 	}
 
@@ -160,7 +160,7 @@ public class IActivity extends FragmentActivity {
 		}
 		// This throws if the lookup failed and appInfo is still null, or if the manifest has no
 		// meta-data.
-		isRelease = (Boolean) appInfo.metaData.getBoolean("RELEASE");
+		isRelease = appInfo.metaData.getBoolean("RELEASE");
 		String.format("版本:%s\n渠道:%s\nBUGHD:%s", isRelease ? "发布版" : "测试版", appInfo.metaData.getString("UMENG_CHANNEL"), appInfo.metaData.getString("UMENG_APPKEY"));
 		// Both branches initialise FIR once per process. Only the debug logging flag differs.
 		MyLog.DEBUG = !isRelease;
@@ -286,13 +286,13 @@ public class IActivity extends FragmentActivity {
 	}
 
 	public static void sendLog2QQ(Activity act) {
-		Intent itn = new Intent(Intent.ACTION_SEND);
-		itn.setType("*/*");
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("*/*");
 		File logFile = MyLog.getLogFile();
 		if (logFile != null) {
 			MyLog.d(logFile.getAbsolutePath());
-			itn.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
-			act.startActivity(itn);
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
+			act.startActivity(intent);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class IActivity extends FragmentActivity {
 	private boolean canBeLock = true;
 
 	public boolean canLock() {
-		return canBeLock && getUser_2().hasInit();
+		return canBeLock && getCurUser().hasInit();
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class IActivity extends FragmentActivity {
 			finishAllAct();
 		}
 	};
-	BroadcastReceiver mBatInfoReceiver =null;
+	BroadcastReceiver mScreenReceiver =null;
 
 	@Override
 	protected void onResume() {
@@ -430,8 +430,8 @@ public class IActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		getActivieActivitys().remove(this);
-		if(mBatInfoReceiver!=null){
-			this.unregisterReceiver(mBatInfoReceiver);
+		if(mScreenReceiver!=null){
+			this.unregisterReceiver(mScreenReceiver);
 		}
 		if (dialog != null){
 			dialog.dismiss();

@@ -112,12 +112,12 @@ public class ImportContactsActivity extends IActivity {
         list_view.setAdapter(adapter);
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 CheckBox checkBox_item = (CheckBox) view.findViewById(R.id.checkBox_item);
                 checkBox_item.toggle();
                 // Stores the toggled state under the clicked position so the import loop sees the
                 // same key.
-                adapter.getIsSelected().put(i, checkBox_item.isChecked());
+                adapter.getIsSelected().put(position, checkBox_item.isChecked());
             }
         });
     }
@@ -196,7 +196,7 @@ public class ImportContactsActivity extends IActivity {
                         // in the if throws. Select-all or select-none first fills every position.
                         for (int i = 0; i < totalList.size(); i++) {
                             if (adapter.getIsSelected().get(i)) {
-                                StonePassBean stonePassBean = new StonePassBean(4);
+                                StonePassBean stonePassBean = new StonePassBean(StonePassBean.TYPE_CONTACT);
                                 // trim() throws if the contact has no phone or email string, so
                                 // every imported row needs non-null title, phones and emails.
                                 stonePassBean.setTitle(totalList.get(i).getTitle().trim());

@@ -95,12 +95,12 @@ public class ImportTextSMSActivity extends IActivity {
         list_view.setAdapter(adapter);
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 CheckBox checkBox_item = (CheckBox) view.findViewById(R.id.checkBox_item);
                 checkBox_item.toggle();
                 // Writes to the adapter's static map under the clicked position, which the import
                 // loop reads back.
-                ImportSmsAdapter.getIsSelected().put(i, checkBox_item.isChecked());
+                ImportSmsAdapter.getIsSelected().put(position, checkBox_item.isChecked());
             }
         });
     }
@@ -153,7 +153,7 @@ public class ImportTextSMSActivity extends IActivity {
                             // Unboxing a missing entry throws, so every position needs a map value
                             // before import runs.
                             if (ImportSmsAdapter.getIsSelected().get(i)) {
-                                StonePassBean stonePassBean = new StonePassBean(2);
+                                StonePassBean stonePassBean = new StonePassBean(StonePassBean.TYPE_TEXT);
                                 // The phone field becomes the record title and the message body
                                 // becomes its content. Both must be non-null for trim().
                                 stonePassBean.setTitle(totalList.get(i).getPhones().trim());

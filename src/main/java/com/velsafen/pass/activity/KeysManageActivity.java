@@ -90,7 +90,7 @@ public class KeysManageActivity extends IActivity {
 		L.i("version", "----->version:" + version);
 		// PrintHelper printing requires API 19, Android 4.4, so older devices get a message
 		// instead.
-		if(version<19){//Android4.4以下不支持
+		if(version<Build.VERSION_CODES.KITKAT){//Android4.4以下不支持
 			CustomDialogLJY.showMyDialog("打印功能目前仅支持Android4.4以上设备", mContext, null);
 		}else{//Android4.4以上支持
 			// The timestamp keeps file names unique per second, for example
@@ -123,7 +123,7 @@ public class KeysManageActivity extends IActivity {
 		// confirm before mobile data is used.
 		boolean iswifi = NetUtils.isWifi(act);
 		if (!iswifi) {
-			if (getUser_2().getSyncOnlyWifi()) {
+			if (getCurUser().getSyncOnlyWifi()) {
 				// 当前不是wifi，且设定在有wifi的情况下才允许同步
 				ShowDialog.noWifiAndRetryLater(act);
 
