@@ -90,7 +90,7 @@ public class KeyJobsTest extends AppTestBase {
         // The key's picture written for printing is not left behind in the cache.
         keys.findViewById(R.id.id_key_print).performClick();
         idle();
-        assertFalse(java.util.Arrays.toString(new File(FileUtils.getCatchPath(keys)).list()).contains("velsafen_key_"));
+        assertFalse(java.util.Arrays.toString(new File(FileUtils.getCachePath(keys)).list()).contains("velsafen_key_"));
     }
 
     @Test

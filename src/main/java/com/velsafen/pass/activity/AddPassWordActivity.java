@@ -87,7 +87,7 @@ public class AddPassWordActivity extends IActivity {
 	@OnClick(R.id.id_add_pw_StrongePw)
 	void toStrongePw(){
 		//生成强密码
-	    mPassword.setText(PwdUtil.generacPwd());
+	    mPassword.setText(PwdUtil.generatePwd());
 	    mPassword.setSelection(mPassword.getText().length());
 	}
 	@OnClick(R.id.id_select_icon)

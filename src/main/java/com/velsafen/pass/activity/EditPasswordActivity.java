@@ -103,7 +103,7 @@ public class EditPasswordActivity extends IActivity {
     @OnClick(R.id.id_add_pw_StrongePw)
     void toStrongePw() {
         // 生成强密码
-        mPassword.setText(PwdUtil.generacPwd());
+        mPassword.setText(PwdUtil.generatePwd());
         // Setting text puts the cursor at the start, so it is moved to the end of the generated
         // password.
         mPassword.setSelection(mPassword.getText().length());

@@ -99,7 +99,7 @@ public class KeysManageActivity extends IActivity {
 			String datetime = dateFormat.format(new Date());
 			Bitmap bitMap = QrcodeUtil.createPrintBmp(act);
 			byte[] bts = QrcodeUtil.Bitmap2Bytes(bitMap);
-			String sdCardPath =  FileUtils.getCatchPath(act);
+			String sdCardPath =  FileUtils.getCachePath(act);
 			String fileName = String.format("%s/velsafen_key_%s.png", sdCardPath,datetime);
 			// The bitmap is written to the cache path and decoded back, so the printed image is
 			// the saved file; the file, which holds the key, is deleted once decoded.

@@ -32,7 +32,7 @@ public class ExportEmail {
 		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		Bitmap bitMap = QrcodeUtil.createPrintBmp(act);
 		byte[] bts = QrcodeUtil.Bitmap2Bytes(bitMap);
-		String sdCardPath = FileUtils.getCatchPath(act);
+		String sdCardPath = FileUtils.getCachePath(act);
 		String fileName = String.format("%s/examplevault_key_%s.png", sdCardPath, sysDate);
 		FileUtils.writeByte2File(bts, fileName);
 		File bmpFile = new File(fileName);

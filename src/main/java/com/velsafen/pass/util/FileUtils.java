@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public class FileUtils {
     /** The external cache dir, which other apps (mail, print) can read; the internal one without it. */
-    public static String getCatchPath(Context context) {
+    public static String getCachePath(Context context) {
         File dir = context.getExternalCacheDir();
         if (dir == null) {
             dir = context.getCacheDir();

@@ -10,7 +10,7 @@ public class PwdUtil {
     private static final String[] GROUPS = {"abcdefghijkmnpqrstuvwxyz", "ABCDEFGHJKLMNPQRSTUVWXYZ", "23456789", "!@#$%^&*-_+=?"};
 
     /** A random 12-character password with each of lower case, upper case, digits and symbols. */
-    public static String generacPwd() {
+    public static String generatePwd() {
         SecureRandom random = new SecureRandom();
         char[] pwd = new char[12];
         for (int i = 0; i < pwd.length; i++) {

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public class SDCardHelper {
     public static String getSDCardPrivateCacheDir(Context context) {
-        return FileUtils.getCatchPath(context);
+        return FileUtils.getCachePath(context);
     }
 
     /** Writes the bitmap as JPEG under getSDCardPrivateCacheDir with the given file name. */
