@@ -116,7 +116,7 @@ public class PhoneRegisterActivity extends IActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final boolean res = RecordService.useShareCoed(User.getCurUser().getUserId(), invitCode);
+                        final boolean res = RecordService.useShareCode(User.getCurUser().getUserId(), invitCode);
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

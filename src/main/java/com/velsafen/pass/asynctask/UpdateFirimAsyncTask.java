@@ -63,8 +63,8 @@ public class UpdateFirimAsyncTask extends AsyncTask {
         try {
             String install_url = response.jo.getString("install_url");
             int version = response.jo.getInt("version");
-            int myVerson = AppUtils.getVersionCode(act, act.getPackageName());
-            if (myVerson < version) {
+            int myVersion = AppUtils.getVersionCode(act, act.getPackageName());
+            if (myVersion < version) {
                 HttpResponse resp = HttpUtils.doHttpGet(install_url);
                 byte[] content = EntityUtils.toByteArray(resp.getEntity());
                 // The random suffix from 0 to 99 varies the name, for example walnut_42_r7.apk for
@@ -136,13 +136,13 @@ public class UpdateFirimAsyncTask extends AsyncTask {
             int version = response.jo.getInt("version");
             String msg = response.jo.getString("changelog");
 
-            int myVerson = AppUtils.getVersionCode(act, act.getPackageName());
+            int myVersion = AppUtils.getVersionCode(act, act.getPackageName());
             boolean need2update = false;
-            if (myVerson < version)
+            if (myVersion < version)
             {
                 need2update = true;
             }
-            msg = String.format("最新版本: %d;当前版本：%d。 %s \n 更新日志:\n%s", version, myVerson, need2update ? " 要更新吗? " : " 已是最新版本", msg);
+            msg = String.format("最新版本: %d;当前版本：%d。 %s \n 更新日志:\n%s", version, myVersion, need2update ? " 要更新吗? " : " 已是最新版本", msg);
 
             final boolean needsUpdate = need2update;
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {

@@ -55,7 +55,7 @@ public class CommonService {
     public static ServerResponse netErrorResponse = new ServerResponse();
     public static ServerResponse serverErrorResponse = new ServerResponse();
     public static ServerResponse netInvalidResponse = new ServerResponse();
-    public static ServerResponse quatoSpaceErrorResponse = new ServerResponse();
+    public static ServerResponse quotaSpaceErrorResponse = new ServerResponse();
 
     private static SugarApp ctx;
 
@@ -95,7 +95,7 @@ public class CommonService {
         netErrorResponse.setRet(STATUS_NET_ERROR).setDialogMsg("当前网络连接失败，请您稍后再试");
         serverErrorResponse.setRet(STATUS_SERVER_ERROR).setDialogMsg("服务器返回错误");
         netInvalidResponse.setRet(STATUS_NET_INVALID).setDialogMsg("无网络连接");
-        quatoSpaceErrorResponse.setRet(ERROR_CLIENT_SPACE_LACK).setDialogMsg("您的网络空间已不足");
+        quotaSpaceErrorResponse.setRet(ERROR_CLIENT_SPACE_LACK).setDialogMsg("您的网络空间已不足");
 
         RESPONSE_SUCCESS.setRet(STATUS_SUCCESS).setDialogMsg("成功");
     }

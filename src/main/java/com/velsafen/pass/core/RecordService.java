@@ -229,9 +229,9 @@ public class RecordService extends CommonService {
 			}
 		}
 		L.i("jArr", "--->jArr:" + jarr.toString());
-		String pamars = "user_id=" + user.getUserId() + "&keys=" + jarr.toString();
+		String params = "user_id=" + user.getUserId() + "&keys=" + jarr.toString();
 		String url_test_rename = "http://s1.syncstore.example/rename_keys/";
-		byte[] res = HttpURLConnHelper.doPostSubmit(url_test_rename, pamars);
+		byte[] res = HttpURLConnHelper.doPostSubmit(url_test_rename, params);
 		if (res != null && res.length > 1) {
 			String test_rename = new String(res);
 			L.i("test_rename", "test_rename---->" + test_rename);
@@ -282,13 +282,13 @@ public class RecordService extends CommonService {
 		}
 		String longKeyHashHash = EncryUtil.bytesToHex(EncryUtil.sha256Encode(longKey));
 
-		String pamars = "user_id=" + user_id
+		String params = "user_id=" + user_id
 				+ "&key=" + (TextUtils.isEmpty(key) ? LONGKEYHASH : key )
 				+ "&value=" + android.net.Uri.encode(longKey)
 				+ "&hash=" + longKeyHashHash
 				+ "&timestamp=" + System.currentTimeMillis();
 		String url_test_set = "http://s1.syncstore.example/set/";
-		res = HttpURLConnHelper.doPostSubmit(url_test_set, pamars);
+		res = HttpURLConnHelper.doPostSubmit(url_test_set, params);
 
 		if (res != null) {
 			try {
@@ -430,9 +430,9 @@ public class RecordService extends CommonService {
 		bean.setContact_url(downLoadOneKey(user_id, uuid + _CONTACT_URL), false);
 		bean.setContact_birthday(downLoadOneKey(user_id, uuid + _CONTACT_BIRTHDAY), false);
 		bean.setImg_data(downLoadOneKey(user_id, uuid + _IMG_FILENAME), false);
-		byte[] imgDate = downLoadImgFile(user_id, uuid + _IMG_DATA);
-		if (imgDate != null && imgDate.length > 1) {
-			PhotoWallActivity.createPic(bean.getImg_data(), imgDate);
+		byte[] imgData = downLoadImgFile(user_id, uuid + _IMG_DATA);
+		if (imgData != null && imgData.length > 1) {
+			PhotoWallActivity.createPic(bean.getImg_data(), imgData);
 		}
 
 		bean.setFavorite(downLoadOneKey(user_id, uuid + _FAVORITE));
@@ -535,7 +535,7 @@ public class RecordService extends CommonService {
 	}
 
 
-	public static boolean useShareCoed(String user_id, String sharecode) {
+	public static boolean useShareCode(String user_id, String sharecode) {
 		byte[] loadByteFromURL = null;
 		String result;
 		JSONObject jo;
@@ -617,7 +617,7 @@ public class RecordService extends CommonService {
 
 		if (key.endsWith(_TITLE)){
 
-			if (!getLoaclHash(stonePassBean.getTitle(false)).equals(hash)){
+			if (!getLocalHash(stonePassBean.getTitle(false)).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
@@ -626,91 +626,91 @@ public class RecordService extends CommonService {
 			if (icon.contains(".img_")) {
 				icon = "head_stonete";
 			}
-			if (!getLoaclHash(icon).equals(hash)){
+			if (!getLocalHash(icon).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_TXT_CONTENT)){
-			if (!getLoaclHash(stonePassBean.getContent(false)).equals(hash)){
+			if (!getLocalHash(stonePassBean.getContent(false)).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_PW_NAME)){
-			if (!getLoaclHash(stonePassBean.getPw_userName(false)).equals(hash)){
+			if (!getLocalHash(stonePassBean.getPw_userName(false)).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_PW_PWD)){
-			if (!getLoaclHash(stonePassBean.getPw_userPwd(false)).equals(hash)){
+			if (!getLocalHash(stonePassBean.getPw_userPwd(false)).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_PW_URL)){
-			if (!getLoaclHash(stonePassBean.getPw_userUrl(false)).equals(hash)){
+			if (!getLocalHash(stonePassBean.getPw_userUrl(false)).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_MEMO)){
-			if (!getLoaclHash(stonePassBean.getMemo(false)).equals(hash)){
+			if (!getLocalHash(stonePassBean.getMemo(false)).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_CONTACT_PHONE)){
-			if (!getLoaclHash(stonePassBean.getContact_phone(false)).equals(hash)){
+			if (!getLocalHash(stonePassBean.getContact_phone(false)).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_CONTACT_EMAIL)){
-			if (!getLoaclHash(stonePassBean.getContact_email(false)).equals(hash)){
+			if (!getLocalHash(stonePassBean.getContact_email(false)).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_CONTACT_URL)){
-			if (!getLoaclHash(stonePassBean.getContact_url(false)).equals(hash)){
+			if (!getLocalHash(stonePassBean.getContact_url(false)).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_CONTACT_BIRTHDAY)){
-			if (!getLoaclHash(stonePassBean.getContact_birthday(false)).equals(hash)){
+			if (!getLocalHash(stonePassBean.getContact_birthday(false)).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_IMG_DATA)){
 			String imgPath = stonePassBean.getImg_data();
             L.i("--->imgpath:" + imgPath);
-            if (!getLoaclHash(ClipActivity.file2byte(imgPath)).equals(hash)){
+            if (!getLocalHash(ClipActivity.file2byte(imgPath)).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_IMG_FILENAME)){
-			if (!getLoaclHash(stonePassBean.getImg_data(false)).equals(hash)){
+			if (!getLocalHash(stonePassBean.getImg_data(false)).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_FAVORITE)){
-			if (!getLoaclHash(stonePassBean.getFavorite()).equals(hash)){
+			if (!getLocalHash(stonePassBean.getFavorite()).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_TOP_TIMESTAMP)){
-			if (!getLoaclHash(stonePassBean.getTopTimestamp()).equals(hash)){
+			if (!getLocalHash(stonePassBean.getTopTimestamp()).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_DELETE_TIMESTAMP)){
-			if (!getLoaclHash(stonePassBean.getDeleteTimestamp()).equals(hash)){
+			if (!getLocalHash(stonePassBean.getDeleteTimestamp()).equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_TYPE)){
-			if (!getLoaclHash(stonePassBean.getType()+"").equals(hash)){
+			if (!getLocalHash(stonePassBean.getType()+"").equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
 		}else if (key.endsWith(_RECYCLE)){
-			L.i("uORd", "--->uORd:getLoaclHash(stonePassBean.getRecycle():" + getLoaclHash(stonePassBean.getRecycle()));
+			L.i("uORd", "--->uORd:getLocalHash(stonePassBean.getRecycle():" + getLocalHash(stonePassBean.getRecycle()));
 			L.i("uORd", "--->uORd:hash:" + hash);
-			if (!getLoaclHash(stonePassBean.getRecycle()+"").equals(hash)){
+			if (!getLocalHash(stonePassBean.getRecycle()+"").equals(hash)){
 				record_UorD(stonePassBean, timeStamp, need2up, need2down);
 			}
 
@@ -735,13 +735,13 @@ public class RecordService extends CommonService {
 		}
 	}
 
-	private static String getLoaclHash(String val) {
+	private static String getLocalHash(String val) {
 		String value;
 		value = BASE64Encoder.encode(val.getBytes());
 		return EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
 	}
 
-	private static String getLoaclHash(byte[] val) {
+	private static String getLocalHash(byte[] val) {
 		String value;
 		value = BASE64Encoder.encode(val);
 		return EncryUtil.bytesToHex(EncryUtil.sha256Encode(value));
@@ -980,11 +980,11 @@ public class RecordService extends CommonService {
 		list.add(map);
 	}
 
-	private static void getKVH(byte[] imgDate, String uuid, String keySuffix, List<Map<String, String>> list) {
-		if (imgDate == null || imgDate.length < 1) return;
+	private static void getKVH(byte[] imgData, String uuid, String keySuffix, List<Map<String, String>> list) {
+		if (imgData == null || imgData.length < 1) return;
 		Map<String,String> map = new HashMap<String, String>();
 		String key = uuid + keySuffix;
-		String value = BASE64Encoder.encode(imgDate);
+		String value = BASE64Encoder.encode(imgData);
 		StonePassBean byUUID = StonePassBean.findByUUID(uuid).get(0);
 		String recycle = byUUID.getRecycle();
 		value = StonePassBean.RECYCLE_DELETE.equals(recycle) ? "":value;

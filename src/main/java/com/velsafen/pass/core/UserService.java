@@ -260,7 +260,7 @@ public class UserService extends CommonService {
 		int localDataLength = SQLData.getAllDataLength();
 		int totalQuotaSpaceA = Integer.valueOf(user.getstorageTotalNoB());
 		if(localDataLength >= totalQuotaSpaceA) {
-			return quatoSpaceErrorResponse;
+			return quotaSpaceErrorResponse;
 		} else {
 			return CommonService.RESPONSE_SUCCESS;
 		}
